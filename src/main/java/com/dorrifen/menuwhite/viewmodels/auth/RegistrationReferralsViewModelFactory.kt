@@ -1,0 +1,43 @@
+package com.dorrifen.menuwhite.viewmodels.auth
+
+import android.app.Application
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+import com.dorrifen.menuwhite.callbacks.AnalyticsCallback
+import com.dorrifen.menuwhite.callbacks.OptInCallback
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.modules.modulescallbacks.CrashlyticsLogCallback
+import com.dorrifen.sdk.resources.StringResourceManager
+
+/**
+ * Needed because the view model takes constructor arguments that the default ViewModelProvider
+ * factory cannot supply.
+ */
+class RegistrationReferralsViewModelFactory(
+    private val application: Application,
+    private val authViewModel: AuthViewModel,
+    private val coreModule: MenuCoreModule,
+    private val analyticsCallback: AnalyticsCallback,
+    private val optInCallback: OptInCallback,
+    private val crashlyticsLogCallback: CrashlyticsLogCallback,
+    private val resources: StringResourceManager
+) : ViewModelProvider.Factory {
+    /**
+     * modelClass is ignored: every request builds a RegistrationReferralsViewModel, so the cast
+     * only succeeds when that type is the one asked for.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        @Suppress("UNCHECKED_CAST")
+        return RegistrationReferralsViewModel(
+            application,
+            authViewModel,
+            coreModule,
+            analyticsCallback,
+            optInCallback,
+            crashlyticsLogCallback,
+            resources
+        ) as T
+    }
+}

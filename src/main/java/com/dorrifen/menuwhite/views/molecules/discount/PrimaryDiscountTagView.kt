@@ -1,0 +1,68 @@
+package com.dorrifen.menuwhite.views.molecules.discount
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.utils.ResourceManager
+import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView
+import com.dorrifen.sdk.models.DiscountTag
+
+/**
+ * Pill-shaped tag whose corner radius follows its own measured height.
+ */
+class PrimaryDiscountTagView : FrameLayout {
+    private lateinit var tagText: MenuTextView
+
+    constructor (context: Context) : super(context)  {
+        init(null, 0)
+    }
+
+    constructor (context: Context, attrs: AttributeSet) : super(context, attrs) {
+        init(attrs, 0)
+    }
+
+    constructor (context: Context, attrs: AttributeSet, defStyle: Int) : super(
+        context,
+        attrs,
+        defStyle
+    ) {
+        init(attrs, defStyle)
+    }
+
+    private fun init (attrs: AttributeSet?, defStyle: Int) {
+        val root = inflate(context, R.layout.primary_discout_tag, this)
+
+        // The listener stays registered and returns true, so a new background is built before
+        // every draw. That keeps the radius at half the current height, e.g. 32 px high gives a 16
+        // px radius.
+        root.viewTreeObserver.addOnPreDrawListener {
+            val shape = GradientDrawable()
+            shape.shape = GradientDrawable.RECTANGLE
+            shape.cornerRadius = root.height.toFloat() / 2
+            shape.setColor(ResourceManager.getBackgroundDefault(context))
+            shape.setStroke(resources.getDimensionPixelSize(R.dimen.margin_1), ResourceManager.getLineDefault(context))
+
+            root.background = shape
+            true
+        }
+
+        // The tag text view is looked up once here; both setters below depend on it.
+        tagText = root.findViewById(R.id.tag_text)
+    }
+
+    /**
+     * Both setters apply style 27, so the tag looks the same whether it comes from a DiscountTag
+     * or a plain string.
+     */
+    fun setPrimaryTag(tag: DiscountTag) {
+        tagText.text = tag.name
+        tagText.setTextViewStyle(27)
+    }
+
+    fun setPrimaryTagText(tag: String) {
+        tagText.text = tag
+        tagText.setTextViewStyle(27)
+    }
+}
