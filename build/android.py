@@ -26,7 +26,7 @@ def unpack(aar, name):
             if entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                 with z.open(entry) as jar, zipfile.ZipFile(jar) as inner:
                     for member in inner.namelist():
-                        if member.endswith('.class') or not member.startswith('META-INF/'):
+                        if not member.startswith('META-INF/') or member.endswith('.kotlin_module'):
                             inner.extract(member, classes)
             elif entry.startswith('res/') or entry == 'AndroidManifest.xml':
                 z.extract(entry, dest)

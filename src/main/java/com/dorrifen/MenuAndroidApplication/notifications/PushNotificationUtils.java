@@ -108,8 +108,8 @@ public class PushNotificationUtils {
         NotificationMessage message = parseMessage(remoteMessage);
         showNotification(context,
             message,
-            remoteMessage.getNotificationTitle(),
-            remoteMessage.getNotificationBody());
+            getNotificationTitle(remoteMessage),
+            getNotificationBody(remoteMessage));
     }
 
     private void showNotification(Context context,
@@ -323,10 +323,10 @@ public class PushNotificationUtils {
     private void initNotificationMessage(NotificationMessage message,
         RemoteMessage remoteMessage) {
         Custom custom = new Custom();
-        custom.setTitle(remoteMessage.getNotificationTitle());
+        custom.setTitle(getNotificationTitle(remoteMessage));
         setCustomEventWorkaround(custom, remoteMessage);
-        message.setImageUrl(remoteMessage.getNotificationImageUrl());
-        message.setMessage(remoteMessage.getNotificationBody());
+        message.setImageUrl(getNotificationImageUrl(remoteMessage));
+        message.setMessage(getNotificationBody(remoteMessage));
         message.setCustom(custom);
     }
 
@@ -510,5 +510,18 @@ public class PushNotificationUtils {
                     break;
             }
         }
+    }
+
+    // RemoteMessage keeps these on its Notification, which data-only messages do not have.
+    private static String getNotificationTitle(RemoteMessage remoteMessage) {
+        return remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
+    }
+
+    private static String getNotificationBody(RemoteMessage remoteMessage) {
+        return remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null;
+    }
+
+    private static Uri getNotificationImageUrl(RemoteMessage remoteMessage) {
+        return remoteMessage.getNotification() != null ? remoteMessage.getNotification().getImageUrl() : null;
     }
 }

@@ -10,8 +10,6 @@ import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.CalculationsRequest;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.CreateOrderRequest;
 
-import j$.util.Collection$_EL;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,7 +137,7 @@ public class OrderHelper {
         // discount, so before the first calculation every discount stays.
         if(coreModule.isMenuLoyaltyProgram())
             cartItems.removeIf(ii ->
-                    ii instanceof DiscountItem && Collection$_EL.stream(((DiscountItem) ii).getDiscountConditions()).anyMatch(condition -> !condition.isFulFilled()))
+                    ii instanceof DiscountItem && ((DiscountItem) ii).getDiscountConditions().stream().anyMatch(condition -> !condition.isFulFilled()))
             ;
         else
             cartItems.removeIf(ii -> ii instanceof DiscountItem && calculations != null && calculations.getDiscount() == 0);

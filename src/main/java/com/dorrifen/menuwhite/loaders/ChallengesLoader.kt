@@ -43,7 +43,7 @@ class ChallengesLoader {
         if (MenuCoreModule.get().hasChallengesFeatureEnabled()) {
             MenuCoreModule.get().getChallenges({ challengesResponse ->
                 challenges.postValue(
-                    challengesResponse.challenges?.filterNot { challenge ->
+                    challengesResponse.getChallenges()?.filterNot { challenge ->
                         shouldRemove(challenge)
                     } ?: emptyList()
                 )

@@ -32,7 +32,7 @@ class GiftCardsListLoader {
         // On success the response list is posted as is, without filtering; on error an empty list
         // is posted.
         MenuCoreModule.get().getAllGiftCards({ response ->
-            giftCards?.postValue(response.giftCards)
+            giftCards?.postValue(response.getGiftCards())
         }, { _ ->
             giftCards?.postValue(emptyList())
         })

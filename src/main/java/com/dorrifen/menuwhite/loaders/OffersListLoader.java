@@ -12,8 +12,7 @@ import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.CouponResponse;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.PromotionResponse;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +129,7 @@ public class OffersListLoader {
     private void filterDiscounts(int orderCount){
         // Replaces the list with a new one, so a reference to the old list taken earlier goes
         // stale.
-        couponsAndPromotionsList = Collection$_EL.stream(couponsAndPromotionsList)
+        couponsAndPromotionsList = couponsAndPromotionsList.stream()
                 .filter(promotion -> DiscountUtils.isOrderCountConditionFulfilled(promotion, orderCount))
                 .collect(Collectors.toList());
     }

@@ -77,7 +77,7 @@ class MenuRepository(private val menuCoreModule: MenuCoreModule) {
 
         for (category in categories) {
             for (subcategory in category.subcategories) {
-                subcategory.served = ServingTimeUtil.isInServingTimes(subcategory.servingTimes)
+                subcategory.isServed = ServingTimeUtil.isInServingTimes(subcategory.servingTimes)
 
                 // Category id and name are set before setIdsForCluster, which copies categoryId
                 // into each combo meal.

@@ -72,7 +72,7 @@ class GiftCardsResolver(
 
     private fun updateData() {
         val viewLifecycleOwner: LifecycleOwner = fragment.viewLifecycleOwner
-        val listLiveData = GiftCardsListLoader.get().homeGiftCards
+        val listLiveData = GiftCardsListLoader.get().getHomeGiftCards()
         if (listLiveData != null) {
             // Each updateView call registers another observer on the same LiveData, all tied to
             // the fragment's view lifecycle so they stop when the view is destroyed.

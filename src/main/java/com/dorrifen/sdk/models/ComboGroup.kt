@@ -14,7 +14,7 @@ data class ComboGroup(
     @SerializedName("pos_id")
     var posId: String? = null,
     @SerializedName("combo_items")
-    var comboItems: List<ComboItem> = ArrayList(),
+    var comboItems: MutableList<ComboItem> = ArrayList(),
     private var translations: Translation? = null
 ) : Parcelable {
 
@@ -23,8 +23,8 @@ data class ComboGroup(
      */
     fun getName(): String {
         // An empty translated name falls back to the raw name, not only a null one.
-        return if (!translations?.getName().isNullOrEmpty()) {
-            this.translations?.getName()!!
+        return if (!translations?.name.isNullOrEmpty()) {
+            this.translations?.name!!
         } else name
     }
 

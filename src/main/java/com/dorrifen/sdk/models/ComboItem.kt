@@ -55,7 +55,7 @@ data class ComboItem(
             ?: description.orEmpty()
     }
 
-    override fun getPrice(): Int {
+    override val price: Int get() {
         return when {
             // An order-type price wins over the price level, and with neither set the item counts
             // as free (0).
@@ -69,7 +69,7 @@ data class ComboItem(
 
     fun isDisabled(): Boolean {
         // With no menu item attached the combo item is treated as disabled.
-        return state != State.ACTIVE || menuItem?.isDisabled() ?: true
+        return state != State.ACTIVE || menuItem?.isDisabled ?: true
     }
 
     fun isVisible(): Boolean {
@@ -100,7 +100,7 @@ data class ComboItem(
      * Charge relative to the cheapest option of the group: price 450 with group minimum 300 adds
      * 150. It may go negative if minGroupPrice exceeds this price.
      */
-    fun getAdditionalPrice(minGroupPrice: Int): Int = getPrice() - minGroupPrice
+    fun getAdditionalPrice(minGroupPrice: Int): Int = price - minGroupPrice
 
     /**
      * With no menu item there is nothing mandatory, so this returns true.
@@ -111,10 +111,10 @@ data class ComboItem(
      * Only selected modifiers count; a missing menu item or group list gives 0.
      */
     fun getModifiersPrice(): Int = menuItem?.modifierGroups?.sumOf { group ->
-        group.modifiers.sumOf { if (it.isSelected()) it.price else 0 }
+        group.modifiers.sumOf { if (it.isSelected) it.price else 0 }
     } ?: 0
 
-    fun isServed() = menuItem?.isServed() ?: false
+    fun isServed() = menuItem?.isServed ?: false
 
     fun shouldBeHidden(): Boolean {
         return isDisabled() || !isVisible()

@@ -31,7 +31,7 @@ class DeliveryPromise(
     /**
      * The estimated time is held as an ISO 8601 string and parsed on every call.
      */
-    fun getEstimatedTime(): Date = DateUtils.getDateForISO8601String(estimatedDeliveryTime)
+    val estimatedTime: Date get() = DateUtils.getDateForISO8601String(estimatedDeliveryTime)
 
     companion object CREATOR : Parcelable.Creator<DeliveryPromise> {
         override fun createFromParcel(parcel: Parcel): DeliveryPromise = DeliveryPromise(parcel)

@@ -49,7 +49,7 @@ data class DiscountGroup(
                 // other group ends the check with false.
                 it.comboMeal?.comboGroups?.let { comboGroupList ->
                     comboGroupList.forEach { group ->
-                        if (group.menuItemSelected != null && group.areMandatoryModifiersInGroupSelected())
+                        if (group.getMenuItemSelected() != null && group.areMandatoryModifiersInGroupSelected())
                             return@forEach
                         else
                             return false

@@ -31,7 +31,7 @@ data class DiscountObject(
      * ACTIVE.
      */
     fun isDisabled() : Boolean
-        = (this.state != State.ACTIVE || (menuItem?.isDisabled ?: mainComboItem?.isDisabled ?: return true))
+        = (this.state != State.ACTIVE || (menuItem?.isDisabled ?: mainComboItem?.isDisabled ?: true))
 
     fun isServed() : Boolean
         = menuItem?.isServed ?: mainComboItem?.isServed ?: false
@@ -98,10 +98,10 @@ data class DiscountObject(
     fun setCoreSubcategoryId(coreSubcategoryId : Int) : Unit
     {
         menuItem?.let {
-            it.setCoreSubcategoryId(coreSubcategoryId)
+            it.coreSubcategoryId = coreSubcategoryId
         } ?: run {
             mainComboItem?.let {
-                it.setCoreSubcategoryId(coreSubcategoryId)
+                it.coreSubcategoryId = coreSubcategoryId
             }
         }
     }
@@ -109,10 +109,10 @@ data class DiscountObject(
     fun setCoreSubcategoryName(coreSubcategoryName : String) : Unit
     {
         menuItem?.let {
-            it.setCoreSubcategoryName(coreSubcategoryName)
+            it.coreSubcategoryName = coreSubcategoryName
         } ?: run {
             mainComboItem?.let {
-                it.setCoreSubcategoryName(coreSubcategoryName)
+                it.coreSubcategoryName = coreSubcategoryName
             }
         }
     }
@@ -183,7 +183,7 @@ data class DiscountObject(
                 if(p0.readInt() == 0) false else true,
                 if(p0.readInt() == 0) null else Item.CREATOR.createFromParcel(p0),
                 if(p0.readInt() == 0) null else MainComboItem.CREATOR.createFromParcel(p0),
-                if(p0.readInt() == 0) null else ComboMeal.CREATOR.createFromParcel(p0),
+                if(p0.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<ComboMeal>().createFromParcel(p0),
                 if(p0.readInt() == 0) false else true,
                 if(p0.readInt() == 0) null else PriceLevel.CREATOR.createFromParcel(p0)
             )

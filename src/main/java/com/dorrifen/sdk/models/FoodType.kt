@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class FoodType(
     @SerializedName("id")
-    var foodTypeKey: Type? = null,
+    val foodTypeKey: Type? = null,
     @SerializedName("translated_name")
     var foodTypeName: String? = null
 ) : Parcelable {
@@ -20,7 +20,7 @@ data class FoodType(
         /**
          * UNKNOWN and any other constant yield an empty tag.
          */
-        fun getFoodTypeTag(): String {
+        val foodTypeTag: String get() {
             return when (this) {
                 VEGAN -> "B"
                 VEGETARIAN -> "A"

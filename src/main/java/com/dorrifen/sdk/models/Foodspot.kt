@@ -105,7 +105,7 @@ data class Foodspot(
                     // The count is read only after the non-null flag, matching the write side.
                     val size = parcel.readInt()
                     for (i in 0 until size) {
-                        it.add(ServingTime.CREATOR.createFromParcel(parcel))
+                        it.add(kotlinx.parcelize.parcelableCreator<ServingTime>().createFromParcel(parcel))
                     }
                     it
                 },

@@ -33,18 +33,18 @@ data class Modifier(
     @SerializedName("selected") var selectedForReordering: Boolean = false
 ) : Parcelable, IPrice {
 
-    fun getTranslatedName(): String {
+    val translatedName: String get() {
         // An empty translated name falls back to name, as a null one does.
         return translations?.name?.takeIf { it.isNotEmpty() } ?: name
     }
 
-    fun isDisabled() = state != State.ACTIVE
+    val isDisabled get() = state != State.ACTIVE
 
     /**
      * A price for the order type wins over the "price" field, so a modifier priced at 250 with
      * priceByOrderType 300 reports 300, and with priceByOrderType null reports 250.
      */
-    override fun getPrice() = priceByOrderType ?: receiptPrice
+    override val price get() = priceByOrderType ?: receiptPrice
 
     fun copyModifier() = copy()
 

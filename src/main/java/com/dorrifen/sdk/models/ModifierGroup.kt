@@ -15,7 +15,7 @@ data class ModifierGroup(
     var modifiers: List<Modifier> = emptyList(),
     @SerializedName("is_visible") val isVisible: Boolean = false
 ) : Parcelable {
-    fun getTranslatedName(): String {
+    val translatedName: String get() {
         // An empty translated name counts as missing, so the plain name is used instead.
         return if (translations?.name.isNullOrEmpty()) name else translations?.name.orEmpty()
     }
@@ -29,7 +29,7 @@ data class ModifierGroup(
             for (modifier in modifiers) {
                 // A modifier must be both active and visible; visibility alone is enough for
                 // existAtLeastOneModifier.
-                if (modifier.state === State.ACTIVE && modifier.isVisible()) {
+                if (modifier.state === State.ACTIVE && modifier.isVisible) {
                     enabledModifiers.add(modifier)
                 }
             }
@@ -37,7 +37,7 @@ data class ModifierGroup(
         }
 
     fun existAtLeastOneModifier(): Boolean {
-        return modifiers.any { it.isVisible() }
+        return modifiers.any { it.isVisible }
     }
 
     /**

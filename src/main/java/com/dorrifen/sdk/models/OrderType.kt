@@ -273,3 +273,8 @@ data class OrderType(
         }
     }
 }
+
+/**
+ * Getter-style access to [OrderType.type] for Kotlin callers written against the Java getter.
+ */
+fun OrderType.getType(): OrderType.Type = type

@@ -147,7 +147,7 @@ data class Subcategory(
                 isMultipleMenuDelete = parcel.readInt() != 0,
                 isServed = parcel.readInt() != 0,
                 servingTimes = (0 until parcel.readInt()).map {
-                    ServingTime.CREATOR.createFromParcel(parcel)
+                    kotlinx.parcelize.parcelableCreator<ServingTime>().createFromParcel(parcel)
                 },
                 translations = if (parcel.readInt() != 0) {
                     Translation.CREATOR.createFromParcel(parcel)

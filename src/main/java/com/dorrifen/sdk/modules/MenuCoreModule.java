@@ -198,8 +198,7 @@ import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.sdk.utils.SentryLogger;
 import com.dorrifen.sdk.utils.WorkManagerUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -660,13 +659,13 @@ public class MenuCoreModule implements MLocationCallback {
             // Benefit type 2 is stored as the referee (friend) benefit, and type 1 as the referer
             // (user) benefit. Only the first match of each type is used. A missing benefit leaves
             // a null type, id 0 and amount 0.
-            ReferralProgramBenefit referralFriendBenefit = response.getReferralProgram() != null ? Collection$_EL.stream(response.getReferralProgram().getReferralProgramBenefits())
+            ReferralProgramBenefit referralFriendBenefit = response.getReferralProgram() != null ? response.getReferralProgram().getReferralProgramBenefits().stream()
                     .filter(MenuCoreModule::isBenefitTypeTwo).findFirst()
                     .orElse(null) : null;
             setReferralBenefitProgramTypeForReferee(referralFriendBenefit != null ? referralFriendBenefit.getProperties().getBenefitType() : null);
             setReferralBenefitIdForReferee(referralFriendBenefit != null ? referralFriendBenefit.getProperties().getBenefitId() : 0);
 
-            ReferralProgramBenefit referralUserBenefit = response.getReferralProgram() != null ? Collection$_EL.stream(response.getReferralProgram().getReferralProgramBenefits())
+            ReferralProgramBenefit referralUserBenefit = response.getReferralProgram() != null ? response.getReferralProgram().getReferralProgramBenefits().stream()
                     .filter(MenuCoreModule::isBenefitTypeOne).findFirst()
                     .orElse(null) : null;
             setReferralBenefitProgramTypeForReferer(referralUserBenefit != null ? referralUserBenefit.getProperties().getBenefitType() : null);
@@ -1087,7 +1086,7 @@ public class MenuCoreModule implements MLocationCallback {
             return null;
         }
 
-        List<DirectoryVenue> sortedDirectoryVenueList = Collection$_EL.stream(getDirectoryVenues())
+        List<DirectoryVenue> sortedDirectoryVenueList = getDirectoryVenues().stream()
                 .sorted((directoryVenue1, directoryVenue2) -> directoryVenue1.getDistance() < directoryVenue2.getDistance() ? -1 : 1)
                 .collect(Collectors.toList());
         return !CollectionUtils.isEmpty(sortedDirectoryVenueList) ?
@@ -3189,7 +3188,7 @@ public class MenuCoreModule implements MLocationCallback {
         if (!CollectionUtils.isEmpty(deliveryVenuesList)) {
             // The first delivery venue that is both enabled and open, or will open, is returned,
             // in list order.
-            return Collection$_EL.stream(deliveryVenuesList)
+            return deliveryVenuesList.stream()
                     .filter(MenuCoreModule::isDeliveryVenueEnabled)
                     .filter(MenuCoreModule::isDeliveryVenueOpen)
                     .findFirst()
@@ -3734,7 +3733,7 @@ public class MenuCoreModule implements MLocationCallback {
             }
         }
 
-        return Collection$_EL.stream(pointIds).distinct().collect(Collectors.toList());
+        return pointIds.stream().distinct().collect(Collectors.toList());
     }
 
     private void tryLoadStringResources(final CountDownLatch countDownLatch, Brand brand) {
@@ -3937,7 +3936,7 @@ public class MenuCoreModule implements MLocationCallback {
      * @return list of active discount cards
      */
     public List<DiscountCardType> getActiveDiscountCardTypes() {
-        return discountCardTypes != null ? Collection$_EL.stream(discountCardTypes)
+        return discountCardTypes != null ? discountCardTypes.stream()
                 .filter(MenuCoreModule::isDiscountCardTypeActive)
                 .collect(Collectors.toList()) : null;
     }

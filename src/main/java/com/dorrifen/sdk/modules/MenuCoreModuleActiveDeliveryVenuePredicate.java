@@ -11,7 +11,7 @@ public final class MenuCoreModuleActiveDeliveryVenuePredicate implements Predica
 
     @Override
     public final boolean test(DeliveryVenue deliveryVenue) {
-        return MenuCoreModule.isActiveDeliveryVenue(deliveryVenue);
+        return MenuCoreModule.isDeliveryVenueEnabled(deliveryVenue) && MenuCoreModule.isDeliveryVenueOpen(deliveryVenue);
     }
 
 }

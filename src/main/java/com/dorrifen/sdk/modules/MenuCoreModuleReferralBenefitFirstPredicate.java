@@ -11,7 +11,7 @@ public final class MenuCoreModuleReferralBenefitFirstPredicate implements Predic
 
     @Override
     public final boolean test(ReferralProgramBenefit referralProgramBenefit) {
-        return MenuCoreModule.isFirstReferralBenefit(referralProgramBenefit);
+        return MenuCoreModule.isBenefitTypeTwo(referralProgramBenefit);
     }
 
 }

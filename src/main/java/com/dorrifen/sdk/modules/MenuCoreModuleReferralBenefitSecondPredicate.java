@@ -11,7 +11,7 @@ public final class MenuCoreModuleReferralBenefitSecondPredicate implements Predi
 
     @Override
     public final boolean test(ReferralProgramBenefit referralProgramBenefit) {
-        return MenuCoreModule.isSecondReferralBenefit(referralProgramBenefit);
+        return MenuCoreModule.isBenefitTypeOne(referralProgramBenefit);
     }
 
 }

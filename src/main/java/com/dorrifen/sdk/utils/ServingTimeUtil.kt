@@ -98,7 +98,7 @@ object ServingTimeUtil {
         if (specialDateServingTimes.isNotEmpty()) {
             // A working flag of false on any matching special date closes the subcategory for that
             // day, whatever the week times say.
-            return specialDateServingTimes.all { it.isWorking }
+            return specialDateServingTimes.all { it.isWorking() }
         }
         return servingTimes.any { servingTime ->
             servingTime.isWeekServingTimeServedInDate(
@@ -149,14 +149,14 @@ object ServingTimeUtil {
         for (servingTime in specialServingTimes) {
             // Entries without display times, or not served on the selected date, are left out, so
             // the result can be an empty string.
-            if (servingTime.timeFromShow.isNotEmpty() &&
-                servingTime.timeToShow.isNotEmpty() &&
+            if (servingTime.getTimeFromShow().isNotEmpty() &&
+                servingTime.getTimeToShow().isNotEmpty() &&
                 servingTime.isServedInDate(
                     selectedDate,
                     MenuCoreModule.get().orderingAdvanceDate
                 )
             ) {
-                valuesForServingTimes.add(servingTime.timeFromShow + " - " + servingTime.timeToShow)
+                valuesForServingTimes.add(servingTime.getTimeFromShow() + " - " + servingTime.getTimeToShow())
             }
         }
         return valuesForServingTimes.joinToString(" \u00b7 ")
@@ -190,9 +190,9 @@ object ServingTimeUtil {
         selectedTimeUTC: Calendar
     ): Boolean {
         val dateFrom = Calendar.getInstance()
-        dateFrom.time = DateUtils.getDateWithUTC(offsetTimeZone, servingTime.rawTimeFrom)
+        dateFrom.time = DateUtils.getDateWithUTC(offsetTimeZone, servingTime.getRawTimeFrom())
         val dateTo = Calendar.getInstance()
-        dateTo.time = DateUtils.getDateWithUTC(offsetTimeZone, servingTime.rawTimeTo)
+        dateTo.time = DateUtils.getDateWithUTC(offsetTimeZone, servingTime.getRawTimeTo())
         // Move the serving window onto the given weekday, then forward into the selected week
         val servingTimeTransitionDay = currentOrFutureDay - dateFrom[Calendar.DAY_OF_WEEK]
         // The +1 makes up for DAY_OF_WEEK running 1 to 7 while the day argument is 0-based.

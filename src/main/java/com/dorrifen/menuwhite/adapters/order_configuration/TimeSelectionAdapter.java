@@ -239,7 +239,7 @@ public class TimeSelectionAdapter extends RecyclerView.Adapter<TimeSelectionAdap
 
     private void handleSections(@NonNull Holder holder, int position) {
         SectionView section = ((SectionView) holder.itemView);
-        TimeSelectionAdapter.Data item = allRecyclerItems.get(position);
+        Data item = allRecyclerItems.get(position);
         section.setBackgroundColor(ResourceManager.getBackgroundDefault(context));
         section.setTitle(resources.getString("what_are_you_up_to"));
         RecyclerView.LayoutParams params = ((RecyclerView.LayoutParams) section.getLayoutParams());
@@ -249,7 +249,7 @@ public class TimeSelectionAdapter extends RecyclerView.Adapter<TimeSelectionAdap
 
     private void handleOrderForSection(@NonNull Holder holder, int position) {
         SectionView section = ((SectionView) holder.itemView);
-        TimeSelectionAdapter.Data item = allRecyclerItems.get(position);
+        Data item = allRecyclerItems.get(position);
         String title = pickupTimeSelected.getPickupType() == OrderType.Type.DINEIN
                 ? resources.getString("where_are_you")
                 : resources.getString("section_order_time");
@@ -276,7 +276,7 @@ public class TimeSelectionAdapter extends RecyclerView.Adapter<TimeSelectionAdap
     }
 
     private void handleCheckbox(@NonNull Holder holder, int position) {
-        TimeSelectionAdapter.Data item = allRecyclerItems.get(position);
+        Data item = allRecyclerItems.get(position);
         ConfigureOrderSelectTypeCustomView sectionCheckbox = ((ConfigureOrderSelectTypeCustomView) holder.itemView);
         // Registered so invalidateSelectedOrderTypes can uncheck every order type row.
         checkboxSelectOrderTypeList.add(sectionCheckbox);

@@ -72,7 +72,7 @@ class CrossSellingAdapter(
         setTitleEllipsize(TextUtils.TruncateAt.END)
         background = ResourceManager.getBackdropDefault(context)
         setDividerStyle(2)
-        ViewCompat.setElevation(this, getDpToPx(2))
+        ViewCompat.setElevation(this, getDpToPx(2).toFloat())
     }
 
     private fun createItemGridView(context: Context): ItemCardView = ItemCardView(context).apply {

@@ -56,7 +56,7 @@ abstract class MenuBaseFragment : BaseFragment() {
                 // The full combo is kept as the selected cluster first; the coordinator only gets
                 // a copy with an empty item list, leaving the stored one untouched.
                 orderCoordinator.onMenuItemWithComboMealSelected(
-                    (item as MenuComboMeal).copy(items = ArrayList()),
+                    (item as MenuComboMeal).copy(mainComboItems = ArrayList()),
                     resultLauncher
                 )
             }
@@ -85,7 +85,7 @@ abstract class MenuBaseFragment : BaseFragment() {
     private val isDeliveryNow: Boolean?
         get() {
             return if (coreModule.deliveryVenue != null && (coreModule.currentOrderType != null
-                        && coreModule.currentOrderType.getType() == OrderType.Type.DELIVERY)
+                        && coreModule.currentOrderType.type == OrderType.Type.DELIVERY)
             ) {
                 coreModule.deliveryVenue.isDeliverNowOrWillDeliver
             } else null

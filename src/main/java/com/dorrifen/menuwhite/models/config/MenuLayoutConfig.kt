@@ -73,15 +73,13 @@ class MenuLayoutConfig {
         return getItemLayoutType(getItemInMenu())
     }
 
-    fun getItemTypeInCrossSell(): ItemLayoutType{
-        return getItemLayoutType(getItemInCrossSell())
-    }
+    val itemTypeInCrossSell: ItemLayoutType
+        get() = getItemLayoutType(getItemInCrossSell())
 
     fun getItemImageStyleInMenu(): ImageStyle {
         return getItemImageStyle(getItemInMenu())
     }
 
-    fun getItemImageStyleInCrossSell(): ImageStyle {
-        return getItemImageStyle(getItemInCrossSell())
-    }
+    val itemImageStyleInCrossSell: ImageStyle
+        get() = getItemImageStyle(getItemInCrossSell())
 }

@@ -58,7 +58,7 @@ class MenuController(private val coreModule: MenuCoreModule) {
 
         // Combos are listed before plain items, right after the subcategory header row.
         subcategory.menuComboMeals.forEach { menuComboMeal ->
-            filterMainComboItems(menuComboMeal.mainComboItems)
+            filterMainComboItems(menuComboMeal.mainComboItems as MutableList<MainComboItem>)
             // subcategoryId must be set before createComboData, which reads it for
             // isSubcategoryEnabled.
             menuComboMeal.subcategoryId = subcategory.id
@@ -289,9 +289,9 @@ class MenuController(private val coreModule: MenuCoreModule) {
             if (discountGroups.any { it.items.isEmpty() }) discountValid = false
             else {
                 discountGroups.forEach { discountGroup ->
-                    discountGroup.items.removeIf { !isSubcategoryItemAvailable(it.item) }
+                    (discountGroup.items as MutableList<DiscountObject>).removeIf { !isSubcategoryItemAvailable(it.getItem()!!) }
                     discountGroup.items.forEach { discountObject ->
-                        discountObject.discountGroupId = discountObject.id
+                        discountObject.setDiscountGroupId(discountObject.getId())
                     }
                     if (discountGroup.items.isEmpty()) {
                         return false
@@ -432,8 +432,8 @@ class MenuController(private val coreModule: MenuCoreModule) {
 
     private fun updatePriceForDiscountObjects(oldDiscountObjects: List<DiscountObject>, updatedDiscountObjects: List<DiscountObject>) {
         updatedDiscountObjects.forEach { discountObject ->
-            oldDiscountObjects.find { it.id == discountObject.id }?.let { oldDiscountObject ->
-                when (oldDiscountObject.item) {
+            oldDiscountObjects.find { it.getId() == discountObject.getId() }?.let { oldDiscountObject ->
+                when (oldDiscountObject.getItem()) {
                     is Item -> {
                         if (oldDiscountObject.menuItem != null && discountObject.menuItem != null) {
                             updatePrice(oldDiscountObject.menuItem!!, discountObject.menuItem!!)

@@ -218,30 +218,30 @@ class LoyaltyProgramViewModel(
         // which always post their cell with its visibility flag.
         val card = LoyaltyProgramCard(coreModule.isLoggedIn() && coreModule.hasLoyalty() && coreModule.hasRewards())
         if (card.isShown) {
-            card.setContentDescription(
+            card.contentDescription = (
                   accessibilityHandler.getCallback().largeLoyaltyCardCell
             )
-            card.setUseButtonContentDescription(
+            card.useButtonContentDescription = (
                   accessibilityHandler.getCallback().largeLoyaltyCardPointsLabel
             )
-            card.setIncreasePointsTextSize(true)
-            card.setAlignRewardIconAndText(true)
-            card.setShowHideUsePointsButton(false)
-            card.setIncreaseComponentHeight(true)
-            card.setGreetingMessage(Utils.getCurrentPartOfDay(stringResourceManager))
+            card.increasePointsTextSize = true
+            card.alignRewardIconAndText = true
+            card.showHideUsePointsButton = false
+            card.increaseComponentHeight = true
+            card.greetingMessage = Utils.getCurrentPartOfDay(stringResourceManager)
             // "" + firstname turns a null first name into the text "null" rather than an empty
             // string, whereas createConvertPointsToRewards maps a null first name to "".
-            card.setUsernameTest(if (coreModule.getAccount() != null) "" + coreModule.getAccount()
+            card.usernameTest = (if (coreModule.getAccount() != null) "" + coreModule.getAccount()
                   .firstname else "")
-            card.setTitleContentDescription(
+            card.titleContentDescription = (
                   accessibilityHandler.getCallback().largeLoyaltyCardTitleLabel
             )
-            card.setBarCodeImage(if (coreModule.isMenuLoyaltyProgram
+            card.barCodeImage = (if (coreModule.isMenuLoyaltyProgram
                   && (coreModule.allowForKiosk() || coreModule.allowForPos())
             ) true else false)
-            card.setPoints(coreModule.getPointsBalance())
-            card.setRewardTierEnabled(coreModule.isRewardTierEnabled)
-            card.setMaxPoints(coreModule.getPointsLimit())
+            card.points = coreModule.getPointsBalance()
+            card.isRewardTierEnabled = coreModule.isRewardTierEnabled
+            card.maxPoints = coreModule.getPointsLimit()
             // The branches are exclusive and checked in this order: surprise-and-delight first,
             // then the tier-fetching card, then the two conversion cards. Only one cell LiveData
             // is posted per call, so observers of the others receive nothing.
@@ -254,7 +254,7 @@ class LoyaltyProgramViewModel(
                 // and update the module's stored tiers.
                 coreModule.getLoyaltyModule().getRewardTiers({ response: RewardTiersResponse ->
                     coreModule.setRewardTierList(response.getRewardTiers())
-                    card.setRewardTiersList(response.getRewardTiers())
+                    card.rewardTiersList = response.getRewardTiers()
                     _showLoyaltyCardCell.postValue(card)
                 }, { e: VolleyError? -> _showLoyaltyCardCell.postValue(card) })
             } else if (coreModule.getProgramType() === ProgramType.POINTS_BASED_REWARDS) {
@@ -391,36 +391,36 @@ class LoyaltyProgramViewModel(
         val links =
               LoyaltyProgramLinks(true)
         if (links.isShown) {
-            links.setContentDescription(
+            links.contentDescription = (
                   accessibilityHandler.getCallback().loyaltyLinkCell
             )
-            links.setTitleContentDescription(
+            links.titleContentDescription = (
                   accessibilityHandler.getCallback().loyaltyLinkTitleLabel
             )
-            links.setFaqText(
+            links.faqText = (
                   stringResourceManager.getString("faq"))
-            links.setTermsText(
+            links.termsText = (
                   if (coreModule.getProgramType() === ProgramType.SURPRISE_AND_DELIGHT) stringResourceManager.getString(
                         "loyalty_terms"
                   ) else stringResourceManager.getString("rewards_terms")
             )
-            links.setOptOutText(
+            links.optOutText = (
                   stringResourceManager.getString("opt_out"))
-            links.setFaqVisibility(
+            links.faqVisibility = (
                   coreModule.hasLoyalty() && !TextUtils.isEmpty(
                         coreModule.getFaqLink()
                   )
             )
-            links.setTermsVisibility(
+            links.termsVisibility = (
                   if (coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getTosLink())) true else false
             )
-            links.setOptOutVisibility(coreModule.isLoggedIn())
+            links.optOutVisibility = coreModule.isLoggedIn()
             // The top margin is applied only when the FAQ, terms and opt-out texts are all empty.
             // Any of them being non-empty gives a margin of 0.
-            links.setMarginTop(
-                  if (TextUtils.isEmpty(links.getFaqText()) && TextUtils.isEmpty(
-                              links.getOptOutText()
-                        ) && TextUtils.isEmpty(links.getTermsText())
+            links.marginTop = (
+                  if (TextUtils.isEmpty(links.faqText) && TextUtils.isEmpty(
+                              links.optOutText
+                        ) && TextUtils.isEmpty(links.termsText)
                   ) applicationContext.resources.getDimensionPixelOffset(R.dimen.margin_10) else 0
             )
         }
@@ -524,15 +524,15 @@ class LoyaltyProgramViewModel(
     private fun initLoyaltyProgramDescriptionCell() {
         val description =
               LoyaltyProgramDescription(true)
-        description.setContentDescription(
+        description.contentDescription = (
               accessibilityHandler.getCallback().loyaltyProgramHeaderCell
         )
-        description.setTitleContentDescription(
+        description.titleContentDescription = (
               accessibilityHandler
                     .getCallback()
                     .loyaltyProgramHeaderTitleLabel
         )
-        description.setDescContentDescription(
+        description.descContentDescription = (
               accessibilityHandler
                     .getCallback()
                     .loyaltyProgramHeaderMessageLabel
@@ -540,7 +540,7 @@ class LoyaltyProgramViewModel(
         // A heading row is shown only when its heading string is non-empty and longer than two
         // characters, so placeholder strings of one or two characters count as absent. The third
         // row below uses the inverted form of the same test.
-        description.setSmallHeadingReward1Visibility(
+        description.smallHeadingReward1Visibility = (
               (!TextUtils.isEmpty(
                     stringResourceManager.getString(
                           "loyalty_program_desc_heading1"
@@ -549,19 +549,19 @@ class LoyaltyProgramViewModel(
                     && stringResourceManager
                     .getString("loyalty_program_desc_heading1").length > 2)
         )
-        if (description.getSmallHeadingReward1Visibility()) {
-            description.setSmallHeadingRewardView1Title(
+        if (description.smallHeadingReward1Visibility) {
+            description.smallHeadingRewardView1Title = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_heading1"
                   )
             )
-            description.setSmallHeadingRewardView1Description(
+            description.smallHeadingRewardView1Description = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_paragraph1"
                   )
             )
         }
-        description.setSmallHeadingReward2Visibility(
+        description.smallHeadingReward2Visibility = (
               (!TextUtils.isEmpty(
                     stringResourceManager.getString(
                           "loyalty_program_desc_heading2"
@@ -570,19 +570,19 @@ class LoyaltyProgramViewModel(
                     && stringResourceManager
                     .getString("loyalty_program_desc_heading2").length > 2)
         )
-        if (description.getSmallHeadingReward2Visibility()) {
-            description.setSmallHeadingRewardView2Title(
+        if (description.smallHeadingReward2Visibility) {
+            description.smallHeadingRewardView2Title = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_heading2"
                   )
             )
-            description.setSmallHeadingRewardView2Description(
+            description.smallHeadingRewardView2Description = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_paragraph2"
                   )
             )
         }
-        description.setSmallHeadingReward3Visibility(
+        description.smallHeadingReward3Visibility = (
               if (TextUtils.isEmpty(
                           stringResourceManager.getString(
                                 "loyalty_program_desc_heading3"
@@ -592,36 +592,36 @@ class LoyaltyProgramViewModel(
                           .getString("loyalty_program_desc_heading3").length <= 2
               ) false else true
         )
-        if (description.getSmallHeadingReward3Visibility()) {
-            description.setSmallHeadingRewardView3Title(
+        if (description.smallHeadingReward3Visibility) {
+            description.smallHeadingRewardView3Title = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_heading3"
                   )
             )
-            description.setSmallHeadingRewardView3Description(
+            description.smallHeadingRewardView3Description = (
                   stringResourceManager.getString(
                         "loyalty_program_desc_paragraph3"
                   )
             )
         }
         if (coreModule.isLoggedIn()) {
-            description.setLoyaltyProgramTitle(
+            description.loyaltyProgramTitle = (
                   stringResourceManager.getString("loyalty_program_title")
             )
-            description.setLoyaltyProgramDescription(
+            description.loyaltyProgramDescription = (
                   stringResourceManager.getString("loyalty_program_desc")
             )
-            description.setMarginTop(0)
+            description.marginTop = 0
         } else {
-            description.setLoyaltyProgramTitle(
+            description.loyaltyProgramTitle = (
                   stringResourceManager.getString(
                         "join_start_earning"
                   )
             )
-            description.setLoyaltyProgramDescription(
+            description.loyaltyProgramDescription = (
                   stringResourceManager.getString("loyalty_program_desc")
             )
-            description.setMarginTop(
+            description.marginTop = (
                   applicationContext.resources.getDimensionPixelSize(R.dimen.margin_15)
             )
         }
@@ -631,18 +631,18 @@ class LoyaltyProgramViewModel(
     private fun initUserAuthCell() {
         val auth =
               LoyaltyProgramAuth(!coreModule.isLoggedIn())
-        auth.setContentDescription(
+        auth.contentDescription = (
               accessibilityHandler.getCallback().loyaltyLinkCell
         )
-        auth.setFacebookButtonTitle(
+        auth.facebookButtonTitle = (
               stringResourceManager.getString("continue_with_facebook")
         )
-        auth.setEmailButtonTitle(
+        auth.emailButtonTitle = (
               stringResourceManager.getString("continue_with_email")
         )
         // The terms-of-service text flag is on unless the brand exists and uses the GDPR opt-in
         // type; a missing brand also turns it on.
-        auth.setTermsOfServiceText(
+        auth.termsOfServiceText = (
               coreModule.getBrand() == null
                     || coreModule.getBrand().getOptinType() !== OptinType.GDPR)
         _authCell.postValue(auth)

@@ -752,7 +752,7 @@ class ItemViewModel(
 
     fun onButtonSaveClick() {
         if (isItemValid()) {
-            val selectedModifiers: List<Modifier>? = item?.selectedModifiers
+            val selectedModifiers: List<Modifier>? = item?.getSelectedModifiers()
 
             //Analytics. Saving the item customization
             analyticsCallback.logEventData(

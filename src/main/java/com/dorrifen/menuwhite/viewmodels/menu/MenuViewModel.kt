@@ -56,6 +56,7 @@ import com.dorrifen.sdk.models.DiscountGroup
 import com.dorrifen.sdk.models.DiscountType
 import com.dorrifen.sdk.models.MainComboItem
 import com.dorrifen.sdk.models.OrderType
+import com.dorrifen.sdk.models.getType
 import com.dorrifen.sdk.models.OrderType.Type
 import com.dorrifen.sdk.models.PickupTime
 import com.dorrifen.sdk.models.ProgramType
@@ -1030,7 +1031,7 @@ class MenuViewModel(
     private fun setupFoodspotTimes() {
         if (isFoodspotOrder()) {
             coreModule.getCurrentFoodspot()?.let {
-                fetchFoodspotTimes(it.getId())
+                fetchFoodspotTimes(it.id)
             }
         }
     }
@@ -1315,7 +1316,7 @@ class MenuViewModel(
 
             val hasFoodspotDiscounts = isFoodspotOrder() &&
                     coreModule.getCurrentFoodspot() != null &&
-                    coreModule.getCurrentFoodspot().getDiscountPercent() > 0
+                    coreModule.getCurrentFoodspot().discountPercent > 0
 
             val isCurrentVenueClosingSoon = coreModule.isCurrentVenueClosingSoon()
 
@@ -1361,20 +1362,20 @@ class MenuViewModel(
         // A foodspot with a discount or subsidy fills the discount row from the foodspot itself,
         // and the row can't be clicked.
         if (isFoodspotOrder() && foodspot != null &&
-            (foodspot.getDiscountPercent() > 0 || foodspot.getSubsidy() > 0)
+            (foodspot.discountPercent > 0 || foodspot.subsidy > 0)
         ) {
             discountInfo.setInfoText("")
             val percentValueString: StringResourceParameter =
                 StringResourceParameter(
-                    "number", getPercentValueString(foodspot.getDiscountPercent())
+                    "number", getPercentValueString(foodspot.discountPercent)
                 )
             discountInfo.setDescriptionText(
-                if (foodspot.getSubsidy() > 0) {
+                if (foodspot.subsidy > 0) {
                     resources.getString(
                         "foodspot_subsidy_amount",
                         StringResourceParameter(
                             "subsidy_amount",
-                            CurrencyUtils.getFormattedLocalizedCurrency(foodspot.getSubsidy())
+                            CurrencyUtils.getFormattedLocalizedCurrency(foodspot.subsidy.toDouble())
                         )
                     )
                 } else {
@@ -1425,7 +1426,7 @@ class MenuViewModel(
                     updateDiscountConditions(discountItem.getDiscountConditions(), 0)
                     _discountConditionsUpdate.postValue(discountItem)
                 })
-        } else if (isFoodspotOrder() && foodspot != null && foodspot.getSubsidy() > 0) {
+        } else if (isFoodspotOrder() && foodspot != null && foodspot.subsidy > 0) {
             _discountConditionsUpdate.postValue(getDiscountItemForSubsidy(discountItem, foodspot))
         } else {
             if (coreModule.isPunchLoyaltyProgram() && discountItem != null && coreModule.isCartEmpty()) {

@@ -14,7 +14,7 @@ import com.dorrifen.menuwhite.viewmodels.branding.AssetsHelper;
 import com.dorrifen.sdk.brandresources.BrandResourceManager;
 import com.dorrifen.sdk.resources.StringResourceManager;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 /**
  * Row of order-type filter buttons inside a single linear layout. Each button forwards its click
@@ -210,7 +210,7 @@ public class OrderTypeFiltersComponent extends ConstraintLayout {
      */
     public void setDineInActive(boolean isActive) {
 
-        DesugarArrays.stream(filters).forEach(filter -> setActivated(filter, false));
+        Arrays.stream(filters).forEach(filter -> setActivated(filter, false));
 
         if (isActive)
             setActivated(dineInFilter, true);
@@ -220,7 +220,7 @@ public class OrderTypeFiltersComponent extends ConstraintLayout {
      * Same reset-then-set pattern as setDineInActive.
      */
     public void setTakeoutActive(boolean isActive) {
-        DesugarArrays.stream(filters).forEach(filter -> setActivated(filter, false));
+        Arrays.stream(filters).forEach(filter -> setActivated(filter, false));
 
         if (isActive)
             setActivated(takeoutFilter, true);
@@ -230,7 +230,7 @@ public class OrderTypeFiltersComponent extends ConstraintLayout {
      * Same reset-then-set pattern as setDineInActive.
      */
     public void setDeliveryActive(boolean isActive) {
-        DesugarArrays.stream(filters).forEach(filter -> setActivated(filter, false));
+        Arrays.stream(filters).forEach(filter -> setActivated(filter, false));
 
         if (isActive)
             setActivated(deliveryFilter, true);

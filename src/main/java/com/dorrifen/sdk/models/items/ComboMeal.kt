@@ -7,6 +7,7 @@ import com.dorrifen.sdk.models.ComboGroup
 import com.dorrifen.sdk.models.ComboGroupType
 import com.dorrifen.sdk.models.ComboItem
 import com.dorrifen.sdk.models.Images
+import com.dorrifen.sdk.models.MainComboItem
 import com.dorrifen.sdk.models.State
 import com.dorrifen.sdk.models.Translation
 import kotlinx.parcelize.Parcelize
@@ -52,11 +53,11 @@ data class ComboMeal(
     }
 
     fun getDescription(): String {
-        return getMainComboItem()?.description ?: ""
+        return getMainComboItem()?.getDescription() ?: ""
     }
 
     fun getImages(): Images {
-        return getMainComboItem()?.images ?: Images()
+        return getMainComboItem()?.getImages() ?: Images()
     }
 
     /**
@@ -67,7 +68,7 @@ data class ComboMeal(
     }
 
     fun isServed(): Boolean {
-        return getMainComboItem()?.isServed ?: false
+        return getMainComboItem()?.isServed() ?: false
     }
 
     /**
@@ -239,7 +240,7 @@ data class ComboMeal(
         val mainGroup = comboGroups.find { it.type == ComboGroupType.MAIN }
 
         return mainGroup?.let {
-            it.comboItems[0].name
+            it.comboItems[0].getName()
         } ?: ""
     }
 
@@ -371,4 +372,31 @@ data class ComboMeal(
     fun isAvailable(): Boolean {
         return isAvailable
     }
+}
+
+/**
+ * This function receives a [ComboMeal] and creates a [MainComboItem] using it.
+ *
+ * @return A [MainComboItem] with values and data from the [ComboMeal].
+ */
+fun ComboMeal.toMainComboItem(): MainComboItem {
+    // Throws NoSuchElementException when no MAIN group exists or none of its items is selected.
+    val selectedMainItem = comboGroups.first { it.type == ComboGroupType.MAIN }.comboItems.first { it.selected }
+
+    // Must run after the main item is captured: this removes every MAIN group from this meal's own
+    // list, so the returned item's comboMeal holds only the remaining groups.
+    comboGroups.removeIf { it.type == ComboGroupType.MAIN }
+    return MainComboItem(
+        id = selectedMainItem.id,
+        coreComboItemId = selectedMainItem.coreComboItemId,
+        name = selectedMainItem.getName(),
+        description = selectedMainItem.getDescription(),
+        images = selectedMainItem.getImages(),
+        translations = selectedMainItem.translations,
+        priceByOrderType = selectedMainItem.priceByOrderType,
+        priceLevel = selectedMainItem.priceLevel,
+        catalogItem = selectedMainItem.menuItem,
+        comboMeal = this,
+        quantity = quantity
+    )
 }

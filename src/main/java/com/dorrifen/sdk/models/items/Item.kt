@@ -27,8 +27,8 @@ data class Item(
     private val translations: Translation? = null,
     val state: State = State.DISABLED,
     @SerializedName("is_visible") val isVisible: Boolean = false,
-    @SerializedName(value = "price_levels", alternate = ["menu_item_price_levels"]) var priceLevels: List<PriceLevel> = emptyList(),
-    @SerializedName("modifier_groups") var modifierGroups: List<ModifierGroup> = emptyList(),
+    @SerializedName(value = "price_levels", alternate = ["menu_item_price_levels"]) var priceLevels: MutableList<PriceLevel> = mutableListOf(),
+    @SerializedName("modifier_groups") var modifierGroups: MutableList<ModifierGroup> = mutableListOf(),
     @SerializedName("allow_takeout") private val allowTakeout: Boolean = false,
     @SerializedName("is_deliverable") private val allowDelivery: Boolean = false,
     @SerializedName("is_foodspot_allowed") private val allowFoodspot: Boolean = false,
@@ -102,9 +102,9 @@ data class Item(
 
     // Example: quantity 2, a selected price level of 500, and selected available modifiers of 100
     // and 50 give 2 * (500 + 150) = 1300.0.
-    override fun getSubtotalPrice(): Float = (quantity * (getSelectedModifiersPrice() + getSelectedPrice())).toFloat()
+    override val subtotalPrice: Float get() = (quantity * (getSelectedModifiersPrice() + getSelectedPrice())).toFloat()
 
-    override fun getMinimalPrice(): Int = quantity * getSelectedPrice()
+    override val minimalPrice: Int get() = quantity * getSelectedPrice()
 
     // Only modifiers that are both selected and available add to the price.
     private fun getSelectedModifiersPrice(): Int = modifierGroups.sumOf {

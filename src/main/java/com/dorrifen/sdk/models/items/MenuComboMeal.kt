@@ -83,7 +83,7 @@ data class MenuComboMeal(
      * Overload for ItemInterface compares ids only, unlike equals(Any?) which compares every field
      * including quantity.
      */
-    override fun equals(item: ItemInterface?): Boolean {
+    override fun equals(item: ItemInterface): Boolean {
         // A null item gives null != id, so returns false.
         return item?.id == id
     }
@@ -148,7 +148,7 @@ data class MenuComboMeal(
     private fun isServedComboMeal(): Boolean {
         var flag = false
         for (i in mainComboItems) {
-            val isServed = i.comboMeal?.isServed
+            val isServed = i.comboMeal?.isServed()
             if (isServed == true) {
                 flag = true
                 break
@@ -157,7 +157,7 @@ data class MenuComboMeal(
         return flag
     }
 
-    override fun isAvailable(): Boolean {
+    override val isAvailable: Boolean get() {
         return available
     }
 
@@ -324,7 +324,7 @@ data class MenuComboMeal(
                     state = State.valueOf(readString()!!),
                     isVisible = readInt() != 0,
                     comboMeals = List(readInt()) {
-                        ComboMeal.CREATOR.createFromParcel(this)
+                        kotlinx.parcelize.parcelableCreator<ComboMeal>().createFromParcel(this)
                     },
                     coreSubcategoryId = readInt(),
                     coreSubcategoryName = readString(),

@@ -1,0 +1,3 @@
+package com.dorrifen.menuwhite.adapters.data
+
+data class ImageData(val imageUrl: String?)

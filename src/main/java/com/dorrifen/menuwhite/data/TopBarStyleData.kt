@@ -1,0 +1,6 @@
+package com.dorrifen.menuwhite.data
+
+data class TopBarStyleData(
+    val isCollapsed: Boolean,
+    val title: String
+)

@@ -1,0 +1,100 @@
+package com.dorrifen.menuwhite.views.molecules.input;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.dorrifen.sdk.resources.StringResourceManager;
+
+/**
+ * Password field whose end button shows or hides the password. isValidate uses the custom
+ * validation callback when one is set, otherwise it asks for at least eight characters with a
+ * letter and a digit.
+ */
+public class DefaultInputPasswordView extends DefaultInputView {
+
+    private static final int MIN_LENGTH = 8;
+
+    private CustomValidationCallback customValidationCallback;
+    private boolean passwordVisible;
+
+    public DefaultInputPasswordView(Context context) {
+        super(context);
+        init();
+    }
+
+    public DefaultInputPasswordView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public DefaultInputPasswordView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        setHintText(StringResourceManager.get().getString("password"));
+        clearIcon.setOnClickListener(v -> {
+            passwordVisible = !passwordVisible;
+            updatePasswordVisibility();
+        });
+        updatePasswordVisibility();
+    }
+
+    public void setCustomValidationCallback(@Nullable CustomValidationCallback callback) {
+        this.customValidationCallback = callback;
+    }
+
+    public boolean isValidate() {
+        boolean valid = customValidationCallback != null
+                ? customValidationCallback.isValid()
+                : isStrongPassword(getInputText());
+        if (valid) {
+            removeError(null);
+        } else {
+            setCustomError(StringResourceManager.get().getString("password_rule_description"));
+        }
+        return valid;
+    }
+
+    private static boolean isStrongPassword(String password) {
+        boolean hasLetter = false;
+        boolean hasDigit = false;
+        for (char c : password.toCharArray()) {
+            hasLetter |= Character.isLetter(c);
+            hasDigit |= Character.isDigit(c);
+        }
+        return password.length() >= MIN_LENGTH && hasLetter && hasDigit;
+    }
+
+    private void updatePasswordVisibility() {
+        int selection = inputMenu.getSelectionEnd();
+        inputMenu.setInputType(InputType.TYPE_CLASS_TEXT | (passwordVisible
+                ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        if (selection >= 0) {
+            inputMenu.setSelection(Math.min(selection, inputMenu.length()));
+        }
+        StringResourceManager resources = StringResourceManager.get();
+        clearIcon.setText(resources.getString(passwordVisible ? "hide" : "show"));
+        updateState();
+    }
+
+    /**
+     * The eye button stays visible, also while the field is empty.
+     */
+    @Override
+    protected void updateState() {
+        super.updateState();
+        if (clearIcon != null) {
+            clearIcon.setVisibility(VISIBLE);
+        }
+    }
+
+    public interface CustomValidationCallback {
+        boolean isValid();
+    }
+}

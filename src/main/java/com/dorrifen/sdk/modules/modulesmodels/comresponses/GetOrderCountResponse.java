@@ -1,0 +1,13 @@
+package com.dorrifen.sdk.modules.modulesmodels.comresponses;
+
+import com.google.gson.annotations.SerializedName;
+
+public class GetOrderCountResponse extends BaseResponse<GetOrderCountResponse> {
+
+    @SerializedName("order_count")
+    private int orderCount;
+
+    public int getOrderCount() {
+        return getData().orderCount;
+    }
+}
