@@ -211,7 +211,7 @@ class ErrorHelper {
             // against their uppercase form.
             if (description.contains(TRANSBANK_FLAG)) {
                 errorKey = description.substring(0, description.indexOf(COLON))
-            } else if (description.contains(GIFT_CARD_FLAG.toUpperCase(Locale.ROOT))) {
+            } else if (description.contains(GIFT_CARD_FLAG.uppercase(Locale.ROOT))) {
                 errorKey = description.substring(0, description.indexOf(COLON))
             }
             // Keys are compared lowercased in Locale.ROOT and trimmed, so case and surrounding
@@ -288,7 +288,7 @@ class ErrorHelper {
             // uppercase flag, while the message splits on it anywhere in the body. A flag found
             // mid-body therefore keeps the non-gift-card title.
             if (errorResponse.infoMessage?.body?.startsWith(
-                    GIFT_CARD_FLAG.toUpperCase(
+                    GIFT_CARD_FLAG.uppercase(
                         Locale.ROOT
                     )
                 ) == true

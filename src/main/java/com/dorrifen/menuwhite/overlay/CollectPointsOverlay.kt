@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.utils.ResourceManager
 import com.dorrifen.menuwhite.viewmodels.collectpoints.CollectPointsViewModel
@@ -78,7 +78,7 @@ abstract class CollectPointsOverlay(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+        val lifecycleOwner = findViewTreeLifecycleOwner()
         if (lifecycleOwner != null) {
             viewModel.titleText.observe(lifecycleOwner, Observer {
                 tvTitle.text = it

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
@@ -67,7 +67,7 @@ abstract class ComboMealOverlayView(context: Context, private val restrictedItem
         // Observers are registered only when a lifecycle owner is found in the view tree, so a
         // view attached outside such an owner never shows the loaded items. Each re-attach adds a
         // further pair of observers.
-        ViewTreeLifecycleOwner.get(this)?.let { lifecycleOwner ->
+        findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
             viewModel.itemsData.observe(lifecycleOwner) {
                 updateUI(it)
             }

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.google.zxing.BarcodeFormat
 import com.dorrifen.menuwhite.ErrorHelper
 import com.dorrifen.menuwhite.R
@@ -49,9 +49,9 @@ abstract class GiftCardPayNowOverlay(context: Context, giftCardId: Long): Linear
         // Observers are only registered once the view is attached and a lifecycle owner is found
         // in the tree. Without an owner nothing is bound and the views keep their inflated
         // defaults.
-        ViewTreeLifecycleOwner.get(this)?.let {
+        findViewTreeLifecycleOwner()?.let {
             viewModel.gcImage.observe(it, {
-                ivGiftCard.setImageUrlWithErrorHandler(it.thumbnailMedium, true)
+                ivGiftCard.setImageUrlWithErrorHandler(it?.thumbnailMedium, true)
             })
 
             viewModel.gcBalance.observe(it, { balance ->

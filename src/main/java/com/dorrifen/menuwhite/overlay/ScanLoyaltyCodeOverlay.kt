@@ -3,7 +3,7 @@ package com.dorrifen.menuwhite.overlay
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.utils.ResourceManager
 import com.dorrifen.menuwhite.viewmodels.loyalty.ScanLoyaltyCodeViewModel
@@ -92,7 +92,7 @@ abstract class ScanLoyaltyCodeOverlay (context: Context): LinearLayout(context) 
 
         // Without a lifecycle owner on the view tree, nothing is observed, and titles, visibility
         // and click navigation stay inert.
-        ViewTreeLifecycleOwner.get(this)?.let { owner ->
+        findViewTreeLifecycleOwner()?.let { owner ->
 
             viewModel.titleText.observe(owner) {
                 tvTitle.text = it

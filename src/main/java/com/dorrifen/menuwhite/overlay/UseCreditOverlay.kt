@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.data.DialogData
 import com.dorrifen.menuwhite.utils.AlertDialogUtils
@@ -76,7 +76,7 @@ abstract class UseCreditOverlay(context: Context, var isOrderingFlow: Boolean) :
 
         // Observers are registered only when a lifecycle owner is found on the view tree;
         // otherwise the overlay stays unbound and shows no data.
-        ViewTreeLifecycleOwner.get(this)?.let {
+        findViewTreeLifecycleOwner()?.let {
 
             viewModel.titleText.observe(it, Observer { tvTitle.text = it })
             viewModel.useInMobileAppButtonStyle.observe(it, Observer { useInMobileApp.setStyle(it) })

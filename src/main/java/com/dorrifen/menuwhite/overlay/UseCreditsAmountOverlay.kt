@@ -121,7 +121,7 @@ abstract class UseCreditsAmountOverlay(context: Context,
             //Verify the cart amount
             if(checkCartAmount && viewPromoCodeInput.inputText.replace(",", ".").toDouble() * 100 > coreModule.cartSubtotalValue) {
                 //Return error
-                viewPromoCodeInput.setErrorWithText(resources.getString("change_amount_error", StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue, coreModule.brand.currency, coreModule.country.currencySettings))))
+                viewPromoCodeInput.setErrorWithText(resources.getString("change_amount_error", StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue.toDouble(), coreModule.brand.currency, coreModule.country.currencySettings))))
             } else {
                 //Save the amount
                 (coreModule.loyaltyModule as PunchLoyaltyModule).setCreditToBeUsed(viewPromoCodeInput.inputText.replace(",", ".").toDouble() * 100)

@@ -17,8 +17,8 @@ import com.dorrifen.menuwhite.utils.HomeConfig;
 import com.dorrifen.menuwhite.views.custom.MenuScrollView;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 
-import j$.util.DesugarArrays;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class HomeResolver{
      * with no case here add nothing.
      */
     private void loadData() {
-        List<HomeConfig> homeConfigList = DesugarArrays
+        List<HomeConfig> homeConfigList = Arrays
                 .stream(ConfigUtils.getHomeConfig(fragment.getContext()))
                 .filter(config -> config.getType() != null)
                 .collect(Collectors.toList());

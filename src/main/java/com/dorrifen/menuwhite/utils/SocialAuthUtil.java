@@ -136,11 +136,11 @@ public class SocialAuthUtil {
                                                   Preferences.getSavedFirebaseToken(
                                                       activity.getApplicationContext())))
                                           .build(),
-                                      (PostSocialSignUpResponse response) -> {
+                                      (PostSocialSignUpResponse signUpResponse) -> {
                                         Preferences.saveUserFacebookId(
                                             activity, fbResponse.getId());
                                         ((AnalyticsCallback) activity.getApplicationContext())
-                                            .login(response.getCustomerAccount());
+                                            .login(signUpResponse.getCustomerAccount());
                                         ((AnalyticsCallback) activity.getApplicationContext())
                                             .logEventData(
                                                 new EventData.Builder(

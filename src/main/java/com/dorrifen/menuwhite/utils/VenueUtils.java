@@ -18,8 +18,8 @@ import com.dorrifen.sdk.resources.StringResourceManager;
 import com.dorrifen.sdk.resources.StringResourceParameter;
 import com.dorrifen.sdk.utils.DateUtils;
 
-import j$.time.Instant;
-import j$.util.DesugarTimeZone;
+import java.time.Instant;
+import java.util.TimeZone;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -408,7 +408,7 @@ public class VenueUtils {
         // Server time is shifted by the raw offset of a "GMT" zone built from the venue's offset,
         // so it can be compared with the serving times' raw start dates.
         now.setTime(venue.getServerDate());
-        java.util.TimeZone tz = DesugarTimeZone.getTimeZone("GMT" + venue.getTimezone().getOffset());
+        java.util.TimeZone tz = TimeZone.getTimeZone("GMT" + venue.getTimezone().getOffset());
         now.add(Calendar.MILLISECOND, tz.getRawOffset());
 
         do {

@@ -84,8 +84,7 @@ import com.dorrifen.sdk.utils.DateUtils;
 import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.sdk.utils.ServingTimeUtil;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -1931,9 +1930,9 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
                 && coreModule.getCurrentOrderTypeInCart() != null
                 && coreModule.getCurrentOrderType().getType() != coreModule.getCurrentOrderTypeInCart().getType()) {
             menuController.refreshPriceForCartItems(
-                    Collection$_EL.stream(filteredItems).map(OrderSummaryAdapterItem::getItem).collect(Collectors.toList())
+                    filteredItems.stream().map(OrderSummaryAdapterItem::getItem).collect(Collectors.toList())
                     , cartItem -> {
-                        OrderSummaryAdapterItem filteredOrderSummaryItem = Collection$_EL.stream(filteredItems)
+                        OrderSummaryAdapterItem filteredOrderSummaryItem = filteredItems.stream()
                                 .filter(item -> {
                                     return item.getItem().getId() == cartItem.getId();
                                 })
@@ -2127,7 +2126,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
     }
 
     private boolean haveAtLeastOneAllowedItem() {
-        return Collection$_EL.stream(coreModule.getCart()).anyMatch(
+        return coreModule.getCart().stream().anyMatch(
                 cartItem -> {
                     return menuController.isItemAvailableInCart(cartItem);
                 }

@@ -55,7 +55,7 @@ class DiscountButtonsAdapter(
          * The parameter shadows the view field, so the view is reached through this.button.
          */
         fun bind(button: DiscountButton) {
-            this.button.buttonText = button.title
+            this.button.setButtonText(button.title)
 
             val drawable = ResourceManager.getDrawableResource(this.button.context, button.icon)
             this.button.setButtonImage(drawable)

@@ -78,12 +78,12 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
             // The balance is fetched on every bind, and the action button is set only in the
             // success callback. The failure callback does nothing.
             coreModule.getOneGiftCard(giftCard.storePaymentMethodId, { response ->
-                holder.setAmount(String.format("%.2f", response.giftCard?.let { CurrencyUtils.getFormattedValue(it.balance, coreModule.brand.currency.roundingUnit) }))
+                holder.setAmount(String.format("%.2f", response.getGiftCard()?.let { CurrencyUtils.getFormattedValue(it.balance, coreModule.brand.currency.roundingUnit) }))
                 // A positive balance offers Pay now. A zero or negative balance offers Add funds
                 // only when an add-funds URL is configured; otherwise the button is hidden.
-                if (response.giftCard != null && response.giftCard!!.balance > 0) {
+                if (response.getGiftCard() != null && response.getGiftCard()!!.balance > 0) {
                     holder.apply {
-                        setBtnActionText(resources.getString("pay_now"))
+                        setBtnActionText(this@HomeGiftCardsAdapter.resources.getString("pay_now"))
                         setActionButtonVisibility(View.VISIBLE)
                         setOnActionButtonClickListener {
                             coordinator.goToGiftCardPayNow(giftCard.storePaymentMethodId)
@@ -93,7 +93,7 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
                     if (coreModule.giftCardAddFundsUrl?.isNotEmpty() == true) {
                         holder.apply {
                             setActionButtonVisibility(View.VISIBLE)
-                            setBtnActionText(resources.getString("add_funds"))
+                            setBtnActionText(this@HomeGiftCardsAdapter.resources.getString("add_funds"))
                             setOnActionButtonClickListener {
                                 coordinator.goToGiftCardAddFund(coreModule.giftCardAddFundsUrl)
                             }
@@ -125,9 +125,9 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
 
         fun bind() {
             holder.apply {
-                setDescription(resources.getString("gift_card_home_empty_state_desc"))
+                setDescription(this@HomeGiftCardsAdapter.resources.getString("gift_card_home_empty_state_desc"))
                 setImage(Image("gift_card", R.attr.iconGiftCard))
-                setAddCardText(resources.getString("add_gift_card"))
+                setAddCardText(this@HomeGiftCardsAdapter.resources.getString("add_gift_card"))
                 setOnClickListener {
                     // Login is checked at click time, not at bind time, so signing in after the
                     // bind still leads to adding a card.
@@ -148,7 +148,7 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
         fun bind() {
             holder.apply {
                 setImage(Image("plus_button", R.attr.iconPlus))
-                setAddNewText(resources.getString("add_gift_card"))
+                setAddNewText(this@HomeGiftCardsAdapter.resources.getString("add_gift_card"))
             }
 
             // Unlike the other cards, this one fills the parent's height instead of wrapping its

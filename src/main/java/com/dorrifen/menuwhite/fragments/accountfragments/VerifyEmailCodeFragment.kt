@@ -179,7 +179,7 @@ class VerifyEmailCodeFragment : BaseFragment() {
         ErrorHelper.handleError(context, error) { verifyCoordinator.finishActivity() }
     }
 
-    private fun showWrongCodeError(title: String, message: String) {
+    private fun showWrongCodeError(title: String?, message: String?) {
         // The lambda given here finishes the activity when its dialog button is pressed.
         AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(context, title, message,
             getString("cancel"), getString("try_again")) {

@@ -261,8 +261,8 @@ class VerifyPhoneCodeFragment : BaseFragment() {
         // Hands the verified number and code to the activity-scoped AuthViewModel before moving
         // on, so the registration step can read them. That step outlives this fragment; the order
         // here matters because navigation happens last.
-        authViewModel.phoneNumber = phoneVerificationData.phoneNumber
-        authViewModel.passwordlessCode = phoneVerificationData.code
+        authViewModel.setPhoneNumber(phoneVerificationData.phoneNumber)
+        authViewModel.setPasswordlessCode(phoneVerificationData.code)
         authViewModel.goToRegistrationDataCollecting()
     }
 

@@ -44,8 +44,6 @@ import com.dorrifen.sdk.resources.StringResourceParameter;
 import com.dorrifen.sdk.utils.LastDeliveryAddressUtil;
 import com.dorrifen.sdk.utils.Preferences;
 
-import j$.util.Collection$_EL;
-
 import java.util.List;
 
 public class LoginFragment extends BaseFragment {
@@ -229,7 +227,7 @@ public class LoginFragment extends BaseFragment {
 
         // The stored address is posted only if no account address equals it by equals(), which
         // keeps a second copy from being added.
-        DeliveryAddress existingAddress = Collection$_EL.stream(addressList)
+        DeliveryAddress existingAddress = addressList.stream()
                 .filter(deliveryAddress -> deliveryAddress.equals(addressFromStorage))
                 .findFirst()
                 .orElse(null);

@@ -75,7 +75,7 @@ class RegistrationMagicLinkFragment : BaseFragment() {
         // The instruction text is filled in with the email held by the shared auth view model.
         headingView.description = getString(
             "auth_instruction",
-            StringResourceParameter("email", authViewModel.email)
+            StringResourceParameter("email", authViewModel.getEmail())
         )
         val checkSpamText = view.findViewById<MenuTextView>(R.id.text_view_check_your_spam)
         checkSpamText.setText(getString("check_your_spam_folder"))

@@ -93,8 +93,8 @@ class RegistrationSocialDataFragment : BaseRegistrationFragment() {
     override fun onResume() {
         super.onResume()
         registrationDataViewModel.onInitData(
-            authViewModel.getRegisterRequest(),
-            authViewModel.getFbResponse()
+            authViewModel.registerRequest,
+            authViewModel.fbResponse
         )
         // Runs after onInitData so the visibility emitted for each field is already applied when
         // choosing which one gets focus.

@@ -54,8 +54,7 @@ import com.dorrifen.sdk.models.Promotion;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.resources.StringResourceParameter;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -579,9 +578,9 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
      */
     private void filterListOfDiscounts(long orderCount, boolean isOrderingFlow) {
         if (isOrderingFlow) {
-            listOfDiscounts = Collection$_EL.stream(listOfDiscounts).filter(discount -> DiscountUtils.isDiscountAvailableForVenue(discount, coreModule.getCurrentVenue().getId())).filter(discount -> DiscountUtils.isOrderTypeAvailable(discount, coreModule.getCurrentOrderType().getType())).filter(discount -> DiscountUtils.isOrderCountConditionFulfilled(discount, orderCount)).filter(DiscountUtils::isAllowedForOrderingFlow).collect(Collectors.toList());
+            listOfDiscounts = listOfDiscounts.stream().filter(discount -> DiscountUtils.isDiscountAvailableForVenue(discount, coreModule.getCurrentVenue().getId())).filter(discount -> DiscountUtils.isOrderTypeAvailable(discount, coreModule.getCurrentOrderType().getType())).filter(discount -> DiscountUtils.isOrderCountConditionFulfilled(discount, orderCount)).filter(DiscountUtils::isAllowedForOrderingFlow).collect(Collectors.toList());
         } else {
-            listOfDiscounts = Collection$_EL.stream(listOfDiscounts).filter(discount -> !discount.shouldShowOnlyInOrderingFlow()).filter(discount -> DiscountUtils.isOrderCountConditionFulfilled(discount, orderCount)).collect(Collectors.toList());
+            listOfDiscounts = listOfDiscounts.stream().filter(discount -> !discount.shouldShowOnlyInOrderingFlow()).filter(discount -> DiscountUtils.isOrderCountConditionFulfilled(discount, orderCount)).collect(Collectors.toList());
         }
     }
 
@@ -592,7 +591,7 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
      */
     private void handlePromotion() {
         if (promoId != 0) {
-            Discount redeemedPromo = Collection$_EL.stream(listOfDiscounts).filter(discount -> discount.getId() == promoId).findFirst().orElse(null);
+            Discount redeemedPromo = listOfDiscounts.stream().filter(discount -> discount.getId() == promoId).findFirst().orElse(null);
 
             if (redeemedPromo != null && MenuCoreModule.get().isMenuLoyaltyProgram()) {
                 if (isOrderingFlow) {

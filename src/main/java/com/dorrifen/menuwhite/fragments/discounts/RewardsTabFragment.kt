@@ -134,7 +134,7 @@ class RewardsTabFragment : BaseFragment() {
     }
 
     private fun observeViewModel() = with(viewModel) {
-        pointBarFullViewCoinImage.observe(viewLifecycleOwner) {
+        getPointBarFullViewCoinImage().observe(viewLifecycleOwner) {
             it?.let { button ->
                 pointBarFullView.setCoinImage(
                     brandResourceManager.getAsset(context, button.assetsResKey),
@@ -142,79 +142,79 @@ class RewardsTabFragment : BaseFragment() {
                 )
             }
         }
-        rewardFloatingButtonVisibility.observe(viewLifecycleOwner) {
+        getRewardFloatingButtonVisibility().observe(viewLifecycleOwner) {
             rewardFloatingButton.visibility = if (it) View.VISIBLE else View.GONE
         }
-        pointBarPoints.observe(viewLifecycleOwner) {
+        getPointBarPoints().observe(viewLifecycleOwner) {
             pointBarFullView.setNumberOfPointsText(it)
         }
-        pointBarForPCC.observe(viewLifecycleOwner) {
+        getPointBarForPCC().observe(viewLifecycleOwner) {
             getPointsForProgramTypeConvertToCurrency(it)
         }
-        pointBarTitle.observe(viewLifecycleOwner) {
+        getPointBarTitle().observe(viewLifecycleOwner) {
             pointBarFullView.setTitle(it)
         }
-        pointBarTitleNonLoggedIn.observe(viewLifecycleOwner) {
+        getPointBarTitleNonLoggedIn().observe(viewLifecycleOwner) {
             pointBarFullView.setTitle(it)
         }
-        pointBarFullViewStyle.observe(viewLifecycleOwner) {
+        getPointBarFullViewStyle().observe(viewLifecycleOwner) {
             pointBarFullView.setNumberOfPointsTextStyle(it)
         }
-        rewardTabLayoutVisibility.observe(viewLifecycleOwner) {
+        getRewardTabLayoutVisibility().observe(viewLifecycleOwner) {
             rewardTabLayout.visibility = if (it) View.VISIBLE else View.GONE
         }
-        headerViewVisibility.observe(viewLifecycleOwner) {
+        getHeaderViewVisibility().observe(viewLifecycleOwner) {
             headerView.visibility = if (it) View.VISIBLE else View.GONE
         }
-        pointBarFullViewVisibility.observe(viewLifecycleOwner) {
+        getPointBarFullViewVisibility().observe(viewLifecycleOwner) {
             pointBarFullView.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        isOrderingFlow.observe(viewLifecycleOwner) {
+        isOrderingFlow().observe(viewLifecycleOwner) {
             setRewardsAdapter(it)
         }
 
-        rewardFloatingButtonIcon.observe(viewLifecycleOwner) {
+        getRewardFloatingButtonIcon().observe(viewLifecycleOwner) {
             assetsHelper.loadRemoteDrawable(
                 rewardFloatingButton,
                 brandResourceManager.getAsset(context, it.assetsResKey),
                 ResourceManager.getDrawableResource(context, it.attrId)
             )
         }
-        rewardFloatingButtonText.observe(viewLifecycleOwner) {
+        getRewardFloatingButtonText().observe(viewLifecycleOwner) {
             rewardFloatingButton.text = it
         }
-        headerViewText.observe(viewLifecycleOwner) {
+        getHeaderViewText().observe(viewLifecycleOwner) {
             headerView.text = it
         }
-        rvButtonsVisibility.observe(viewLifecycleOwner) {
+        getRvButtonsVisibility().observe(viewLifecycleOwner) {
             setupRvButtons(it)
         }
-        offersTabPosition.observe(viewLifecycleOwner) { offersFragmentTabState ->
+        getOffersTabPosition().observe(viewLifecycleOwner) { offersFragmentTabState ->
             setRewardTabLayout(offersFragmentTabState.position, offersFragmentTabState.selected)
         }
-        rewardFloatingButtonMarginBottom.observe(viewLifecycleOwner) {
+        getRewardFloatingButtonMarginBottom().observe(viewLifecycleOwner) {
             (rewardFloatingButton.layoutParams as RelativeLayout.LayoutParams).bottomMargin = it
         }
-        dividerViewVisibility.observe(viewLifecycleOwner) {
+        getDividerViewVisibility().observe(viewLifecycleOwner) {
             dividerView.visibility = if (it) View.VISIBLE else View.GONE
         }
-        headerViewTopMargin.observe(viewLifecycleOwner) {
+        getHeaderViewTopMargin().observe(viewLifecycleOwner) {
             (headerView.layoutParams as LinearLayout.LayoutParams).topMargin = it
         }
-        coinImageFontDefaultColor.observe(viewLifecycleOwner) {
+        getCoinImageFontDefaultColor().observe(viewLifecycleOwner) {
             // The emitted value is ignored; the color always comes from the default font color.
             pointBarFullView.setCoinImageColor(ResourceManager.getFontDefaultColor(requireContext()))
         }
-        onFloatingButtonClick.observe(viewLifecycleOwner) {
+        getOnFloatingButtonClick().observe(viewLifecycleOwner) {
             // Every page fragment must implement TabPositionListner, or this cast throws.
             val fragment = rewardTabFragmentAdapter?.getFragmentByPosition(rewardTabLayout.selectedTabPosition)
             (fragment as TabPositionListner).onFloatingButtonClick()
         }
-        onPointBarFullViewClicked.observe(viewLifecycleOwner) {
+        getOnPointBarFullViewClicked().observe(viewLifecycleOwner) {
             (activeCoordinator as TabNavigationCoordinator).goToLoyaltyProgramFragment()
         }
-        bannerVisibility.observe(viewLifecycleOwner) { visibility ->
+        getBannerVisibility().observe(viewLifecycleOwner) { visibility ->
             clBanner.visibility = visibility
             val activity = activity
             // The indicator is updated only when hosted in TabNavigationActivity.
@@ -222,16 +222,16 @@ class RewardsTabFragment : BaseFragment() {
                 activity.showActiveDiscountIndicator(visibility == View.VISIBLE)
             }
         }
-        bannerTitle.observe(viewLifecycleOwner) { title ->
+        getBannerTitle().observe(viewLifecycleOwner) { title ->
             tvBannerTitle.text = title
         }
-        bannerSubtitle.observe(viewLifecycleOwner) { subtitle ->
+        getBannerSubtitle().observe(viewLifecycleOwner) { subtitle ->
             tvBannerSubtitle.text = subtitle
         }
-        onClickOnActiveDiscountBanner.observe(viewLifecycleOwner) { discount ->
+        getOnClickOnActiveDiscountBanner().observe(viewLifecycleOwner) { discount ->
             activeCoordinator.goToRedemptionCodeForDiscount(discount)
         }
-        onClickOnActiveCreditBanner.observe(viewLifecycleOwner) { credit ->
+        getOnClickOnActiveCreditBanner().observe(viewLifecycleOwner) { credit ->
             activeCoordinator.goToRedemptionCodeForCredit(credit)
         }
     }
@@ -371,7 +371,7 @@ class RewardsTabFragment : BaseFragment() {
     private fun setRewardTabLayout(offersTabPosiont: Int, isOfferTab: Boolean) = rewardTabLayout.apply {
         addTab(newTab())
         addTab(newTab())
-        tabIndicatorFullWidth = false
+        setTabIndicatorFullWidth(false)
         setTabTextColors(
             ResourceManager.getFontDefaultColor60(context),
             ResourceManager.getAccentDefault(context)

@@ -88,7 +88,7 @@ class ItemFragment : BaseFragment() {
         // revertUpdateItem.
         viewModel.showUpdateItemDialog.observe(viewLifecycleOwner) { item ->
             handleDialogDiscountConditionAmountReduced(
-                item
+                item ?: return@observe
             )
         }
         viewModel.headerViewUpdate.observe(viewLifecycleOwner) { integer -> updateItemInPosition(integer) }

@@ -24,7 +24,7 @@ abstract class MenuBaseFragment : BaseFragment() {
     /**
      * May be null; it is passed unchanged to every coordinator call made on a click.
      */
-    protected abstract val resultLauncher: ActivityResultLauncher<Intent>?
+    protected abstract fun getResultLauncher(): ActivityResultLauncher<Intent>?
     protected var onItemClick: OnMenuItemClick<ItemInterface> = object : OnMenuItemClick<ItemInterface> {
         /**
          * Callback invoked when a menu item is clicked.
@@ -46,10 +46,10 @@ abstract class MenuBaseFragment : BaseFragment() {
                 if ((item as Item).isInCombo && isValid(item as Item) && (isDeliveryNow == null || isDeliveryNow != false)) {
                     orderCoordinator.onMenuItemWithComboMealSelected(
                         item,
-                        resultLauncher
+                        getResultLauncher()
                     )
                 } else {
-                    orderCoordinator.onMenuItemSelected(item, resultLauncher)
+                    orderCoordinator.onMenuItemSelected(item, getResultLauncher())
                 }
             } else if (item is MenuComboMeal) {
                 coreModule.setSelectedMenuComboCluster(item as MenuComboMeal)
@@ -57,7 +57,7 @@ abstract class MenuBaseFragment : BaseFragment() {
                 // a copy with an empty item list, leaving the stored one untouched.
                 orderCoordinator.onMenuItemWithComboMealSelected(
                     (item as MenuComboMeal).copy(mainComboItems = ArrayList()),
-                    resultLauncher
+                    getResultLauncher()
                 )
             }
         }

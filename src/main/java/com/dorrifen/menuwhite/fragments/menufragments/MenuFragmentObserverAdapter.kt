@@ -32,6 +32,5 @@ internal class MenuFragmentObserverAdapter internal constructor(private val func
         return functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -153,7 +153,7 @@ import com.dorrifen.sdk.modules.PunchLoyaltyModule;
 import com.dorrifen.sdk.resources.StringResourceManager;
 import com.dorrifen.sdk.resources.StringResourceParameter;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.List;
 import java.util.Map;
@@ -2734,4 +2734,43 @@ public class OrderSummaryFragment extends BaseFragment
             }
         }
     };
+
+    private boolean isRTL() {
+        return getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    private boolean isProcessing() {
+        return orderHelper.isProcessing();
+    }
+
+    /**
+     * Whether the first discount in the cart, with all its conditions met, needs a higher subtotal
+     * than the one given.
+     */
+    private boolean isDiscountConditionAmountReduced(double newPaymentAmount) {
+        for (com.dorrifen.sdk.models.items.ItemInterface cartItem : coreModule.getCart()) {
+            if (cartItem instanceof DiscountItem) {
+                List<com.dorrifen.sdk.models.DiscountCondition> conditions = ((DiscountItem) cartItem).getDiscountConditions();
+                if (CollectionUtils.isEmpty(conditions) || !conditions.stream().allMatch(com.dorrifen.sdk.models.DiscountCondition::isFulFilled)) {
+                    return false;
+                }
+                com.dorrifen.sdk.models.DiscountCondition amountCondition = com.dorrifen.menuwhite.utils.DiscountUtils.getDiscountAmountCondition(conditions);
+                return amountCondition != null && amountCondition.getProperties().getAmount() > newPaymentAmount;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The pickup times were refreshed: a chosen time that is no longer offered moves to the first
+     * time that is.
+     */
+    private void update(List<java.util.Date> pickTimes) {
+        orderHelper.setPickupTimes(pickTimes);
+        com.dorrifen.sdk.models.PickupTime selected = coreModule.getPickupTimeSelected();
+        if (selected != null && !selected.isASAP() && selected.getDate() != null
+                && !pickTimes.isEmpty() && !pickTimes.contains(selected.getDate())) {
+            selected.setDate(pickTimes.get(0));
+        }
+    }
 }

@@ -255,7 +255,7 @@ class PermissionsFragment : BaseFragment() {
             viewTitle.descriptionContentDescription = this.getDescriptionContentDescription()
             imageview.setImage(this.getImageUrl(requireContext()), this.getImage(permissionsCoordinator.getActivityContext()))
             buttonAction.title = this.getButtonText(requireContext())
-            buttonAction.contentDescription = this.contentDescription
+            buttonAction.contentDescription = this.getContentDescription()
         }
 
     }

@@ -358,8 +358,8 @@ class MenuController(private val coreModule: MenuCoreModule) {
         if (!cartItem.discountGroups.isNullOrEmpty()) {
             coreModule.getDiscountObjects(
                 cartItem.id,
-                coreModule.currentVenue.id,
-                coreModule.menuId,
+                coreModule.currentVenue.id.toLong(),
+                coreModule.menuId.toLong(),
                 true,
                 {
                     val fetchedDiscountObjects = it.discountObjects

@@ -147,7 +147,7 @@ class RegistrationReferralsViewModel(
             // On failure the spinner is cleared and the button gets its label back, so the user
             // can retry.
             _showApiErrorSocial.postValue(it)
-            _showProcessing.postValue(false to getContinueButtonLabel())
+            _showProcessing.postValue(false to continueButtonLabel)
         })
     }
 
@@ -160,7 +160,7 @@ class RegistrationReferralsViewModel(
             }
         }, {
             _showApiError.postValue(it)
-            _showProcessing.postValue(false to getContinueButtonLabel())
+            _showProcessing.postValue(false to continueButtonLabel)
         })
     }
 
@@ -240,7 +240,7 @@ class RegistrationReferralsViewModel(
         return resources.getString(key)
     }
 
-    override fun getContinueButtonLabel(): String {
+    override val continueButtonLabel: String get() {
         return getString("add_code_create_account")
     }
 

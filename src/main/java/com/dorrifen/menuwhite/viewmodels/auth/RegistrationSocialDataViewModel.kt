@@ -61,7 +61,7 @@ class RegistrationSocialDataViewModel(application: Application, val authViewMode
         this.request.firstName = fbResponse?.firstName
         this.request.lastName = fbResponse?.lastName
         this.request.email = fbResponse?.email
-        _continueButtonText.postValue(getContinueButtonLabel())
+        _continueButtonText.postValue(continueButtonLabel)
         initEmailNameView()
         initPhoneNumberView()
     }
@@ -140,12 +140,12 @@ class RegistrationSocialDataViewModel(application: Application, val authViewMode
                 } else {
                     // Both error fields are posted, and a passing check posts its null error,
                     // which clears a previous message.
-                    _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
+                    _showProcessing.postValue(Pair(false, continueButtonLabel))
                     _emailValidationError.postValue(results[0].validationError)
                     _phoneNumberValidationError.postValue(results[1].validationError)
                 }
             } catch (e: InterruptedException) {
-                _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
+                _showProcessing.postValue(Pair(false, continueButtonLabel))
                 _showError.postValue(VolleyError())
             }
         }.start()
@@ -188,12 +188,12 @@ class RegistrationSocialDataViewModel(application: Application, val authViewMode
                 handlePaymentMethodsAfterPasswordlessLogin()
             }
         }) {
-            _showProcessing.postValue(Pair(false, getContinueButtonLabel()))
+            _showProcessing.postValue(Pair(false, continueButtonLabel))
             _showError.postValue(it)
         }
     }
 
-    override fun getContinueButtonLabel(): String {
+    override val continueButtonLabel: String get() {
         // Must stay in step with the referral condition in onSocialDataAdded, so the label says
         // "continue" exactly when a further screen may follow.
         return if (coreModule.isReferralsExists && coreModule.isReferralsEnabled && coreModule.sendReferralCodeOnRegistration())

@@ -13,7 +13,7 @@ import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import coil.Coil
 import coil.ImageLoader
 import coil.request.ImageRequest
@@ -147,7 +147,7 @@ class AssetsHelper {
         // observed.
         orderTypeFilterButton.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
-                ViewTreeLifecycleOwner.get(orderTypeFilterButton)?.let { lifecycleOwner ->
+                orderTypeFilterButton.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     viewModel.getStateListDrawableData().observe(lifecycleOwner) { drawable ->
                         orderTypeFilterButton.setIcon(drawable ?: defaultDrawable)
                     }
@@ -157,7 +157,7 @@ class AssetsHelper {
             // Removing observers on detach keeps the LiveData from holding the button after it
             // leaves the window; a later re-attach adds the observer again.
             override fun onViewDetachedFromWindow(v: View) {
-                ViewTreeLifecycleOwner.get(orderTypeFilterButton)?.let { lifecycleOwner ->
+                orderTypeFilterButton.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
                     viewModel.getStateListDrawableData().removeObservers(lifecycleOwner)
                 }
             }
@@ -193,7 +193,7 @@ class AssetsHelper {
 
         // If the checkbox has no lifecycle owner yet, nothing observes the result and the checkbox
         // keeps whatever drawable it already had, not defaultDrawable.
-        ViewTreeLifecycleOwner.get(checkBox)?.let { lifecycleOwner ->
+        checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
             viewModel.getStateListDrawableData().observe(lifecycleOwner) { stateListDrawable ->
                 checkBox.buttonDrawable = stateListDrawable ?: defaultDrawable
                 // Refreshing the drawable state makes the new state-list drawable show the current
@@ -218,7 +218,7 @@ class AssetsHelper {
         val imageLoader = getCoilImageLoader(checkBox.context)
         val viewModel = AssetsLoaderViewModel(imageLoader, ImageRequest.Builder(checkBox.context))
 
-        ViewTreeLifecycleOwner.get(checkBox)?.let { lifecycleOwner ->
+        checkBox.findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
             viewModel.getStateListDrawableData().observe(lifecycleOwner) { stateListDrawable ->
                 checkBox.buttonDrawable = stateListDrawable ?: defaultDrawable
                 checkBox.refreshDrawableState()

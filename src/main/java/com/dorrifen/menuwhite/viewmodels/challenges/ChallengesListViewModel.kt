@@ -31,15 +31,15 @@ class ChallengesListViewModel(val menuCoreModule: MenuCoreModule) : ViewModel() 
                     var list: List<Challenge>
                     // A null or empty response shows the empty view and posts no list, so
                     // observers keep any earlier list.
-                    if (response.challenges == null || response.challenges!!.isEmpty()) _emptyListVisibility.postValue(
+                    if (response.getChallenges() == null || response.getChallenges()!!.isEmpty()) _emptyListVisibility.postValue(
                         View.VISIBLE
                     )
                     else {
                         // Active keeps all but single challenges already completed; the other
                         // branch keeps only challenges completed at least once, so recurring ones
                         // with past completions appear in both.
-                        if (active) list = response.challenges!!.filter { !shouldRemoveActive(it) }
-                        else list = response.challenges!!.filter { shouldRemove(it) }
+                        if (active) list = response.getChallenges()!!.filter { !shouldRemoveActive(it) }
+                        else list = response.getChallenges()!!.filter { shouldRemove(it) }
 
                         if (!active && !list.isEmpty()) {
                             list.forEach {

@@ -73,10 +73,10 @@ class GiftCardDetailsViewModel(
             arguments.getLong(GiftCardDetailsFragment.BUNDLE_GIFT_CARD_ID),
             {
                 // Nothing is posted for a null response or card, so balance and number stay unset.
-                if (it !== null && it.giftCard !== null) {
+                if (it !== null && it.getGiftCard() !== null) {
                     _gcBalance.postValue(
                         CurrencyUtils.getFormattedLocalizedCurrency(
-                            it.giftCard?.balance,
+                            it.getGiftCard()!!.balance,
                             coreModule.brand.currency,
                             coreModule.country.currencySettings
                         )
@@ -85,12 +85,12 @@ class GiftCardDetailsViewModel(
                     // right code kind.
                     _gcNumber.postValue(
                         Pair(
-                            it.giftCard?.cardNumber,
+                            it.getGiftCard()?.cardNumber,
                             coreModule.giftCardScanCodeType
                         )
                     )
                     _gcFormattedNumber.postValue(
-                        it.giftCard?.cardNumber?.let { cardNumber -> formatGCNumber(cardNumber) }
+                        it.getGiftCard()?.cardNumber?.let { cardNumber -> formatGCNumber(cardNumber) }
                     )
                 }
             },

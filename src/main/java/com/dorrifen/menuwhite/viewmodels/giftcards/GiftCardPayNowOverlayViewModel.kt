@@ -48,9 +48,9 @@ class GiftCardPayNowOverlayViewModel(
         coreModule.getOneGiftCard(giftCardId, {
             // A null response or a response without a gift card posts nothing and no error, so
             // those fields keep whatever they last held.
-            if (null != it && null != it.giftCard) {
+            if (null != it && null != it.getGiftCard()) {
                 _gcBalance.postValue(
-                    it.giftCard?.let { giftCard ->
+                    it.getGiftCard()?.let { giftCard ->
                         CurrencyUtils.getFormattedLocalizedCurrency(
                             giftCard.balance,
                             coreModule.brand.currency,
@@ -62,12 +62,12 @@ class GiftCardPayNowOverlayViewModel(
                 // the matching barcode or QR image from one event.
                 _gcCardNumber.postValue(
                     Pair(
-                        it.giftCard?.cardNumber,
+                        it.getGiftCard()?.cardNumber,
                         coreModule.giftCardScanCodeType
                     )
                 )
                 _gcFormattedNumber.postValue(
-                    it.giftCard?.cardNumber?.let { cardNumber ->
+                    it.getGiftCard()?.cardNumber?.let { cardNumber ->
                         formatGCNumber(
                             cardNumber
                         )

@@ -55,11 +55,11 @@ class GiftCardsListViewModel(
 
     private fun callGiftCardsAPI() {
         coreModule.getAllGiftCards({ getAllGiftCardResponse: GetAllGiftCardResponse ->
-            if (null == getAllGiftCardResponse.giftCards || getAllGiftCardResponse.giftCards.isEmpty()) {
+            if (null == getAllGiftCardResponse.getGiftCards() || getAllGiftCardResponse.getGiftCards()!!.isEmpty()) {
                 _emptyListDescVisibility.postValue(View.VISIBLE)
             } else {
                 _emptyListDescVisibility.postValue(View.GONE)
-                _giftCarsList.postValue(getAllGiftCardResponse.giftCards)
+                _giftCarsList.postValue(getAllGiftCardResponse.getGiftCards()!!)
             }
         }) {
             // A failed request also shows the empty state, without reporting the error.

@@ -242,7 +242,7 @@ class MenuSubcategoryViewModel(
         updateDiscountConditions()
 
         _updateOrderButtonVisibility.postValue(!coreModule.isCartEmpty)
-        _updateOrderButton.postValue(CurrencyUtils.getFormattedLocalizedCurrency(coreModule.getCartSubtotalValue()))
+        _updateOrderButton.postValue(CurrencyUtils.getFormattedLocalizedCurrency(coreModule.getCartSubtotalValue().toDouble()))
 
         // The notification is hidden only for an open or soon-opening venue in foodspot mode while
         // the foodspot is open; in every other case its visibility is left unchanged.
@@ -275,7 +275,7 @@ class MenuSubcategoryViewModel(
             coreModule.currentVenue.id,
             coreModule.currentOrderType.type,
             coreModule.getCartSubtotalValue(true),
-            orderCount
+            orderCount.toLong()
         )
     }
 

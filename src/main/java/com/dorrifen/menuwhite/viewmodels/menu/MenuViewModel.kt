@@ -718,8 +718,8 @@ class MenuViewModel(
             if (discountGroups.isNullOrEmpty()) {
                 coreModule.getDiscountObjects(
                     reorderingDiscount.id,
-                    coreModule.getCurrentVenue().id,
-                    coreModule.getMenuId(),
+                    coreModule.getCurrentVenue().id.toLong(),
+                    coreModule.getMenuId().toLong(),
                     false,
                     {
                         handleDiscountValidation(it.discountObjects)
@@ -1450,7 +1450,7 @@ class MenuViewModel(
             coreModule.getCurrentVenue().id,
             coreModule.getCurrentOrderType().getType(),
             coreModule.getCartSubtotalValue(true),
-            orderCount
+            orderCount.toLong()
         )
         updateOrderButton()
     }

@@ -452,9 +452,9 @@ class AddPaymentMethodViewModel(
         val properties = PPProperties()
         properties.authInfo = AuthInfo(encodedAction)
         var info = DeviceInfo()
-        info.acceptHeader = ADYEN_ACCEPT_HEADER
+        info.setAcceptHeader(ADYEN_ACCEPT_HEADER)
         // The user agent is the JVM's http.agent system property, which may be null.
-        info.userAgent = System.getProperty(HTTP_USER_AGENT)
+        info.setUserAgent(System.getProperty(HTTP_USER_AGENT))
         properties.deviceInfo = info
         return properties
     }

@@ -107,7 +107,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
         saveButton = view.findViewById<MenuButton>(R.id.save_button).apply {
             setTitle(getString("save"))
             contentDescription = AccessibilityHandler.get().getCallback().getDiscountCardSaveButton()
-            setOnClickListener { viewModel.onSaveCard(fieldsAdapter.getDiscountCardFields()) }
+            setOnClickListener { viewModel.onSaveCard(fieldsAdapter.discountCardFields) }
         }
     }
 
@@ -120,7 +120,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
                 // view 1200 px gives 800 px. This value is cached for the adapter's focus
                 // callback, which fires outside this listener.
                 scrollHeightDiff = rootView.height - height
-                val focusedView = fieldsAdapter.getFocusedInputView()
+                val focusedView = fieldsAdapter.focusedInputView
                 // The listener fires on every layout pass, so the check skips scrolling when the
                 // focused field is already visible above the keyboard.
                 if (focusedView != null && !Utils.isVisibleWhileSoftKeyboardShowing(focusedView, scrollHeightDiff)) {
@@ -159,38 +159,38 @@ class DiscountCardDetailsFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        viewModel.getDiscountCardName().observe(viewLifecycleOwner) {
+        viewModel.discountCardName.observe(viewLifecycleOwner) {
             headingView.setTitle(it)
         }
 
-        viewModel.getDiscountCardDescription().observe(viewLifecycleOwner) {
+        viewModel.discountCardDescription.observe(viewLifecycleOwner) {
             headingView.setDescription(it)
         }
 
-        viewModel.getDiscountCardFieldsInit().observe(viewLifecycleOwner) {
+        viewModel.discountCardFieldsInit.observe(viewLifecycleOwner) {
             setupCardFields(it)
         }
 
-        viewModel.getDeleteButtonVisible().observe(viewLifecycleOwner) {
+        viewModel.deleteButtonVisible.observe(viewLifecycleOwner) {
             deleteButton.visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        viewModel.getShowValidationErrors().observe(viewLifecycleOwner) {
+        viewModel.showValidationErrors.observe(viewLifecycleOwner) {
             // Validation results come back as a full field list and replace the adapter's fields.
-            fieldsAdapter.setDiscountCardFields(it)
+            fieldsAdapter.discountCardFields = it
         }
 
-        viewModel.getOnGoToCardsList().observe(viewLifecycleOwner) {
+        viewModel.onGoToCardsList.observe(viewLifecycleOwner) {
             discountCardsCoordinator.goToCardList()
         }
 
-        viewModel.getOnFinishDiscountCardsFlow().observe(viewLifecycleOwner) {
+        viewModel.onFinishDiscountCardsFlow.observe(viewLifecycleOwner) {
             discountCardsCoordinator.finishActivity()
         }
     }
 
     private fun setupCardFields(discountCardFieldsData: DiscountCardFieldsData) {
-        fieldsAdapter.setDiscountCardFields(discountCardFieldsData.getFields())
+        fieldsAdapter.discountCardFields = discountCardFieldsData.getFields()
         if (discountCardFieldsData.isNewCard()) {
             // Only new cards get auto focus. The 300 ms delay gives the RecyclerView time to lay
             // out its first child; if none exists yet, getChildAt(0) is null and nothing happens.
@@ -199,7 +199,7 @@ class DiscountCardDetailsFragment : BaseFragment() {
     }
 
     private fun focusFirstField() {
-        (fieldsView.getChildAt(0)?.let { fieldsView.getChildViewHolder(it) } as? DiscountCardFieldView)?.getFieldInputView().getInputMenu().apply {
+        (fieldsView.getChildAt(0)?.let { fieldsView.getChildViewHolder(it) } as? DiscountCardFieldView)?.fieldInputView?.getInputMenu()?.apply {
             requestFocus()
             Utils.showKeyboard(this@DiscountCardDetailsFragment.context, this)
         }

@@ -138,7 +138,7 @@ class DiscountCardListFragment : BaseFragment() {
     private fun showCardTypes(cardTypes: List<DiscountCardType>) {
         val adapter = DiscountCardTypesAdapter { cardType -> viewModel.onDiscountCardTypeSelected(cardType) }
         discountCardsView.adapter = adapter
-        adapter.setDiscountCardTypes(cardTypes)
+        adapter.discountCardTypes = cardTypes
     }
 
     /**
@@ -149,6 +149,6 @@ class DiscountCardListFragment : BaseFragment() {
     private fun showCards(cardTypes: List<DiscountCardType>) {
         val adapter = DiscountCardsAdapter { discountCard -> viewModel.onDiscountCardSelected(discountCard) }
         discountCardsView.adapter = adapter
-        adapter.setDiscountCards(cardTypes)
+        adapter.discountCards = cardTypes
     }
 }

@@ -16,6 +16,7 @@ enum class OrderType(@StringRes override val eventName: Int) : IType {
     FAILED_3DS(R.string.analytics_event_failed_3DS),
     GIVE_INSTRUCTIONS(R.string.analytics_event_name_give_instructions),
     MODIFIER_SELECTION_ERROR(R.string.analytics_event_name_modifier_selection_error),
+    ORDER_FEEDBACK_CLOSE(R.string.analytics_event_close_order_feedback),
     ORDER_FEEDBACK_RATE_APP(R.string.analytics_event_rate_app_order_feedback),
     REMOVE_COMBO_FROM_CART(R.string.analytics_event_name_remove_combo_from_cart),
     REMOVE_DISCOUNT(R.string.analytics_event_name_remove_discount),

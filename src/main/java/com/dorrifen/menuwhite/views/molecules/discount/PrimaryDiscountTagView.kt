@@ -34,17 +34,22 @@ class PrimaryDiscountTagView : FrameLayout {
     private fun init (attrs: AttributeSet?, defStyle: Int) {
         val root = inflate(context, R.layout.primary_discout_tag, this)
 
-        // The listener stays registered and returns true, so a new background is built before
-        // every draw. That keeps the radius at half the current height, e.g. 32 px high gives a 16
-        // px radius.
+        // The listener stays registered and returns true; a new background is built before a draw
+        // whenever the height has changed (setting it on every draw would ask for another draw
+        // each time). That keeps the radius at half the current height, e.g. 32 px high gives a
+        // 16 px radius.
+        var backgroundHeight = -1
         root.viewTreeObserver.addOnPreDrawListener {
-            val shape = GradientDrawable()
-            shape.shape = GradientDrawable.RECTANGLE
-            shape.cornerRadius = root.height.toFloat() / 2
-            shape.setColor(ResourceManager.getBackgroundDefault(context))
-            shape.setStroke(resources.getDimensionPixelSize(R.dimen.margin_1), ResourceManager.getLineDefault(context))
+            if (root.height != backgroundHeight) {
+                backgroundHeight = root.height
+                val shape = GradientDrawable()
+                shape.shape = GradientDrawable.RECTANGLE
+                shape.cornerRadius = root.height.toFloat() / 2
+                shape.setColor(ResourceManager.getBackgroundDefault(context))
+                shape.setStroke(resources.getDimensionPixelSize(R.dimen.margin_1), ResourceManager.getLineDefault(context))
 
-            root.background = shape
+                root.background = shape
+            }
             true
         }
 

@@ -5,19 +5,28 @@ import com.dorrifen.sdk.models.OptinStatus
 
 /**
  * Only the fields set on the builder are sent; Gson leaves the null ones out, so the server keeps
- * their current values.
+ * their current values. A new email or phone number is held by the server until the customer
+ * confirms it with the code sent to it (verifyEmailUpdate / verifyPhoneNumberUpdate).
  */
 class UpdateAccountRequestBody private constructor(
         @SerializedName("first_name") val firstName: String?,
         @SerializedName("last_name") val lastName: String?,
         @SerializedName("optin_status_email") val optinStatusEmail: OptinStatus?,
-        @SerializedName("optin_status_push_notifications") val optinStatusPushNotifications: OptinStatus?) : RequestBody() {
+        @SerializedName("optin_status_push_notifications") val optinStatusPushNotifications: OptinStatus?,
+        @SerializedName("email") val email: String?,
+        @SerializedName("phone_number") val phoneNumber: String?,
+        @SerializedName("current_password") val currentPassword: String?,
+        @SerializedName("password") val password: String?) : RequestBody() {
 
     class Builder {
         private var firstName: String? = null
         private var lastName: String? = null
         private var optinStatusEmail: OptinStatus? = null
         private var optinStatusPn: OptinStatus? = null
+        private var email: String? = null
+        private var phoneNumber: String? = null
+        private var currentPassword: String? = null
+        private var password: String? = null
 
         fun setFirstName(firstName: String?) = apply { this.firstName = firstName }
 
@@ -27,6 +36,19 @@ class UpdateAccountRequestBody private constructor(
 
         fun setOptinStatusPn(optinStatusPn: OptinStatus?) = apply { this.optinStatusPn = optinStatusPn }
 
-        fun build() = UpdateAccountRequestBody(firstName, lastName, optinStatusEmail, optinStatusPn)
+        fun setEmail(email: String?) = apply { this.email = email }
+
+        fun setPhoneNumber(phoneNumber: String?) = apply { this.phoneNumber = phoneNumber }
+
+        /**
+         * The server changes the password only when the current one matches.
+         */
+        fun setPassword(currentPassword: String?, password: String?) = apply {
+            this.currentPassword = currentPassword
+            this.password = password
+        }
+
+        fun build() = UpdateAccountRequestBody(firstName, lastName, optinStatusEmail, optinStatusPn, email, phoneNumber,
+                currentPassword, password)
     }
 }

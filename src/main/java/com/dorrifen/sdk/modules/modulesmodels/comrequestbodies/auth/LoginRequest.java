@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.RequestBody;
 
 /**
- * Either email and password, or the passwordless email and the code sent to it. The setters
- * return the request so they can be chained.
+ * Either email and password, or the passwordless email (or phone number) and the code sent to it.
+ * The setters return the request so they can be chained.
  */
 public class LoginRequest extends RequestBody {
 
@@ -15,6 +15,8 @@ public class LoginRequest extends RequestBody {
     private String passwordlessEmail;
     @SerializedName("passwordless_code")
     private String passwordlessCode;
+    @SerializedName("phone_number")
+    private String phoneNumber;
 
     public LoginRequest setEmail(String email) {
         this.email = email;
@@ -33,6 +35,11 @@ public class LoginRequest extends RequestBody {
 
     public LoginRequest setPasswordlessCode(String passwordlessCode) {
         this.passwordlessCode = passwordlessCode;
+        return this;
+    }
+
+    public LoginRequest setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
         return this;
     }
 }
