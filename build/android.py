@@ -98,6 +98,7 @@ def main():
     gen = os.path.join(T, 'generated-sources', 'r')
     apk = os.path.join(T, 'resources.ap_')
     inputs = glob.glob(os.path.join(ROOT, 'src', 'main', 'res', '**'), recursive=True)
+    inputs += glob.glob(os.path.join(ROOT, 'src', 'main', 'assets', '**'), recursive=True)
     inputs.append(os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'))
     write_test_config()
     if os.path.exists(apk) and os.path.getmtime(apk) > max(os.path.getmtime(p) for p in inputs):
@@ -106,7 +107,8 @@ def main():
     os.makedirs(gen)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
-           '-S', os.path.join(ROOT, 'src', 'main', 'res')]
+           '-S', os.path.join(ROOT, 'src', 'main', 'res'),
+           '-A', os.path.join(ROOT, 'src', 'main', 'assets')]
     for res in res_dirs:
         cmd += ['-S', res]
     cmd += ['-I', FRAMEWORK, '-F', apk, '-J', gen,

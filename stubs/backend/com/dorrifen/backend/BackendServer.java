@@ -1040,7 +1040,9 @@ public final class BackendServer {
             return null;
         });
         on("POST", "customer/terms/accept", req -> {
-            req.auth().termsVersion = (int) num(data, "terms_version", 1);
+            // A guest accepts the terms on the first run's opt-in screen too; only an account keeps it.
+            Customer customer = req.customer();
+            if (customer != null) customer.termsVersion = (int) num(data, "terms_version", 1);
             return null;
         });
         on("GET", "customer/rich-messages", req -> one("rich_messages", list(req.auth().richMessages)));

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.dorrifen.backend.BackendServer
 import com.dorrifen.menuwhite.views.elements.buttons.MenuButton
@@ -68,7 +69,7 @@ class StartApp {
                 stack.removeLast().pause().stop().destroy()
                 stack.lastOrNull()?.restart()?.resume() ?: return
             } else if (next == null && !pressFirstButton(top.get().window.decorView)) {
-                return
+                if (!switchOn(top.get().window.decorView)) next = waitForNext(app, top.get()) ?: return
             }
         }
     }
@@ -80,6 +81,16 @@ class StartApp {
             Thread.sleep(SETTLE_PAUSE_MS)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A screen with nothing to press, such as the splash loading its images, may still move on. */
+    private fun waitForNext(app: android.app.Application, activity: Activity): Intent? {
+        repeat(WAIT_ROUNDS) {
+            settle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            if (activity.isFinishing) return null
+        }
+        return null
     }
 
     private fun capture(activity: Activity) {
@@ -109,9 +120,19 @@ class StartApp {
         return false
     }
 
+    /** Turns on the switches of a screen whose button waits for them (such as accepting the terms). */
+    private fun switchOn(view: View): Boolean {
+        if (!view.isShown) return false
+        if (view is CompoundButton) return !view.isChecked && view.isEnabled && view.performClick().let { view.isChecked }
+        var any = false
+        if (view is ViewGroup) for (i in 0 until view.childCount) any = switchOn(view.getChildAt(i)) || any
+        return any
+    }
+
     private companion object {
         const val MAX_STEPS = 25
         const val SETTLE_ROUNDS = 20
         const val SETTLE_PAUSE_MS = 50L
+        const val WAIT_ROUNDS = 15
     }
 }
