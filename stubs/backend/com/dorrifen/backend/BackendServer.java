@@ -185,14 +185,59 @@ public final class BackendServer {
         return customer != null ? customer.id : null;
     }
 
+    /**
+     * The id of the customer whose referral code this customer signed up with, or null.
+     */
+    public synchronized Long getReferrerId(String email) {
+        Customer customer = byEmail(email);
+        return customer != null && customer.referredBy != 0 ? customer.referredBy : null;
+    }
+
     public synchronized int getPoints(String email) {
         Customer customer = byEmail(email);
         return customer != null ? customer.points : 0;
     }
 
+    public synchronized java.util.Set<Long> getPromotionIds(String email) {
+        Customer customer = byEmail(email);
+        return customer == null ? Collections.emptySet() : new java.util.HashSet<>(customer.promotionIds);
+    }
+
     public synchronized int getOrderCount(String email) {
         Customer customer = byEmail(email);
         return customer == null ? 0 : ordersOf(customer).size();
+    }
+
+    /**
+     * The account as GET customers/{id} answers it, or null when there is none.
+     */
+    public synchronized JsonObject getAccount(long id) {
+        Customer customer = customers.get(id);
+        return customer != null ? customer.accountJson() : null;
+    }
+
+    public synchronized int getTermsVersion(String email) {
+        Customer customer = byEmail(email);
+        return customer != null ? customer.termsVersion : 0;
+    }
+
+    /** The general feedback comments the customer sent, oldest first. */
+    public synchronized List<String> getFeedback(String email) {
+        Customer customer = byEmail(email);
+        return customer != null ? new ArrayList<>(customer.feedback) : new ArrayList<>();
+    }
+
+    /** The customer's inbox as the server holds it (ids and is_read flags). */
+    public synchronized List<JsonObject> getRichMessages(String email) {
+        Customer customer = byEmail(email);
+        List<JsonObject> messages = new ArrayList<>();
+        if (customer != null) for (JsonObject message : customer.richMessages) messages.add(message.deepCopy());
+        return messages;
+    }
+
+    public synchronized boolean checkPassword(String email, String password) {
+        Customer customer = byEmail(email);
+        return customer != null && password.equals(customer.password);
     }
 
     public synchronized boolean isSessionActive(String accessToken) {
@@ -216,6 +261,7 @@ public final class BackendServer {
             customer.optinPush = str(seed, "optin_status_push_notifications");
             customer.points = (int) num(seed, "points", 0);
             customer.termsVersion = (int) num(seed, "terms_version", 0);
+            arr(seed, "demographics").forEach(customer.demographics::add);
             setUpNewCustomer(customer);
             for (JsonElement method : arr(seed, "payment_methods")) {
                 JsonObject m = method.getAsJsonObject();
@@ -337,8 +383,11 @@ public final class BackendServer {
                 status = 200;
             } else if (method.equals("GET") && path.startsWith("pages/")) {
                 String name = path.substring("pages/".length()).replace('-', ' ').replace('/', ' ');
+                // The order feedback form ends with a link whose last segment the app acts on.
+                String links = path.equals("pages/feedback") ? "<p><a href=\"/pages/feedback/rate-app\">Rate the app</a></p>"
+                        + "<p><a href=\"/pages/feedback/close\">Close</a></p>" : "";
                 bytes = ("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"><title>" + name
-                        + "</title></head><body><h1>" + name + "</h1><p>This page is served by the backend stand-in.</p></body></html>")
+                        + "</title></head><body><h1>" + name + "</h1><p>This page is served by the backend stand-in.</p>" + links + "</body></html>")
                         .getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
                 status = 200;
@@ -820,7 +869,8 @@ public final class BackendServer {
         String password = str(body, "password");
         if (socialId == null) {
             if (str(body, "passwordless_code") != null) {
-                checkPasswordlessCode(passwordlessEmail != null ? passwordlessEmail : email, str(body, "passwordless_code"), true);
+                String codeFor = passwordlessEmail != null ? passwordlessEmail : str(body, "phone_number") != null ? str(body, "phone_number") : email;
+                checkPasswordlessCode(codeFor, str(body, "passwordless_code"), true);
             } else if (password == null || password.length() < 6) {
                 throw new ApiError(400, 1000, "Password too short", "Please choose a password of at least 6 characters.");
             }
@@ -862,6 +912,28 @@ public final class BackendServer {
         return customer;
     }
 
+    /**
+     * Stores the customer's answer to one of the brand's demographic fields, replacing an earlier one.
+     */
+    private void storeDemographic(Customer customer, JsonObject answer) {
+        long demographicId = num(answer, "demographic_id", 0);
+        JsonObject field = null;
+        for (JsonElement element : arr(obj(data, "brand"), "demographics")) {
+            field = num(element.getAsJsonObject(), "id", 0) == demographicId ? element.getAsJsonObject() : field;
+        }
+        failIf(field == null || !bool(field, "is_enabled", false), 400, 1000, "Unknown field", "The brand does not ask for field " + demographicId + ".");
+        String value = str(answer, "demographic_value");
+        failIf(bool(field, "is_required", false) && (value == null || value.trim().isEmpty()), 400, 1000, "Missing value",
+                "Please fill in all required fields.");
+        for (int i = customer.demographics.size() - 1; i >= 0; i--) {
+            if (num(customer.demographics.get(i).getAsJsonObject(), "demographic_id", 0) == demographicId) {
+                customer.demographics.remove(i);
+            }
+        }
+        customer.demographics.add(o("id", demographicId, "demographic_id", demographicId, "type_id", num(field, "type_id", 0),
+                "demographic_value", value));
+    }
+
     private static void deviceToken(Customer customer, JsonObject body) {
         JsonObject device = obj(body, "device_info");
         if (device != null && str(device, "device_token") != null) {
@@ -883,6 +955,30 @@ public final class BackendServer {
             customer.lastName = req.body.has("last_name") ? required(req.body, "last_name", "last name") : customer.lastName;
             customer.optinEmail = req.body.has("optin_status_email") ? str(req.body, "optin_status_email") : customer.optinEmail;
             customer.optinPush = req.body.has("optin_status_push_notifications") ? str(req.body, "optin_status_push_notifications") : customer.optinPush;
+            for (JsonElement element : arr(req.body, "demographics")) {
+                storeDemographic(customer, element.getAsJsonObject());
+            }
+            if (str(req.body, "password") != null) {
+                failIf(customer.password == null || !customer.password.equals(str(req.body, "current_password")), 400, 1000,
+                        "Wrong password", "Your current password is not correct.");
+                failIf(str(req.body, "password").length() < 6, 400, 1000, "Password too short",
+                        "Please choose a password of at least 6 characters.");
+                customer.password = str(req.body, "password");
+            }
+            String email = str(req.body, "email");
+            if (email != null && !email.trim().equalsIgnoreCase(customer.email)) {
+                failIf(!email.trim().matches(EMAIL), 400, 1000, "Invalid email", "Please enter a valid email address.");
+                failIf(byEmail(email) != null, 409, 1000, "Email already registered", "Another account already uses " + email.trim() + ".");
+                customer.pendingEmail = email.trim();
+                customer.emailCode = newCode("Email verification", customer.pendingEmail);
+            }
+            String phone = str(req.body, "phone_number");
+            if (phone != null && !phone.equals(customer.phoneNumber)) {
+                failIf(bool(obj(data, "brand"), "phone_number_unique", false) && byPhone(phone) != null, 409, 1000,
+                        "Phone number in use", "Another account already uses " + phone + ".");
+                customer.pendingPhone = phone;
+                customer.phoneCode = newCode("Phone verification", phone);
+            }
             return one("customer_account", customer.accountJson());
         });
         on("DELETE", "customers/{id}", req -> {
@@ -898,6 +994,13 @@ public final class BackendServer {
                 failIf(code == null || !code.equals(str(req.body, "code")), 400, 1000, "Wrong code", "The code you entered is not correct.");
                 customer.emailCode = email ? null : customer.emailCode;
                 customer.phoneCode = email ? customer.phoneCode : null;
+                if (email && customer.pendingEmail != null) {
+                    customer.email = customer.pendingEmail;
+                    customer.pendingEmail = null;
+                } else if (!email && customer.pendingPhone != null) {
+                    customer.phoneNumber = customer.pendingPhone;
+                    customer.pendingPhone = null;
+                }
                 return one("customer_account", customer.accountJson());
             });
         }

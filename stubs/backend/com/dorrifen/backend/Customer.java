@@ -34,6 +34,8 @@ final class Customer {
     String referralStatus;
     String emailCode;
     String phoneCode;
+    String pendingEmail;
+    String pendingPhone;
     String deviceToken;
     long lastActivity = System.currentTimeMillis();
 

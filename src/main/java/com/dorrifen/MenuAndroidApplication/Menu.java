@@ -9,14 +9,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.utils.ConfigUtils;
+import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.callbacks.ApplicationInfoCallback;
 import com.dorrifen.menuwhite.callbacks.OptInCallback;
+import com.dorrifen.menuwhite.coordinators.BaseCoordinator;
 import com.dorrifen.sdk.brandresources.colors.ColorResourceManager;
 import com.dorrifen.sdk.models.OptinStatus;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulescallbacks.CrashlyticsLogCallback;
 import com.dorrifen.sdk.modules.modulescallbacks.RadarStatusCallback;
+import com.dorrifen.sdk.modules.modulescallbacks.TermsUpdateCallback;
 import com.dorrifen.sdk.resources.StringResourceInitializer;
 
 /**
@@ -24,21 +28,25 @@ import com.dorrifen.sdk.resources.StringResourceInitializer;
  * push notices read to tell a running app from a closed one.
  */
 public class Menu extends Application implements AnalyticsCallback, OptInCallback, ApplicationInfoCallback,
-        CrashlyticsLogCallback, RadarStatusCallback, Application.ActivityLifecycleCallbacks {
+        CrashlyticsLogCallback, RadarStatusCallback, TermsUpdateCallback, Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "Menu";
     public static final String APPLICATION_SCHEME = "shop.example";
 
     private Activity currentActivity;
+    private boolean termsUpdatePending;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The brand and asset managers take their context from the core module, so it comes first.
         MenuCoreModule.init(this);
+        MenuCoreModule.get().setTermsUpdateCallback(this);
         new StringResourceInitializer().create(this);
         ColorResourceManager.get(this).loadLocalColorResources();
         AccessibilityHandler.init(this);
+        // The bundled app config is read once here; the menu screens read it without a context.
+        ConfigUtils.getConfig(this);
         registerActivityLifecycleCallbacks(this);
     }
 
@@ -73,9 +81,26 @@ public class Menu extends Application implements AnalyticsCallback, OptInCallbac
         return false;
     }
 
+    /**
+     * The start finds new terms while the splash or the permission screen is in front, which close
+     * as soon as the start is done, so the screen after them asks for them.
+     */
+    @Override
+    public void showTermsUpdate() {
+        termsUpdatePending = true;
+        if (currentActivity != null) {
+            onActivityResumed(currentActivity);
+        }
+    }
+
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
         currentActivity = activity;
+        if (termsUpdatePending && activity instanceof BaseCoordinator && !(activity instanceof SplashActivity)
+                && !(activity instanceof PermissionsActivity)) {
+            termsUpdatePending = false;
+            ((BaseCoordinator) activity).onGoToTermsUpdate();
+        }
     }
 
     @Override

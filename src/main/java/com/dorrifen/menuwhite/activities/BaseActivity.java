@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -37,6 +38,8 @@ import com.dorrifen.menuwhite.coordinators.BaseCoordinator;
 import com.dorrifen.menuwhite.flows.PopupFlow;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.VenueInfoFragment;
+import com.dorrifen.menuwhite.fragments.permissions.PermissionsFragment;
+import com.dorrifen.sdk.utils.Preferences;
 import com.dorrifen.menuwhite.utils.AlertDialogUtils;
 import com.dorrifen.menuwhite.utils.DeepLinkUtils;
 import com.dorrifen.menuwhite.utils.DrawablesUtil;
@@ -290,6 +293,26 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
             }
         }
         return manager.findFragmentById(R.id.base_activity_container);
+    }
+
+    /**
+     * The permission screen asks for location through its activity, so the answer is handed back
+     * to it here: once granted the flow goes on, once refused a place is picked by hand. Either way
+     * the first run does not ask again.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getActiveFragment();
+        if (fragment instanceof PermissionsFragment
+                && requestCode == PermissionsActivity.Permissions.LOCATION_PERMISSION.getPermissionRequestCode()) {
+            Preferences.setLocationPermissionDone(this, true);
+            if (PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(this)) {
+                ((PermissionsFragment) fragment).selectLocationManually();
+            } else {
+                ((PermissionsFragment) fragment).onLocationPermissionGranted();
+            }
+        }
     }
 
     /**
@@ -681,6 +704,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
         if (venueId != null) {
             try {
                 intent.putExtra(EXTRA_INITIAL_VENUE_ID, Integer.parseInt(venueId));
+                intent.putExtra("deeplink_venue_id", Long.parseLong(venueId));
             } catch (NumberFormatException e) {
                 Log.w(TAG, "Venue id is not a number: " + venueId);
             }
@@ -788,11 +812,21 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
     }
 
     /**
-     * There is no screen of its own for deleting the account; the account screen is opened.
+     * Deleting the account is confirmed in a dialog; once the server has deleted it, the local
+     * session is cleared and this screen closes.
      */
     @Override
     public void onGoToDeleteAccountScreen() {
-        startActivity(getAuthIntent(AuthFlow.ACCOUNT));
+        AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(
+                this,
+                getString("delete_account_dialog_title"),
+                getString("delete_account_dialog_body"),
+                getString("delete_account_confirmation"),
+                getString("cancel"),
+                view -> coreModule.deleteCustomerAccount(response -> {
+                    coreModule.deleteCustomerAccountData();
+                    finishActivity();
+                }, error -> ErrorHelper.handleError(this, error)));
     }
 
     /**
@@ -1250,12 +1284,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
         startForResult(fragment, intent, REQUEST_DISCOUNT_DETAILS);
     }
 
-    /**
-     * No screen hosts the discount card list yet, so nothing is opened.
-     */
     @Override
     public void onGoToDiscountCards(ActivityResultLauncher<Intent> launcher) {
-        Log.w(TAG, "No screen hosts the discount cards");
+        launcher.launch(new Intent(this, DiscountCardsActivity.class));
     }
 
     private int readStatusBarHeight() {

@@ -100,6 +100,8 @@ public class OrderActivity extends BaseActivity {
                 if (selected instanceof MenuComboMeal) {
                     coreModule.setSelectedMenuComboCluster((MenuComboMeal) selected);
                     launchItemScreen(PopupFlow.COMBO_ITEM, (ItemInterface) selected, launcher);
+                } else if (selected instanceof MainComboItem) {
+                    launchItemScreen(PopupFlow.COMBO_ITEM, (ItemInterface) selected, launcher);
                 } else if (selected instanceof ItemInterface) {
                     launchItemScreen(PopupFlow.ITEM, (ItemInterface) selected, launcher);
                 }

@@ -25,6 +25,7 @@ import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.coordinators.PopupCoordinator;
 import com.dorrifen.menuwhite.flows.PopupFlow;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
+import com.dorrifen.menuwhite.fragments.demographic.DemographicDataFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.EnterReceiptCodeFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.SuccessLoyaltyCheckInFragment;
 import com.dorrifen.menuwhite.fragments.discounts.InstructionsFragment;
@@ -167,6 +168,9 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
                 break;
             case DELIVERY_CATERING:
                 fragment = new CateringDeliveryFragment();
+                break;
+            case DEMOGRAPHIC_DATA:
+                fragment = new DemographicDataFragment();
                 break;
             default:
                 return null;

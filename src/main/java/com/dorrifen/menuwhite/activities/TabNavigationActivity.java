@@ -65,6 +65,11 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews(savedInstanceState);
+        // Once location is allowed, the device's position feeds the nearby venues and the order
+        // screens.
+        if (!PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(this)) {
+            coreModule.searchForLocation(null);
+        }
     }
 
     @Override
@@ -86,6 +91,15 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         }
         TabType first = restored != null ? findTab(restored) : null;
         selectTab(first != null ? first : tabs.get(0));
+    }
+
+    /**
+     * A link the app was opened with, kept by DeepLinkActivity, is acted on once the tabs show.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handleDeepLink();
     }
 
     @Override
@@ -267,6 +281,18 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
             return;
         }
         finish();
+    }
+
+    /**
+     * A screen opened over the tabs (general feedback, for one) closes back to the tabs.
+     */
+    @Override
+    public void finishActivity() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        super.finishActivity();
     }
 
     @Override

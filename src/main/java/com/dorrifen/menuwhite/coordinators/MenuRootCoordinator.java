@@ -3,6 +3,7 @@ package com.dorrifen.menuwhite.coordinators;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.dorrifen.sdk.brandresources.BrandResourceManager;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.InitApplicationResponse;
 
@@ -23,7 +24,16 @@ public class MenuRootCoordinator implements RootCoordinator {
 
     @Override
     public void init(Response.Listener<InitApplicationResponse> onInitFinished) {
-        coreModule.initApplication(onInitFinished, error -> {
+        // The brand's config (colours, icons, features) is refreshed when the stored one is old,
+        // and the stored one is applied otherwise; the start ends either way.
+        coreModule.initApplication(response -> {
+            if (coreModule.getBrand() == null) {
+                onInitFinished.onResponse(response);
+                return;
+            }
+            BrandResourceManager.get().loadBrandResourcesByTime(coreModule.getBrand().getCustomizationSetId(),
+                    config -> onInitFinished.onResponse(response), error -> onInitFinished.onResponse(response));
+        }, error -> {
             Log.w(TAG, "initApplication failed", error);
             onInitFinished.onResponse(null);
         });

@@ -6,11 +6,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.dorrifen.menuwhite.fragments.discounts.OffersListFragment
 import com.dorrifen.menuwhite.fragments.discounts.OnScrollListener
+import com.dorrifen.menuwhite.fragments.discounts.RewardsListFragment
+import com.dorrifen.sdk.modules.MenuCoreModule
 
 /**
- * Pages of the rewards tab. The offers list is the only page class the app has, so it is the one
- * page shown; every tab position maps to it. isOrderingFlow is kept for a rewards page, which
- * would filter its rewards for the order being built.
+ * Pages of the rewards tab: the rewards list first when the brand has rewards, then the offers
+ * list. In the ordering flow the rewards page filters its rewards for the order being built.
  */
 class RewardTabAdapter(
     private val fragmentManager: FragmentManager,
@@ -19,9 +20,17 @@ class RewardTabAdapter(
     private val onScrollListener: OnScrollListener?
 ) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
-    override fun getItemCount(): Int = PAGE_COUNT
+    private val hasRewards = MenuCoreModule.get().hasRewards()
+
+    override fun getItemCount(): Int = if (hasRewards) 2 else 1
 
     override fun createFragment(position: Int): Fragment {
+        if (hasRewards && position == 0) {
+            return RewardsListFragment().also {
+                it.setOnScrollListener(onScrollListener)
+                it.setOrderingFlow(isOrderingFlow)
+            }
+        }
         return OffersListFragment().also { it.setOnScrollListener(onScrollListener) }
     }
 
@@ -32,9 +41,5 @@ class RewardTabAdapter(
     fun getFragmentByPosition(position: Int): Fragment? {
         val page = position.coerceIn(0, itemCount - 1)
         return fragmentManager.findFragmentByTag("f" + getItemId(page))
-    }
-
-    private companion object {
-        const val PAGE_COUNT = 1
     }
 }

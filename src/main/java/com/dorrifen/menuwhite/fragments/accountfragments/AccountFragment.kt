@@ -87,6 +87,8 @@ class AccountFragment : BaseFragment(), UpdateViewCallback {
     override fun onResume() {
         super.onResume()
         authCoordinator.setToolbarTitle(getString("account"))
+        // Email and phone may have been changed in their verification flows meanwhile.
+        initAccountFields()
     }
 
     /**

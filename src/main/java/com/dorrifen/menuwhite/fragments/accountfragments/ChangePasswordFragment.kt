@@ -112,7 +112,7 @@ class ChangePasswordFragment : BaseFragment() {
         val newValid = newPasswordView.isValidate
         val repeatValid = repeatNewPasswordView.isValidate
         if (!repeatValid) {
-            repeatNewPasswordView.setCustomError(getString("passwords_do_not_match"))
+            repeatNewPasswordView.setCustomError(getString("passwords_dont_match"))
         }
         if (!currentValid || !newValid || !repeatValid) {
             return
@@ -126,7 +126,7 @@ class ChangePasswordFragment : BaseFragment() {
         coreModule.updateAccount(Preferences.getUserId(requireContext()), requestBody, {
             showProcessing(false)
             MenuToast.LENGTH_SHORT.makeText(
-                context, getString("password_changed"), Gravity.BOTTOM,
+                context, getString("password_updated"), Gravity.BOTTOM,
                 ResourceManager.getSystemSuccess(context)
             )
             authCoordinator.onPasswordChanged()

@@ -184,11 +184,8 @@ public class LoginFragment extends BaseFragment {
                     coreModule, new IHandleLoyalityAndPaymentsResponse() {
                         @Override
                         public void loyaltyAndPaymentMethodsResponse(GetPaymentMethodResponse paymentMethodResponse) {
-                            // The success callbacks only read the stored payment methods and do
-                            // not call finishLogin, so the processing state set before login stays
-                            // on here.
                             if (paymentMethodResponse != null) {
-                                paymentMethodResponse.getStoredPaymentMethod();
+                                handleLoyaltyAndPaymentMethodsResponse(paymentMethodResponse.getStoredPaymentMethod());
                             }
                         }
 

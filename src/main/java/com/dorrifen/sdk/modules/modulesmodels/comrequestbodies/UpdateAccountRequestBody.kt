@@ -16,7 +16,15 @@ class UpdateAccountRequestBody private constructor(
         @SerializedName("email") val email: String?,
         @SerializedName("phone_number") val phoneNumber: String?,
         @SerializedName("current_password") val currentPassword: String?,
-        @SerializedName("password") val password: String?) : RequestBody() {
+        @SerializedName("password") val password: String?,
+        @SerializedName("demographics") val demographics: List<DemographicValue>?) : RequestBody() {
+
+    /**
+     * The customer's answer to one of the brand's demographic fields.
+     */
+    class DemographicValue(
+            @SerializedName("demographic_id") val demographicId: Long,
+            @SerializedName("demographic_value") val demographicValue: String?)
 
     class Builder {
         private var firstName: String? = null
@@ -27,6 +35,7 @@ class UpdateAccountRequestBody private constructor(
         private var phoneNumber: String? = null
         private var currentPassword: String? = null
         private var password: String? = null
+        private var demographics: List<DemographicValue>? = null
 
         fun setFirstName(firstName: String?) = apply { this.firstName = firstName }
 
@@ -48,7 +57,9 @@ class UpdateAccountRequestBody private constructor(
             this.password = password
         }
 
+        fun setDemographics(demographics: List<DemographicValue>?) = apply { this.demographics = demographics }
+
         fun build() = UpdateAccountRequestBody(firstName, lastName, optinStatusEmail, optinStatusPn, email, phoneNumber,
-                currentPassword, password)
+                currentPassword, password, demographics)
     }
 }

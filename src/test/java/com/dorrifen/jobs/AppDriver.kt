@@ -1,0 +1,216 @@
+package com.dorrifen.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.android.volley.VolleyError
+import com.dorrifen.backend.BackendServer
+import com.dorrifen.sdk.models.OptinStatus
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.utils.Preferences
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Drives the app as a user does: from the launcher intent of the manifest, against the backend
+ * stand-in, following each activity the app starts and going back to the one below when one
+ * finishes.
+ */
+class AppDriver {
+
+    val backend = BackendServer(18080)
+    val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayDeque<ActivityController<out Activity>>()
+
+    val current: Activity get() = stack.last().get()
+
+    /**
+     * Starts the backend and the app. A returning user has been through the first-run screens;
+     * signedIn first signs the seeded account in through the core module and accepts the terms.
+     */
+    fun start(returning: Boolean = true, signedIn: Boolean = false): AppDriver {
+        if (System.getProperty("driver.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        backend.start()
+        shadowOf(app).grantPermissions(
+            "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+            "android.permission.POST_NOTIFICATIONS"
+        )
+        if (returning) {
+            Preferences.setOnboardShown(app, true)
+            Preferences.saveEmailOptInStatus(app, OptinStatus.CONFIRMED)
+            Preferences.savePushNotificationsOptInStatus(app, OptinStatus.CONFIRMED)
+            Preferences.setLocationPermissionDone(app, true)
+        }
+        if (signedIn) signIn()
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return this
+    }
+
+    /**
+     * Closes the activities and the backend, and forgets the SDK's singletons: each test is a new
+     * process to the app, and they hold the previous test's application.
+     */
+    fun stop() {
+        try {
+            // Only the front activity is resumed; the ones below were paused and stopped on open.
+            stack.removeLastOrNull()?.pause()?.stop()?.destroy()
+            while (stack.isNotEmpty()) stack.removeLast().destroy()
+        } finally {
+            backend.stop()
+            for (name in SINGLETONS) {
+                val cls = Class.forName(name)
+                val field = cls.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == cls }
+                field.isAccessible = true
+                field.set(null, null)
+            }
+        }
+    }
+
+    private fun signIn() {
+        val core = MenuCoreModule.get()
+        var error: VolleyError? = null
+        var done = false
+        core.login(DEMO_EMAIL, DEMO_PASSWORD, { done = true }, { error = it; done = true })
+        waitUntil { done }
+        assertNull(error)
+        done = false
+        core.acceptTermsUpdate({ done = true }, { error = it; done = true })
+        waitUntil { done }
+        assertNull(error)
+    }
+
+    /** Opens an intent as the system would, on top of the current activity. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull()?.pause()?.stop()
+        if (System.getProperty("driver.log") != null) println("[driver] opens ${cls.simpleName}")
+        stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+        settle()
+        return current
+    }
+
+    /**
+     * Follows the app until an activity of the given type is in front: opens each activity that it
+     * starts, and returns to the one below when the front one finishes.
+     */
+    fun <T : Activity> reach(type: Class<T>, rounds: Int = 40): T {
+        repeat(rounds) {
+            if (type.isInstance(current) && !current.isFinishing) return type.cast(current)!!
+            if (!step()) settle()
+        }
+        throw AssertionError("never reached ${type.simpleName}; in front: ${current.javaClass.simpleName} ${texts()}")
+    }
+
+    /** Opens the next activity that the app started, or drops a finished one; false if neither. */
+    fun step(): Boolean {
+        val next = shadowOf(app).nextStartedActivity
+        if (next != null && next.component != null) {
+            open(next)
+            return true
+        }
+        if (current.isFinishing && stack.size > 1) {
+            val finished = stack.removeLast().pause().stop().destroy().get()
+            stack.last().restart()
+            // Hands the result back when the activity below started it for one.
+            runCatching {
+                shadowOf(stack.last().get()).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+            }
+            stack.last().resume()
+            settle()
+            return true
+        }
+        return false
+    }
+
+    /** Presses back in the front activity. */
+    fun back() {
+        current.onBackPressed()
+        settle()
+        step()
+    }
+
+    /** Runs the main looper until the backend's answers have been handed over. */
+    fun settle(rounds: Int = 10) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(40)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun waitUntil(condition: () -> Boolean) {
+        repeat(200) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+
+    /** Clicks the shown view with this text, or its nearest clickable parent. */
+    fun click(text: String) {
+        var view: View? = find { it is TextView && it.text.toString().trim().equals(text, true) }
+        assertNotNull("no \"$text\" on ${current.javaClass.simpleName}: ${texts()}", view)
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        settle()
+    }
+
+    fun click(id: Int) {
+        val view = current.findViewById<View>(id)
+        assertNotNull("no view ${current.resources.getResourceEntryName(id)}", view)
+        view.performClick()
+        settle()
+    }
+
+    /** Types into the shown EditText with this id, or the n-th shown EditText. */
+    fun type(id: Int, text: String) = (current.findViewById<View>(id) as EditText).setText(text)
+
+    fun typeField(index: Int, text: String) {
+        val fields = mutableListOf<EditText>()
+        collect(current.window.decorView) { if (it is EditText) fields += it; false }
+        fields[index].setText(text)
+    }
+
+    /** The texts shown in the front activity, in layout order. */
+    fun texts(): List<String> {
+        val texts = mutableListOf<String>()
+        collect(current.window.decorView) { if (it is TextView && it.text.isNotBlank()) texts += it.text.toString(); false }
+        return texts
+    }
+
+    fun shows(text: String) = texts().any { it.contains(text, true) }
+
+    fun find(match: (View) -> Boolean): View? {
+        var found: View? = null
+        collect(current.window.decorView) { if (found == null && match(it)) { found = it; true } else false }
+        return found
+    }
+
+    private fun collect(view: View, visit: (View) -> Boolean): Boolean {
+        if (!view.isShown) return false
+        if (visit(view)) return true
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (collect(view.getChildAt(i), visit)) return true
+        return false
+    }
+
+    companion object {
+        const val DEMO_EMAIL = "demo@example.com"
+        const val DEMO_PASSWORD = "demo1234"
+        private val SINGLETONS = listOf(
+            "com.dorrifen.sdk.modules.CustomerModule", "com.dorrifen.sdk.modules.CommModule",
+            "com.dorrifen.sdk.modules.VenueModule", "com.dorrifen.sdk.modules.LocationModule",
+            "com.dorrifen.sdk.modules.volley.VolleySingleton", "com.dorrifen.sdk.data.local.MenuDatabase",
+            "com.dorrifen.menuwhite.utils.DeepLinkUtils",
+            "com.dorrifen.MenuAndroidApplication.notifications.PushNotificationUtils"
+        )
+    }
+}

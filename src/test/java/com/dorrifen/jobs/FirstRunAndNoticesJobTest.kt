@@ -1,0 +1,186 @@
+package com.dorrifen.jobs
+
+import android.Manifest
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
+import com.dorrifen.MenuAndroidApplication.SplashActivity
+import com.dorrifen.MenuAndroidApplication.notifications.FirebaseBroadcastReceiver
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.PermissionsActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.views.elements.buttons.MenuButton
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.utils.Preferences
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/** J9 first run and new terms, J33 push notices, J35 manual location. */
+@RunWith(RobolectricTestRunner::class)
+class FirstRunAndNoticesJobTest {
+
+    private val driver = AppDriver()
+    private val locationPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    @After
+    fun stop() = driver.stop()
+
+    @Test
+    fun firstRunGoesFromOnboardingThroughOptInAndLocationToHome() {
+        driver.start(returning = false).reach(PermissionsActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Let's start"))
+        shadowOf(driver.app).denyPermissions(*locationPermissions)
+        driver.click("Let's start")
+
+        assertTrue(driver.texts().toString(), driver.shows("Stay in touch"))
+        val continueButton = driver.current.findViewById<MenuButton>(R.id.button_action_privacy)
+        assertFalse("continue before the terms are accepted", continueButton.isEnabled)
+        switchOf(R.id.switch_notifications).performClick()
+        assertFalse(continueButton.isEnabled)
+        switchOf(R.id.switch_terms_and_conditions).performClick()
+        assertTrue(continueButton.isEnabled)
+        driver.click(R.id.button_action_privacy)
+
+        // The splash sends the user on to the location screen, which asks the system.
+        driver.reach(PermissionsActivity::class.java)
+        driver.click(R.id.button_action)
+        val asked = shadowOf(driver.current).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        shadowOf(driver.app).grantPermissions(*locationPermissions)
+        answer(asked.requestCode, PackageManager.PERMISSION_GRANTED)
+
+        driver.reach(TabNavigationActivity::class.java)
+        assertTrue(Preferences.isOnboardShown(driver.app))
+        assertEquals("CONFIRMED", Preferences.getPushNotificationOptInStatus(driver.app).name)
+    }
+
+    @Test
+    fun refusedLocationLetsTheUserPickAPlaceByHand() {
+        driver.start(returning = false).reach(PermissionsActivity::class.java)
+        shadowOf(driver.app).denyPermissions(*locationPermissions)
+        driver.click("Let's start")
+        switchOf(R.id.switch_terms_and_conditions).performClick()
+        driver.click(R.id.button_action_privacy)
+        driver.reach(PermissionsActivity::class.java)
+        driver.click(R.id.button_action)
+        answer(shadowOf(driver.current).lastRequestedPermission.requestCode, PackageManager.PERMISSION_DENIED)
+
+        assertTrue(driver.texts().toString(), driver.shows("Downtown"))
+        driver.click("Riverside")
+        driver.reach(TabNavigationActivity::class.java)
+        assertEquals("Riverside", Preferences.getManualLocation(driver.app).name)
+    }
+
+    @Test
+    fun offlineStartWaitsOnABusyButtonUntilTheConnectionReturns() {
+        val manager = driver.app.getSystemService(ConnectivityManager::class.java)
+        val online = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)
+        )
+        driver.start().reach(PermissionsActivity::class.java)
+        val button = driver.current.findViewById<MenuButton>(R.id.button_action)
+        assertFalse(button.isClickable)
+
+        connectivity.setActiveNetworkInfo(online)
+        driver.app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        driver.settle()
+        driver.reach(TabNavigationActivity::class.java)
+    }
+
+    @Test
+    fun signedInAccountWithOldTermsIsAskedToAcceptTheNewOnes() {
+        driver.backend.start()
+        var done = false
+        MenuCoreModule.get().login(AppDriver.DEMO_EMAIL, AppDriver.DEMO_PASSWORD, { done = true }, { done = true })
+        driver.waitUntil { done }
+        driver.start().reach(TabNavigationActivity::class.java)
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog).toString(), texts(dialog).contains("Updated terms"))
+        assertEquals(1, driver.backend.getTermsVersion(AppDriver.DEMO_EMAIL))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { driver.backend.getTermsVersion(AppDriver.DEMO_EMAIL) == 2 }
+        assertEquals(2, driver.backend.getTermsVersion(AppDriver.DEMO_EMAIL))
+    }
+
+    @Test
+    fun pushWhileTheAppIsOpenIsPostedAndItsTapShowsTheStatus() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        receive("custom" to """{"event":"in_venue","title":"Your order is ready","order_id":5}""", "message" to "Pick it up at the counter")
+
+        val notice = shadowOf(driver.app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Your order is ready", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Pick it up at the counter", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertTrue(shadowOf(driver.app).broadcastIntents.any { it.action == "notification_receiver" })
+
+        val tap = shadowOf(notice.contentIntent).savedIntent
+        assertEquals(PopupActivity::class.java.name, tap.component!!.className)
+        driver.open(tap)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(texts(dialog).toString(), texts(dialog).contains("Your order is ready"))
+    }
+
+    @Test
+    fun plainPushWhileTheAppIsClosedOpensTheAppAndADeepLinkOpensItsScreen() {
+        driver.backend.start()
+        receive("event" to "something_new")
+        val manager = driver.app.getSystemService(NotificationManager::class.java)
+        val tap = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, tap.component!!.className)
+
+        manager.cancelAll()
+        receive("custom" to """{"event":"deeplink","title":"Gift cards","deep_link_url":"shop.example://GIFT_CARDS"}""")
+        val link = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
+        assertEquals(DeepLinkActivity::class.java.name, link.component!!.className)
+        assertEquals("shop.example://GIFT_CARDS", link.dataString)
+
+        assertTrue(driver.open(tap) is SplashActivity)
+    }
+
+    private fun receive(vararg data: Pair<String, String>) {
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
+        Robolectric.setupService(FirebaseBroadcastReceiver::class.java).onMessageReceived(message)
+        driver.settle()
+    }
+
+    private fun switchOf(row: Int): View = driver.current.findViewById<View>(row).findViewById(R.id.switch_compat)
+
+    private fun answer(requestCode: Int, result: Int) {
+        driver.current.onRequestPermissionsResult(requestCode, locationPermissions, intArrayOf(result, result))
+        driver.settle()
+    }
+
+    private fun texts(dialog: Dialog): List<String> {
+        val texts = mutableListOf<String>()
+        fun collect(view: View) {
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(dialog.window!!.decorView)
+        return texts
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorrifen.jobs
+
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import android.location.Location
+import android.location.LocationManager
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrderJobTest {
+
+    private val driver = AppDriver()
+
+    // AppDriver.stop pauses activities that are already paused, which BaseActivity.onPause does
+    // not survive; the backend is stopped in any case.
+    @After
+    fun stop() = driver.stop()
+
+    /** Scrolls the shown lists down until a text with this label is on screen. */
+    private fun scrollTo(text: String) {
+        repeat(10) {
+            if (driver.shows(text)) return
+            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
+            driver.settle(2)
+        }
+    }
+
+    private fun openMenu() {
+        // The device knows where it is, next to the first kitchen.
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+    }
+
+    @Test
+    fun ordersAnItemAndPaysWithTheStoredCard() {
+        openMenu()
+        assertTrue(driver.texts().toString(), driver.shows("Mains") && driver.shows("Burgers"))
+        scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Chicken Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        assertEquals(1, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+    }
+
+    @Test
+    fun choosesTheMealOfAnItemSoldInACombo() {
+        openMenu()
+        driver.click("Burgers")
+        scrollTo("Garden Burger")
+        driver.click("Garden Burger")
+        driver.reach(PopupActivity::class.java)
+        driver.click("Burger Meal")
+        driver.step()
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.button_confirm)
+        driver.reach(OrderActivity::class.java)
+        // The order button shows once the cart holds the meal.
+        assertTrue(driver.texts().toString(), driver.shows("View order"))
+    }
+}

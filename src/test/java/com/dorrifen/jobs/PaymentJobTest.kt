@@ -1,0 +1,234 @@
+package com.dorrifen.jobs
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import java.io.File
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.AuthActivity
+import com.dorrifen.menuwhite.activities.BaseActivity
+import com.dorrifen.menuwhite.activities.DiscountCardsActivity
+import com.dorrifen.menuwhite.activities.GiftCardsActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.fragments.paymentmethod.WebPaymentMethodMenuPayFragment
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.modules.PunchLoyaltyModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class PaymentJobTest {
+
+    private var driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    // J8
+
+    @Test
+    fun choosingACardOpensTheBrandsCardProcessorPage() {
+        openPaymentMethods()
+        assertTrue(driver.texts().toString(), driver.shows("Visa (4242)"))
+        driver.click("Add payment method")
+        driver.click("Credit card")
+        // The seeded brand's processor (MenuPay) takes card details on its own web page.
+        val auth = driver.current as AuthActivity
+        assertTrue(auth.activeFragment.toString(), auth.activeFragment is WebPaymentMethodMenuPayFragment)
+    }
+
+    // J13 (and the gift card form of J8)
+
+    @Test
+    fun addsAGiftCardThenOpensAndDeletesIt() {
+        openGiftCards()
+        assertTrue(driver.texts().toString(), driver.shows("You have no gift cards yet."))
+        addGiftCard("1234")
+        driver.reach(GiftCardsActivity::class.java)
+        driver.waitUntil { driver.shows("Gift card 3333") }
+        println("LIST " + driver.texts())
+        driver.click("Gift card 3333")
+        driver.step()
+        println("DETAILS " + driver.texts())
+        assertTrue(driver.texts().toString(), driver.shows("6000 1111 2222 3333") && driver.shows("25.00"))
+        assertNotNull((driver.current.findViewById<ImageView>(R.id.ivBarcode)).drawable)
+        driver.click("Delete")
+        dialogButton(AlertDialog.BUTTON_POSITIVE)
+        driver.waitUntil { driver.current.isFinishing }
+        driver.step()
+        driver.waitUntil { driver.shows("You have no gift cards yet.") }
+        assertTrue(driver.texts().toString(), driver.shows("You have no gift cards yet."))
+    }
+
+    @Test
+    fun refusesAGiftCardWithAWrongPin() {
+        openGiftCards()
+        driver.click("Add gift card")
+        driver.reach(AuthActivity::class.java)
+        input(R.id.view_gift_card_number, "6000111122223333")
+        input(R.id.view_gift_card_security_code, "9999")
+        driver.click(R.id.add_card)
+        driver.waitUntil { dialogTexts().isNotEmpty() }
+        println("WRONG PIN " + dialogTexts())
+        assertTrue(dialogTexts(), dialogTexts().contains("Payment method not added"))
+        assertTrue(MenuCoreModule.get().paymentMethods.none { it.paymentMethodType?.typeName == "gift_card" })
+    }
+
+    @Test
+    fun paysWithAGiftCardFromTheHomeWidget() {
+        openGiftCards()
+        addGiftCard("1234")
+        driver.reach(GiftCardsActivity::class.java)
+        driver.back()
+        driver.back()
+        driver.reach(TabNavigationActivity::class.java)
+        driver.click("Home")
+        driver.settle()
+        println("HOME " + driver.texts())
+        driver.click("Pay now")
+        driver.reach(PopupActivity::class.java)
+        println("PAYNOW " + driver.texts())
+        assertTrue(driver.texts().toString(), driver.shows("6000 1111 2222 3333") && driver.shows("25.00"))
+    }
+
+    // J21
+
+    @Test
+    fun useCreditInTheAppWithAnEmptyCartGoesBackToStartAnOrder() {
+        driver = creditProgramDriver()
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        tab("Rewards")
+        println("REWARDS " + driver.texts())
+        driver.click("Use credits")
+        driver.reach(PopupActivity::class.java)
+        println("USE CREDIT " + driver.texts())
+        assertTrue(driver.texts().toString(), driver.shows("Use in the app"))
+        val popup = driver.current
+        driver.click("Use in the app")
+        // With no venue chosen yet the app returns to the home screen to start an order.
+        assertTrue(popup.isFinishing)
+        driver.reach(TabNavigationActivity::class.java)
+    }
+
+    @Test
+    fun changesTheCreditAmountWithinTheBankedCredit() {
+        driver = creditProgramDriver()
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        // The order summary's credit row calls this coordinator method.
+        (driver.current as BaseActivity).goToChangeCreditAmount()
+        driver.reach(PopupActivity::class.java)
+        println("AMOUNT " + driver.texts())
+        val amount = driver.current.findViewById<View>(R.id.view_promotion_code_input).findViewById<EditText>(R.id.large_input)
+        val done = driver.current.findViewById<View>(R.id.promotion_code_button_done)
+        amount.setText("")
+        done.performClick()
+        amount.setText("1000")
+        done.performClick()
+        driver.settle()
+        println("AMOUNT ERR " + driver.texts())
+        assertTrue(driver.texts().toString(), driver.shows("The amount must be"))
+        assertFalse(driver.current.isFinishing)
+        amount.setText("0.05")
+        done.performClick()
+        driver.settle()
+        assertTrue(driver.current.isFinishing)
+        assertEquals(5.0, (MenuCoreModule.get().loyaltyModule as PunchLoyaltyModule).creditsToBeUsed, 0.001)
+    }
+
+    // J22
+
+    @Test
+    fun addsADiscountCardAfterAskingForItsRequiredField() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        // The order summary opens the host through BaseActivity.onGoToDiscountCards(launcher).
+        driver.open(Intent(driver.current, DiscountCardsActivity::class.java))
+        println("DC LIST " + driver.texts())
+        driver.click("Student card")
+        println("DC DETAILS " + driver.texts())
+        driver.click("Save")
+        assertTrue(MenuCoreModule.get().discountCardsSorted.isEmpty())
+        driver.typeField(0, "S-1234")
+        driver.click("Save")
+        println("DC AFTER SAVE " + driver.texts())
+        assertEquals(1, MenuCoreModule.get().discountCardsSorted.size)
+        assertTrue(driver.texts().toString(), driver.shows("S-1234"))
+    }
+
+    /** The seeded brand with a loyalty program that turns points into credit. */
+    private fun creditProgramDriver(): AppDriver {
+        val file = File.createTempFile("data", ".json")
+        file.writeText(File("stubs/backend/data.json").readText()
+            .replace("\"program_type\": \"points_unlock_redeemables\"", "\"program_type\": \"points_convert_to_currency\""))
+        System.setProperty("backend.data", file.path)
+        try {
+            return AppDriver()
+        } finally {
+            System.clearProperty("backend.data")
+        }
+    }
+
+    private fun openPaymentMethods() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Profile")
+        driver.click("Payment methods")
+        driver.reach(AuthActivity::class.java)
+        println("PM " + driver.texts())
+    }
+
+    private fun openGiftCards() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Profile")
+        driver.click("Gift cards")
+        driver.reach(GiftCardsActivity::class.java)
+        println("GC " + driver.texts())
+    }
+
+    private fun addGiftCard(pin: String) {
+        driver.click("Add gift card")
+        driver.reach(AuthActivity::class.java)
+        println("ADD GC " + driver.texts())
+        input(R.id.view_gift_card_number, "6000111122223333")
+        input(R.id.view_gift_card_security_code, pin)
+        driver.click(R.id.add_card)
+        driver.waitUntil { driver.current.isFinishing }
+    }
+
+    private fun tab(title: String) {
+        val view = driver.find { it is TextView && it.isClickable && it.text.toString() == title }
+        assertNotNull("no tab $title", view)
+        view!!.performClick()
+        driver.settle()
+    }
+
+    private fun input(id: Int, text: String) =
+        driver.current.findViewById<View>(id).findViewById<EditText>(R.id.input_menu).setText(text)
+
+    private fun dialogTexts(): String {
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog == null || !dialog.isShowing) return ""
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return texts.toString()
+    }
+
+    private fun dialogButton(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        driver.settle()
+    }
+}
