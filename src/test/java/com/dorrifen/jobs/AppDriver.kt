@@ -171,9 +171,7 @@ class AppDriver {
         settle()
     }
 
-    /** Types into the shown EditText with this id, or the n-th shown EditText. */
-    fun type(id: Int, text: String) = (current.findViewById<View>(id) as EditText).setText(text)
-
+    /** Types into the n-th shown EditText. */
     fun typeField(index: Int, text: String) {
         val fields = mutableListOf<EditText>()
         collect(current.window.decorView) { if (it is EditText) fields += it; false }
