@@ -72,6 +72,8 @@ public final class BackendServer {
     private static final int RECEIPTS_PAGE_SIZE = 10;
     private static final int TERMS_UPDATE_CODE = 1016;
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+    /** Where a hosted card page sends the browser back into the app. */
+    private static final String APP_RETURN_URL = "shop.example://payment-method";
 
     private final int requestedPort;
     private final Path dataFile;
@@ -93,6 +95,8 @@ public final class BackendServer {
     /** Cards tokenized by a payment processor, by token. */
     private final Map<String, JsonObject> cardTokens = new HashMap<>();
     private final Map<Long, Customer.Order> orders = new LinkedHashMap<>();
+    /** The seeded past orders, left out of getOrderCount. */
+    private final java.util.Set<Long> pastOrderIds = new java.util.HashSet<>();
     private final Map<String, Customer.Payment> payments = new LinkedHashMap<>();
     private final Map<String, Long> usedReceiptCodes = new HashMap<>();
     private final Map<String, String> devices = new LinkedHashMap<>();
@@ -205,7 +209,15 @@ public final class BackendServer {
 
     public synchronized int getOrderCount(String email) {
         Customer customer = byEmail(email);
-        return customer == null ? 0 : ordersOf(customer).size();
+        return customer == null ? 0 : (int) ordersOf(customer).stream().filter(order -> !pastOrderIds.contains(order.id)).count();
+    }
+
+    /**
+     * The receipt of the customer's last order, or null when there is none.
+     */
+    public synchronized JsonObject getLastOrderReceipt(String email) {
+        Customer customer = byEmail(email);
+        return customer == null ? null : ordersOf(customer).stream().reduce((first, second) -> second).map(order -> order.receipt).orElse(null);
     }
 
     /**
@@ -267,7 +279,31 @@ public final class BackendServer {
                 JsonObject m = method.getAsJsonObject();
                 addStoredMethod(customer, str(m, "payment_method_type"), str(m, "last_four_digits"), str(m, "expiration_date"));
             }
+            for (JsonElement past : arr(seed, "past_orders")) {
+                seedPastOrder(customer, past.getAsJsonObject().deepCopy());
+            }
         }
+    }
+
+    /**
+     * Places a seeded past order through the orders path as the customer, then dates it days back;
+     * it leaves the points as seeded.
+     */
+    private void seedPastOrder(Customer customer, JsonObject request) throws IOException {
+        long placedAt = System.currentTimeMillis() - num(request, "days_ago", 1) * 24 * 60 * 60_000L;
+        obj(request, "order_type").addProperty("pickup_at", iso(placedAt));
+        String token = "seed-" + customer.id;
+        accessTokens.put(token, customer.id);
+        int points = customer.points;
+        Route route = routes.stream().filter(r -> r.method().equals("POST") && r.pattern().pattern().equals("orders")).findFirst().orElseThrow();
+        long id = obj((JsonObject) route.handler().handle(new Req(route.pattern().matcher("orders"), Map.of(), request, token)), "order").get("id").getAsLong();
+        accessTokens.remove(token);
+        customer.points = points;
+        Customer.Order placed = orders.get(id);
+        placed.receipt.addProperty("created_at", iso(placedAt));
+        placed.receipt.addProperty("cancel_until", iso(placedAt));
+        orders.put(id, new Customer.Order(id, placed.uuid, placed.customerId, placed.venueId, placedAt, placed.orderType, placed.receipt, placed.request));
+        pastOrderIds.add(id);
     }
 
     private void setUpNewCustomer(Customer customer) {
@@ -391,6 +427,20 @@ public final class BackendServer {
                         .getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
                 status = 200;
+            } else if (path.startsWith("pay/")) {
+                // A processor's hosted card page; its form sends the browser back into the app with
+                // the card's token, or without one when cancelled.
+                type = "text/html; charset=utf-8";
+                status = 200;
+                bytes = ("<!DOCTYPE html><html><body><form method=\"post\"><input name=\"card_number\"><input name=\"expiration_date\">"
+                        + "<input name=\"cvv\"><button>Save card</button><button name=\"cancel\" value=\"1\">Cancel</button></form></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                if (method.equals("POST")) {
+                    Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                    String token = form.containsKey("cancel") ? null : hostedCardToken(form);
+                    status = form.containsKey("cancel") || token != null ? 302 : 400;
+                    exchange.getResponseHeaders().set("Location", APP_RETURN_URL + (token != null ? "?token=" + token : ""));
+                }
             } else {
                 byte[] requestBody = readAll(exchange.getRequestBody());
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
@@ -630,6 +680,13 @@ public final class BackendServer {
         JsonArray slots = new JsonArray();
         for (long slot = first; slot <= opening[1]; slot += step) {
             slots.add(iso(slot));
+        }
+        if (slots.isEmpty() && day == now) {
+            // Late in the day the earliest slots are the next day's.
+            long[] next = catalog.openingOn(venue, now + 86_400_000L);
+            for (long slot = (next[0] + step - 1) / step * step; slot <= next[1]; slot += step) {
+                slots.add(iso(slot));
+            }
         }
         return one(key, slots);
     }
@@ -1011,15 +1068,17 @@ public final class BackendServer {
         on("GET", "customers/{id}/payment-methods", req -> one("payment_methods", list(req.self(1).paymentMethods)));
         on("POST", "customers/{id}/payment-methods", req -> {
             Customer customer = req.self(1);
-            String type = required(req.body, "payment_method_type", "payment method");
-            String lastFour = str(req.body, "last_four_digits");
-            String expiration = str(req.body, "expiration_date");
             JsonObject card = null;
             for (JsonElement token : arr(req.body, "tokens")) {
                 card = cardTokens.getOrDefault(str(token.getAsJsonObject(), "token"), card);
             }
             failIf(card == null && !arr(req.body, "tokens").isEmpty(), 400, -1001, "Card not accepted",
                     "The payment processor does not know this card.");
+            // A card entered on a hosted page is known by its token alone.
+            JsonObject known = card != null && str(req.body, "payment_method_type") == null ? card : req.body;
+            String type = required(known, "payment_method_type", "payment method");
+            String lastFour = str(known, "last_four_digits");
+            String expiration = str(known, "expiration_date");
             for (JsonObject method : customer.paymentMethods) {
                 JsonObject properties = obj(method, "properties");
                 if (type.equals(str(method, "payment_method_type")) && lastFour != null && lastFour.equals(str(properties, "last_four_digits"))
@@ -1055,8 +1114,11 @@ public final class BackendServer {
             for (JsonElement processor : arr(data, "payment_processors")) {
                 JsonArray binRanges = new JsonArray();
                 binRanges.add(o("range", o("start_of_range", "600000", "end_of_range", "600099"), "is_pin_required", true));
-                tokens.add(o("payment_processor_type", str(processor.getAsJsonObject(), "type"), "token", "pt_" + randomToken(12),
-                        "actions", new JsonArray(), "bin_ranges", binRanges));
+                String pageToken = "pt_" + randomToken(12);
+                JsonArray actions = new JsonArray();
+                actions.add(o("type", "redirect", "url", base + "pay/" + str(processor.getAsJsonObject(), "type") + "?token=" + pageToken));
+                tokens.add(o("payment_processor_type", str(processor.getAsJsonObject(), "type"), "token", pageToken,
+                        "actions", actions, "bin_ranges", binRanges));
             }
             return one("tokens", tokens);
         });
@@ -1215,6 +1277,22 @@ public final class BackendServer {
             }
         }
         return false;
+    }
+
+    /**
+     * Tokenizes the card entered on a hosted page; the token tells its brand, last digits and expiry.
+     */
+    private synchronized String hostedCardToken(Map<String, String> form) {
+        String number = form.getOrDefault("card_number", "").replaceAll("\\D", "");
+        if (!luhn(number) && !isGiftCardNumber(number)) {
+            return null;
+        }
+        String type = isGiftCardNumber(number) ? "gift_card" : number.startsWith("4") ? "visa"
+                : number.startsWith("34") || number.startsWith("37") ? "amex" : "master_card";
+        String token = "tok_" + randomToken(12);
+        cardTokens.put(token, o("card_number", number, "cvv", form.get("cvv"), "payment_method_type", type,
+                "last_four_digits", number.substring(number.length() - 4), "expiration_date", form.get("expiration_date")));
+        return token;
     }
 
     private static boolean luhn(String number) {
@@ -1516,20 +1594,11 @@ public final class BackendServer {
         on("POST", "foodspots/times", req -> {
             JsonObject foodspot = foodspot(num(req.body, "foodspot_id", 0));
             String date = str(req.body, "in_advance_date");
-            long day = date == null || date.isEmpty() ? System.currentTimeMillis()
-                    : LocalDate.parse(date).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
-            LocalDate localDay = LocalDate.ofEpochDay(day / 86_400_000L);
-            JsonArray times = new JsonArray();
-            for (JsonElement element : arr(foodspot, "serving_times")) {
-                JsonObject servingTime = element.getAsJsonObject();
-                long from = localDay.atTime(java.time.OffsetDateTime.parse(str(servingTime, "time_from")).toLocalTime()).toInstant(ZoneOffset.UTC).toEpochMilli();
-                long to = localDay.atTime(java.time.OffsetDateTime.parse(str(servingTime, "time_to")).toLocalTime()).toInstant(ZoneOffset.UTC).toEpochMilli();
-                for (long slot = from; slot <= to; slot += 30 * 60_000L) {
-                    long finish = slot - 30 * 60_000L;
-                    if (finish > System.currentTimeMillis()) {
-                        times.add(o("id", slot / 60_000L, "delivery_at", iso(slot), "finish_at", iso(finish)));
-                    }
-                }
+            LocalDate day = date == null || date.isEmpty() ? LocalDate.now(ZoneOffset.UTC) : LocalDate.parse(date);
+            JsonArray times = foodspotTimes(foodspot, day);
+            if (times.isEmpty() && (date == null || date.isEmpty())) {
+                // Late in the day the earliest times are the next day's.
+                times = foodspotTimes(foodspot, day.plusDays(1));
             }
             return one("foodspot_times", times);
         });
@@ -1570,6 +1639,22 @@ public final class BackendServer {
         JsonObject foodspot = byId(arr(data, "foodspots"), id);
         failIf(foodspot == null, 404, 1000, "Foodspot not found", "There is no foodspot " + id + ".");
         return foodspot;
+    }
+
+    private JsonArray foodspotTimes(JsonObject foodspot, LocalDate localDay) {
+        JsonArray times = new JsonArray();
+        for (JsonElement element : arr(foodspot, "serving_times")) {
+            JsonObject servingTime = element.getAsJsonObject();
+            long from = localDay.atTime(java.time.OffsetDateTime.parse(str(servingTime, "time_from")).toLocalTime()).toInstant(ZoneOffset.UTC).toEpochMilli();
+            long to = localDay.atTime(java.time.OffsetDateTime.parse(str(servingTime, "time_to")).toLocalTime()).toInstant(ZoneOffset.UTC).toEpochMilli();
+            for (long slot = from; slot <= to; slot += 30 * 60_000L) {
+                long finish = slot - 30 * 60_000L;
+                if (finish > System.currentTimeMillis()) {
+                    times.add(o("id", slot / 60_000L, "delivery_at", iso(slot), "finish_at", iso(finish)));
+                }
+            }
+        }
+        return times;
     }
 
     private JsonObject foodspotJson(JsonObject def) {

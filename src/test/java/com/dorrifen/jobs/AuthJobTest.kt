@@ -189,4 +189,34 @@ class AuthJobTest {
         driver.reach(TabNavigationActivity::class.java)
         assertEquals("dee@example.com", core.account.email)
     }
+
+    private fun openMagicLink(type: String, email: String, code: String) {
+        val link = "shop.example://$type?email=$email&code=$code"
+        driver.open(Intent(driver.app, DeepLinkActivity::class.java).setData(Uri.parse(link)))
+        driver.reach(AuthActivity::class.java)
+        pause()
+    }
+
+    @Test
+    fun magicLinkFromTheSignInMailSignsTheCustomerIn() {
+        driver.start().reach(TabNavigationActivity::class.java)
+        var sent = false
+        core.passwordlessRequestCode(PasswordlessRequest().apply { setPasswodlessEmail(AppDriver.DEMO_EMAIL) }, { sent = true }, { })
+        driver.waitUntil { sent }
+        val link = "shop.example://login?email=${AppDriver.DEMO_EMAIL}&code=${driver.backend.lastCode}"
+        driver.open(Intent(driver.app, DeepLinkActivity::class.java).setData(Uri.parse(link)))
+        driver.reach(TabNavigationActivity::class.java)
+        // The home tabs hand the link to the sign-in screen, which signs in and closes at once.
+        assertTrue(driver.step())
+        driver.reach(TabNavigationActivity::class.java)
+        assertEquals(AppDriver.DEMO_EMAIL, core.account.email)
+    }
+
+    @Test
+    fun magicLinkWithAWrongCodeOffersToTryAgain() {
+        driver.start().reach(TabNavigationActivity::class.java)
+        openMagicLink("login", AppDriver.DEMO_EMAIL, "000000")
+        assertTrue(dialogTexts(), dialogTexts().contains("Try again"))
+        assertNull(core.account)
+    }
 }

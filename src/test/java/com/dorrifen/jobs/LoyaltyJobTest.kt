@@ -101,6 +101,7 @@ class LoyaltyJobTest {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         tab("Profile")
         driver.click("Share and earn")
+        driver.click("Share referral code")
         val chooser = shadowOf(driver.app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)

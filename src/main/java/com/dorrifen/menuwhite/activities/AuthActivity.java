@@ -292,7 +292,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
             return new RegistrationSocialDataFragment();
         } else if (authFlow == AuthFlow.SOCIAL_REGISTRATION_REFERRAL) {
             return new RegistrationReferralsFragment();
-        } else if (DeepLinkUtils.getInstance().getDeepLink() != null) {
+        } else if (DeepLinkUtils.getInstance().getDeepLink() != null && DeepLinkUtils.getInstance().getDeepLink().getType() == DeepLinkUtils.Type.REGISTER) {
             return new RegistrationDataFragment();
         } else {
             return new RegistrationEmailFragment();
@@ -1162,7 +1162,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
             className = VerifyPhoneNumberFragment.class.getName();
         } else if (authFlow == AuthFlow.SOCIAL_REGISTER_DATA_ADD) {
             className = RegistrationSocialDataFragment.class.getName();
-        } else if (DeepLinkUtils.getInstance().getDeepLink() != null) {
+        } else if (DeepLinkUtils.getInstance().getDeepLink() != null && DeepLinkUtils.getInstance().getDeepLink().getType() == DeepLinkUtils.Type.REGISTER) {
             className = RegistrationDataFragment.class.getName();
         } else {
             className = RegistrationEmailFragment.class.getName();

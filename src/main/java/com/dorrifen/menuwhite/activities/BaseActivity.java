@@ -960,16 +960,40 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
     }
 
     /**
-     * The order is fetched again by the order screen; the menu opens on its venue as a reorder.
+     * The cart is filled with the past order's items as they can be ordered today; the menu then
+     * opens on its venue as a reorder.
      */
     @Override
-    public void onOrderAgainClickFromHome(int venueId, int orderId, OrderType.Type orderType) {
-        Intent intent = new Intent(this, OrderActivity.class);
-        intent.putExtra(EXTRA_INITIAL_VENUE_ID, venueId);
-        intent.putExtra("bundle_order_id", orderId);
-        intent.putExtra("bundle_item_is_reordering", true);
-        intent.putExtra("bundle_reordering_order_type", orderType != null ? orderType.ordinal() : -1);
-        startActivity(intent);
+    public void onOrderAgainClickFromHome(int orderId, int venueId, OrderType.Type orderType) {
+        showProgressOverlay(true);
+        coreModule.getReorderingCart(orderId, orderType != null ? orderType.getId() : -1, response -> {
+            showProgressOverlay(false);
+            coreModule.clearCart();
+            if (response.getItems() != null) {
+                response.getItems().forEach(item -> {
+                    item.preselectModifiers();
+                    item.preselectPriceLevel();
+                    coreModule.addToCart(item);
+                });
+            }
+            if (response.getComboMeals() != null) {
+                response.getComboMeals().forEach(combo -> {
+                    if (combo.getMenuItem() != null) {
+                        combo.getMenuItem().preselectModifiers();
+                    }
+                    coreModule.addToCart(combo);
+                });
+            }
+            Intent intent = new Intent(this, OrderActivity.class);
+            intent.putExtra("bundle_initial_venue_id_reordering", venueId);
+            intent.putExtra("bundle_order_id", orderId);
+            intent.putExtra("bundle_item_is_reordering", true);
+            intent.putExtra("bundle_reordering_order_type", orderType != null ? orderType.ordinal() : -1);
+            startActivity(intent);
+        }, error -> {
+            showProgressOverlay(false);
+            ErrorHelper.handleError(this, error);
+        });
     }
 
     /**

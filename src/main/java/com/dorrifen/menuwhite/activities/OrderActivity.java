@@ -168,7 +168,7 @@ public class OrderActivity extends BaseActivity {
     public void onGoToOrderSummary(boolean isReordering) {
         OrderSummaryFragment fragment = new OrderSummaryFragment();
         Bundle args = new Bundle();
-        args.putBoolean(EXTRA_IS_REORDERING, isReordering);
+        args.putBoolean("bundle_is_reordering_flow", isReordering);
         fragment.setArguments(args);
         setFooterButtonVisibility(android.view.View.GONE);
         replaceFragment(fragment, Animation.ACTIVITY_SLIDE);

@@ -26,9 +26,11 @@ import com.dorrifen.menuwhite.coordinators.PopupCoordinator;
 import com.dorrifen.menuwhite.flows.PopupFlow;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.fragments.demographic.DemographicDataFragment;
+import com.dorrifen.menuwhite.fragments.receipts.ReceiptFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.EnterReceiptCodeFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.SuccessLoyaltyCheckInFragment;
 import com.dorrifen.menuwhite.fragments.discounts.InstructionsFragment;
+import com.dorrifen.menuwhite.fragments.discounts.LoyaltyProgramFragment;
 import com.dorrifen.menuwhite.fragments.discounts.OffersListFragment;
 import com.dorrifen.menuwhite.fragments.discounts.RedemptionCodeForCashRegisterFragment;
 import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment;
@@ -37,10 +39,16 @@ import com.dorrifen.menuwhite.fragments.menufragments.ComboItemFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ItemFragment;
 import com.dorrifen.menuwhite.fragments.news.NewsDetailsFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.CateringDeliveryFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.DeliveryOrderFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.FoodspotConfigureOrderFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.ConfigureOrderFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.VenueInfoFragment;
 import com.dorrifen.menuwhite.overlay.CollectPointsOverlay;
 import com.dorrifen.menuwhite.overlay.ComboMealOverlayView;
+import com.dorrifen.menuwhite.overlay.EnterPromoCodeOverlay;
 import com.dorrifen.menuwhite.overlay.GiftCardPayNowOverlay;
+import com.dorrifen.menuwhite.overlay.OffersFilterOverlay;
+import com.dorrifen.menuwhite.overlay.ReferralCodeOverlay;
 import com.dorrifen.menuwhite.overlay.ScanLoyaltyCodeOverlay;
 import com.dorrifen.menuwhite.overlay.UseCreditOverlay;
 import com.dorrifen.menuwhite.overlay.UseCreditsAmountOverlay;
@@ -169,8 +177,28 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case DELIVERY_CATERING:
                 fragment = new CateringDeliveryFragment();
                 break;
+            case DELIVERY_TIME_AND_ADDRESS_SELECT:
+                fragment = new DeliveryOrderFragment();
+                break;
+            case FOODSPOT_TIME_SELECT:
+            case DELIVERY_FOODSPOT_OVERLAY:
+                fragment = new FoodspotConfigureOrderFragment();
+                break;
+            case ORDER_TYPE_SELECTION:
+                fragment = new ConfigureOrderFragment();
+                break;
             case DEMOGRAPHIC_DATA:
                 fragment = new DemographicDataFragment();
+                break;
+            case STATUS:
+                if (extras.getLong("bundle_order_id") == 0) {
+                    return null;
+                }
+                fragment = new ReceiptFragment();
+                break;
+            case LOYALTY_PROGRAM:
+            case LOYALTY_PROGRAM_FROM_PROFILE:
+                fragment = new LoyaltyProgramFragment();
                 break;
             default:
                 return null;
@@ -252,7 +280,7 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
 
                     @Override
                     public void onStartUseAtCashRegister() {
-                        showScreenInsteadOfOverlay(RedemptionCodeForCashRegisterFragment.Companion.newInstance(getCreditAmount(new Bundle()), null));
+                        showScreenInsteadOfOverlay(RedemptionCodeForCashRegisterFragment.Companion.newInstance(coreModule.getBankedCurrencyBalance(), null));
                     }
 
                     @Override
@@ -285,6 +313,31 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
                     @Override
                     public void onErrorOccurred() {
                         finish();
+                    }
+                };
+            case ENTER_PROMO_CODE_MANUALLY:
+                return new EnterPromoCodeOverlay(this) {
+                    @Override
+                    public void onFinished(long promotionId, boolean orderCountNotMet) {
+                        Intent data = new Intent().putExtra("redeem_promotion", promotionId);
+                        if (orderCountNotMet) {
+                            data.putExtra("redeem_promotion_error_order_count", true);
+                        }
+                        finishActivity(Activity.RESULT_OK, data);
+                    }
+                };
+            case OFFERS_FILTER_OVERLAY:
+                return new OffersFilterOverlay(this, intent.getIntExtra("bundle_sort_option", 0), intent.getBooleanExtra("bundle_show_filters", false)) {
+                    @Override
+                    public void onApply(int sortOption, boolean filtered) {
+                        finishActivity(filtered ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().putExtra("sort_option", sortOption));
+                    }
+                };
+            case REFERRAL_CODE:
+                return new ReferralCodeOverlay(this) {
+                    @Override
+                    public void onFinished() {
+                        finishActivity(Activity.RESULT_OK, new Intent());
                     }
                 };
             case COMBO_OVERLAY:

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dorrifen.menuwhite.ErrorHelper;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.coordinators.TabNavigationCoordinator;
@@ -26,6 +25,8 @@ import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment;
 import com.dorrifen.menuwhite.fragments.feedback.GeneralFeedbackFragment;
 import com.dorrifen.menuwhite.fragments.home.HomeFragment;
 import com.dorrifen.menuwhite.fragments.profile.ProfileFragment;
+import com.dorrifen.menuwhite.fragments.referrals.ReferralCodeFragment;
+import com.dorrifen.menuwhite.fragments.receipts.ReceiptsFragment;
 import com.dorrifen.menuwhite.modelenums.TabType;
 import com.dorrifen.menuwhite.models.analytics.EventData;
 import com.dorrifen.menuwhite.models.analytics.attributes.Attributes;
@@ -386,13 +387,9 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         startActivity(intent);
     }
 
-    /**
-     * No screen lists the receipts yet; the receipts on the home screen are the way in.
-     */
     @Override
     public void onGoToReceipts() {
-        Log.w(TAG, "No screen hosts the receipts list");
-        switchToTab(new TabType(TabType.NavigationType.HOME, null, null));
+        addFragment(new ReceiptsFragment(), Animation.ACTIVITY_SLIDE);
     }
 
     @Override
@@ -445,7 +442,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     }
 
     /**
-     * A guest signs in first; a customer shares the referral code through the system share sheet.
+     * A guest signs in first; a customer sees the referral code to share.
      */
     @Override
     public void goToShareReferral() {
@@ -453,22 +450,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
             startAuthProcess();
             return;
         }
-        showProgressOverlay(true);
-        coreModule.getReferralCode(coreModule.getAccount().getId(), response -> {
-            showProgressOverlay(false);
-            String code = response.getReferralCode() != null ? response.getReferralCode().getCode() : null;
-            if (code == null || code.isEmpty()) {
-                return;
-            }
-            Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, getString("share_referral_code_message",
-                    new StringResourceParameter("code", code)));
-            startActivity(Intent.createChooser(sendIntent, getString("share")));
-        }, error -> {
-            showProgressOverlay(false);
-            ErrorHelper.handleError(this, error);
-        });
+        addFragment(new ReferralCodeFragment(), Animation.ACTIVITY_SLIDE);
     }
 
     /**

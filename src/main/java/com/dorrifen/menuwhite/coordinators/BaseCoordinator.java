@@ -274,5 +274,5 @@ public interface BaseCoordinator {
 
     void onGoToDiscountDetailsFragment(Discount discount, BaseFragment fragment, boolean isFromManualInput);
 
-    void onOrderAgainClickFromHome(int venueId, int orderId, OrderType.Type orderType);
+    void onOrderAgainClickFromHome(int orderId, int venueId, OrderType.Type orderType);
 }

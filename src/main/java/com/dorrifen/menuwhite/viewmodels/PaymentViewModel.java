@@ -646,6 +646,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
             Date advanceDate = coreModule.getOrderingAdvanceDate();
             orderType.setAsap(pickupTime == null ? advanceDate == null : pickupTime.isASAP());
             orderType.setPickupAt(pickupTime != null && !pickupTime.isASAP() ? pickupTime.getDate() : advanceDate);
+            if (orderType.getType() == OrderType.Type.FOODSPOT) {
+                orderType.setFoodspotId(coreModule.getCurrentFoodspot().getId());
+            }
         }
         if (coreModule.getAccount() != null) {
             orderType.setCustomerPhoneNumber(coreModule.getAccount().getPhoneNumber());

@@ -134,7 +134,7 @@ public class CustomerModule {
     }
 
     public static boolean matchesDiscountCardType(int cardTypeId, DiscountCardType discountCardType) {
-        return discountCardType != null && discountCardType.getId() == cardTypeId;
+        return discountCardType != null && discountCardType.hashCode() == cardTypeId;
     }
 
     // Session
@@ -948,7 +948,7 @@ public class CustomerModule {
     }
 
     /**
-     * The first card of the given type, or null.
+     * The saved card with this id (its hash code, as the card list sends it), or null.
      */
     public DiscountCardType getDiscountCard(int discountCardId) {
         return discountCards.stream()

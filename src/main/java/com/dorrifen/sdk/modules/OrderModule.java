@@ -8,6 +8,7 @@ import com.dorrifen.sdk.models.Discount;
 import com.dorrifen.sdk.models.FoodspotTime;
 import com.dorrifen.sdk.models.News;
 import com.dorrifen.sdk.models.PickupTime;
+import com.dorrifen.sdk.models.DeliveryVenue;
 import com.dorrifen.sdk.models.Venue;
 import com.dorrifen.sdk.models.items.DiscountItem;
 import com.dorrifen.sdk.models.items.Item;
@@ -265,7 +266,7 @@ public class OrderModule {
 
     public void postDeliveryTimes(DeliveryTimeRequestBody requestBody, Response.Listener<DeliveryTimeResponse> responseListener,
                                   Response.ErrorListener errorListener) {
-        commModule.send(Request.Method.POST, format(NetworkConstants.POST_DELIVERY_TIMES, currentVenueId()), requestBody,
+        commModule.send(Request.Method.POST, format(NetworkConstants.POST_DELIVERY_TIMES, deliveryVenueId()), requestBody,
                 DeliveryTimeResponse.class, response -> {
                     deliveryTimes = response.getDeliveryTimes() != null ? new ArrayList<>(response.getDeliveryTimes()) : new ArrayList<>();
                     deliver(responseListener, response);
@@ -283,6 +284,14 @@ public class OrderModule {
     private long currentVenueId() {
         Venue venue = VenueModule.getInstance(context).getCurrentVenue();
         return venue != null ? venue.getId() : 0;
+    }
+
+    /**
+     * The venue that delivers: the current delivery venue, else the current venue.
+     */
+    private long deliveryVenueId() {
+        DeliveryVenue deliveryVenue = VenueModule.getInstance(context).getCurrentDeliveryVenue();
+        return deliveryVenue != null && deliveryVenue.getVenue() != null ? deliveryVenue.getVenue().getId() : currentVenueId();
     }
 
     // Orders

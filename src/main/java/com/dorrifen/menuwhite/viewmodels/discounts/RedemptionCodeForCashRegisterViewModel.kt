@@ -110,7 +110,7 @@ class RedemptionCodeForCashRegisterViewModel(
         // order was created stays on screen until it is closed.
         _cancelButtonVisible.postValue(if (isFromCreateOrder) View.GONE else View.VISIBLE)
 
-        val response = redeemResponse
+        val response = redeemResponse ?: getActiveCode()
         if (response != null) {
             showCode(response)
         } else {
@@ -158,6 +158,18 @@ class RedemptionCodeForCashRegisterViewModel(
             _timer.postValue(if (millisRemaining > 0) millisRemaining else 0L)
         }
         _hideProgressbar.postValue(Unit)
+    }
+
+    /**
+     * The code still active for this credit or discount (opened again from the rewards tab
+     * banner), so it is shown again instead of redeeming anew.
+     */
+    private fun getActiveCode(): DiscountRedeemResponse? {
+        val context = getApplication<Application>()
+        if (!coreModule.hasActiveRewardOrCashRedemptionCode()) return null
+        val isCreditCode = Preferences.isActiveRedemptionCodeForDiscount(context) == Preferences.REDEMPTION_CODE_CREDIT
+        val isSame = if (isUseCredit) isCreditCode else !isCreditCode && Preferences.getActiveDiscount(context)?.id == discount?.id
+        return if (isSame) Preferences.getActiveCreditRedemptionCode(context) else null
     }
 
     /**

@@ -324,7 +324,7 @@ class DeliveryOrderViewModel(
                 _onBackgroundProcessing.postValue(false)
                 _showErrorDialog.postValue(error)
             }
-        }
+        }.onSaved()
 
     }
 

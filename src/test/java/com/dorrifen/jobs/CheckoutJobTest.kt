@@ -1,0 +1,294 @@
+package com.dorrifen.jobs
+
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import java.net.HttpURLConnection
+import java.net.URL
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.AuthActivity
+import com.dorrifen.menuwhite.activities.BaseActivity
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.callbacks.FacebookResultCallback
+import com.dorrifen.menuwhite.utils.SocialAuthUtil
+import com.dorrifen.sdk.models.FBResponse
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.GraphRequestAsyncTask
+import com.facebook.GraphResponse
+import com.facebook.login.LoginClient
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CheckoutJobTest.FacebookGraph::class])
+class CheckoutJobTest {
+
+    private var driver = AppDriver()
+    private val core get() = MenuCoreModule.get()
+
+    @After
+    fun stop() = driver.stop()
+
+    /** Facebook's Graph server, out of reach here: answers the "me" request with this profile. */
+    @Implements(GraphRequest::class)
+    class FacebookGraph {
+        @field:RealObject
+        lateinit var request: GraphRequest
+
+        @Implementation
+        fun executeAsync(): GraphRequestAsyncTask? {
+            if (request.graphPath == "me") {
+                Handler(Looper.getMainLooper()).post { request.callback?.onCompleted(GraphResponse(request, null, me.toString(), me)) }
+            }
+            return null
+        }
+
+        companion object {
+            var me = JSONObject()
+        }
+    }
+
+    /**
+     * Starts the Facebook login from the app's util, then answers the login screen it opens the way
+     * Facebook's activity does: with a token for this profile, or cancelled.
+     */
+    private fun facebookLogin(profile: JSONObject?, callback: (BaseActivity) -> FacebookResultCallback) {
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId("100000000000001")
+            FacebookSdk.setClientToken("client-token")
+            @Suppress("DEPRECATION")
+            FacebookSdk.sdkInitialize(driver.app)
+        }
+        val activity = driver.current as BaseActivity
+        SocialAuthUtil.startFacebookAuth(activity, callback(activity))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        // Facebook's login screen is answered here rather than opened.
+        shadowOf(driver.app).nextStartedActivity
+        if (profile == null) {
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        } else {
+            FacebookGraph.me = profile
+            val request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request")!!
+                .getParcelable<LoginClient.Request>("request")!!
+            val token = AccessToken("fb-token", FacebookSdk.getApplicationId(), profile.getString("id"), listOf("email", "public_profile"),
+                null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null)
+            val data = Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data)
+        }
+        driver.settle()
+    }
+
+    /** What the sign-in screen does with the outcomes: the data screens, or back signed in. */
+    private fun signInScreen(activity: BaseActivity, loggedIn: () -> Unit = {}) = object : FacebookResultCallback(activity) {
+        override fun onUserLoggedIn() = loggedIn()
+        override fun onSocialDataNeeded(fbResponse: FBResponse) = activity.onGoToSocialRegisterDataAdd(fbResponse)
+        override fun onReferralCodeNeeded(fbResponse: FBResponse) = activity.onGoToReferralCodeRegistration(fbResponse)
+    }
+
+    private fun dialogTexts(): String {
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog == null || !dialog.isShowing) return ""
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return texts.toString()
+    }
+
+    // J4
+
+    @Test
+    fun newFacebookUserSignsUpWithTheirProfile() {
+        driver.start().reach(TabNavigationActivity::class.java)
+        facebookLogin(JSONObject().put("id", "fb-77").put("email", "fay@example.com").put("first_name", "Fay").put("last_name", "Lu")) {
+            signInScreen(it)
+        }
+        driver.reach(AuthActivity::class.java)
+        driver.click("Skip")
+        driver.step()
+        val popup = driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("About you"))
+        driver.typeField(0, "1991-05-06")
+        driver.click("Save")
+        assertTrue(popup.isFinishing)
+        driver.reach(TabNavigationActivity::class.java)
+        assertEquals("fay@example.com", core.account.email)
+        assertEquals("Fay", core.account.firstname)
+    }
+
+    @Test
+    fun facebookProfileWithoutEmailAsksForItAndACancelShowsTheFailure() {
+        driver.start().reach(TabNavigationActivity::class.java)
+        facebookLogin(null) { signInScreen(it) }
+        assertTrue(dialogTexts(), dialogTexts().contains("Facebook sign-in failed"))
+        facebookLogin(JSONObject().put("id", "fb-78").put("first_name", "Gus").put("last_name", "Ng")) { signInScreen(it) }
+        driver.reach(AuthActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Add your details"))
+        driver.click("Continue")
+        assertTrue(driver.texts().toString(), driver.shows("Please enter a valid email address"))
+        driver.typeField(0, "gus@example.com")
+        driver.click("Continue")
+        assertTrue(driver.texts().toString(), driver.shows("Were you invited?"))
+    }
+
+    // J8
+
+    @Test
+    fun addsACardOnTheProcessorsHostedPage() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Profile")
+        driver.click("Payment methods")
+        driver.reach(AuthActivity::class.java)
+        driver.click("Add payment method")
+        // The gift-card row shows the brand's gift card art.
+        val giftCardIcon = driver.current.findViewById<View>(R.id.gift_card_item).findViewById<android.widget.ImageView>(R.id.image_view_icon)
+        driver.waitUntil { giftCardIcon.drawable != null }
+        org.junit.Assert.assertNotNull(giftCardIcon.drawable)
+        driver.click("Credit card")
+        val webView = driver.current.findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(webView).lastLoadedUrl
+        // The customer fills in the page's form; its answer sends the web view back into the app.
+        val form = URL(page).openConnection() as HttpURLConnection
+        form.instanceFollowRedirects = false
+        form.requestMethod = "POST"
+        form.doOutput = true
+        form.outputStream.use { it.write("card_number=5555555555554444&expiration_date=12%2F30&cvv=123".toByteArray()) }
+        val back = Uri.parse(form.getHeaderField("Location"))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = back
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        driver.settle()
+        assertTrue(driver.texts().toString(), driver.shows("Mastercard (4444)"))
+        assertTrue(core.paymentMethods.any { it.properties?.lastFourDigits == "4444" })
+    }
+
+    // J29
+
+    private fun scrollTo(text: String) {
+        repeat(10) {
+            if (driver.shows(text)) return
+            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
+            driver.settle(2)
+        }
+    }
+
+    private fun openSummary(before: () -> Unit = {}) {
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        before()
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Chicken Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+    }
+
+    /** The seeded brand, changed as a test needs. */
+    private fun brand(change: (com.google.gson.JsonObject) -> Unit): AppDriver {
+        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText()).asJsonObject
+        change(data)
+        val file = java.io.File.createTempFile("data", ".json")
+        file.writeText(data.toString())
+        System.setProperty("backend.data", file.path)
+        try {
+            return AppDriver()
+        } finally {
+            System.clearProperty("backend.data")
+        }
+    }
+
+    @Test
+    fun aGiftCardWithoutEnoughBalanceAsksToAddFundsOrChooseAnotherMethod() {
+        openSummary {
+            driver.click("Profile")
+            driver.click("Gift cards")
+            driver.reach(com.dorrifen.menuwhite.activities.GiftCardsActivity::class.java)
+            driver.click("Add gift card")
+            driver.reach(AuthActivity::class.java)
+            input(R.id.view_gift_card_number, "6000444455556666")
+            input(R.id.view_gift_card_security_code, "5678")
+            driver.click(R.id.add_card)
+            driver.waitUntil { driver.current.isFinishing }
+            driver.reach(com.dorrifen.menuwhite.activities.GiftCardsActivity::class.java)
+            driver.back()
+            driver.reach(TabNavigationActivity::class.java)
+            driver.click("Home")
+        }
+        driver.click(R.id.view_payment_method)
+        driver.reach(AuthActivity::class.java)
+        driver.click("Gift card")
+        driver.click("Save")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.button_place_order)
+        assertTrue(dialogTexts(), dialogTexts().contains("Choose payment method"))
+        assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+    }
+
+    private fun input(id: Int, text: String) =
+        driver.current.findViewById<View>(id).findViewById<android.widget.EditText>(R.id.input_menu).setText(text)
+
+    @Test
+    fun tipsChangeTheTotalAndGoWithTheOrder() {
+        driver = brand { data ->
+            val venue = data.getAsJsonArray("venues")[0].asJsonObject
+            val areas = venue.getAsJsonArray("areas")
+            val tipped = areas[0].asJsonObject.getAsJsonArray("order_types")[0].asJsonObject
+            for (a in areas) for (ot in a.asJsonObject.getAsJsonArray("order_types")) if (ot.asJsonObject["type_id"].asInt == 6) {
+                ot.asJsonObject.add("tip", tipped["tip"]); ot.asJsonObject.add("tip_max", tipped["tip_max"]); ot.asJsonObject.add("tip_default", tipped["tip_default"])
+            }
+        }
+        openSummary()
+        driver.click("15%")
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $1.43, Total, $10.93"))
+        driver.click(R.id.otherContainer)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<android.widget.EditText>(R.id.view_tips_input).setText("2")
+        sheet.findViewById<View>(R.id.checkIcon).performClick()
+        driver.settle()
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.00, Total, $11.50"))
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        assertEquals(200, driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["tip"].asInt)
+    }
+}

@@ -1,0 +1,68 @@
+package com.dorrifen.jobs
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.views.molecules.selectviews.CheckboxSelectView
+import com.dorrifen.menuwhite.views.molecules.venueviews.DefaultVenueView
+import com.dorrifen.sdk.models.OrderType
+import com.dorrifen.sdk.modules.MenuCoreModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeliveryJobTest {
+
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    /** No view of the home tabs starts a delivery order; its coordinator entry is called instead. */
+    private fun openDeliveryConfiguration() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToDeliverAddressEnter()
+        driver.reach(PopupActivity::class.java)
+    }
+
+    private fun enterAddress(text: String) {
+        driver.typeField(0, text)
+        driver.click("Confirm")
+    }
+
+    @Test
+    fun ordersDeliveryFromAChosenVenueAtAChosenTime() {
+        openDeliveryConfiguration()
+        enterAddress("Harbour Street")
+        assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Riverside"))
+        driver.find { it is DefaultVenueView }!!.performClick()
+        driver.settle()
+        val list = driver.current.findViewById<RecyclerView>(R.id.delivery_config_list)
+        // The first time row is "as soon as possible"; the next one is a time.
+        val slot = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckboxSelectView>()[1]
+        slot.performClick()
+        driver.click(R.id.delivery_button)
+        driver.reach(OrderActivity::class.java)
+        driver.settle()
+        // The order type card shows the address and, for a chosen time, "at" a time instead of "in about".
+        assertTrue(driver.texts().toString(), driver.shows("12 Harbour Street, Downtown") && driver.shows("Corner Kitchen Harbour Street"))
+        assertTrue(driver.texts().toString(), driver.texts().any { it.startsWith("at ") })
+        val core = MenuCoreModule.get()
+        assertEquals(OrderType.Type.DELIVERY, core.currentOrderType.type)
+        assertEquals(1, core.currentDeliveryVenue.venue.id)
+    }
+
+    @Test
+    fun anAddressOutOfRangeShowsThatNoVenueDelivers() {
+        openDeliveryConfiguration()
+        enterAddress("Park Avenue")
+        assertTrue(driver.texts().toString(), driver.shows("No restaurant delivers to this address."))
+        assertNull(driver.find { it.id == R.id.delivery_button })
+    }
+}

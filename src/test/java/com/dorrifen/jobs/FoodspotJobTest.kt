@@ -1,0 +1,87 @@
+package com.dorrifen.jobs
+
+import android.location.Location
+import android.location.LocationManager
+import android.util.Base64
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.utils.DateUtils
+import com.dorrifen.sdk.utils.Preferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class FoodspotJobTest {
+
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    private fun scrollTo(text: String) {
+        repeat(10) {
+            if (driver.shows(text)) return
+            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
+            driver.settle(2)
+        }
+    }
+
+    @Test
+    fun ordersForAFoodspotAtAChosenTime() {
+        // The device knows where it is; the order summary places it on its map.
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToFoodspotSelection(false)
+        driver.reach(PopupActivity::class.java)
+        driver.typeField(0, "NOPE99")
+        driver.click("Confirm")
+        assertTrue(driver.texts().toString(), driver.shows("This foodspot code is not valid"))
+        driver.typeField(0, "TECH01")
+        driver.click("Confirm")
+
+        driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Tech Park Lobby"))
+        scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Chicken Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+
+        driver.click(R.id.view_order_type)
+        driver.reach(PopupActivity::class.java)
+        val last = driver.texts().last { it.matches(Regex("\\d{1,2}:\\d{2}.*")) }
+        driver.click(last)
+        driver.click("Save")
+        driver.reach(OrderActivity::class.java)
+        // The summary tells until when the chosen delivery takes the order.
+        val core = MenuCoreModule.get()
+        val offset = core.currentVenue.timezone.offset
+        assertEquals(last, DateUtils.dateToTimeString(DateUtils.getDateWithTimezone(offset, core.selectedFoodspotTime.deliveryAt)))
+        val deadline = DateUtils.dateToTimeString(DateUtils.getDateWithTimezone(offset, core.selectedFoodspotTime.finishAt))
+        assertTrue(driver.texts().toString(), driver.shows("at $deadline"))
+    }
+
+    @Test
+    fun opensTheCateringPageWithTheSession() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToDeliveryCateringSelection(null)
+        driver.reach(PopupActivity::class.java)
+        val url = shadowOf(driver.find { it is WebView } as WebView).lastLoadedUrl
+        assertTrue(url, url.startsWith("${driver.backend.baseUrl}pages/catering?token="))
+        val token = String(Base64.decode(url.substringAfter("token=").substringBefore("&"), Base64.DEFAULT))
+        assertTrue(token, token.contains(Preferences.getToken(driver.app).value))
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorrifen.jobs
+
+import android.location.Location
+import android.location.LocationManager
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.sdk.models.OrderType
+import com.dorrifen.sdk.modules.MenuCoreModule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class OrderConfigurationJobTest {
+
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    /** Opens the menu of the kitchen next door and its order settings, then picks dine-in at a table. */
+    private fun dineInAtTable(table: String) {
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.menu_order_type)
+        driver.reach(PopupActivity::class.java)
+        driver.click("Dine in")
+        // The table field is below the order types.
+        repeat(5) {
+            if (driver.find { it is EditText } == null) (driver.find { it is RecyclerView } as RecyclerView).scrollBy(0, 200)
+            driver.settle(2)
+        }
+        driver.typeField(0, table)
+        driver.click(R.id.configure_order_save_button)
+    }
+
+    @Test
+    fun ordersToATable() {
+        dineInAtTable("2")
+        driver.reach(OrderActivity::class.java)
+        assertEquals(OrderType.Type.DINEIN, MenuCoreModule.get().currentOrderType.type)
+        assertTrue(driver.texts().toString(), driver.shows("Table 2"))
+    }
+
+    @Test
+    fun anUnknownTableIsRefused() {
+        dineInAtTable("99")
+        assertTrue(driver.current is PopupActivity && !driver.current.isFinishing)
+        assertTrue(driver.texts().toString(), driver.shows("Wrong number"))
+    }
+}
