@@ -17,13 +17,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
-import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
-import com.dorrifen.menuwhite.callbacks.FacebookResultCallback
-import com.dorrifen.menuwhite.utils.SocialAuthUtil
-import com.dorrifen.sdk.models.FBResponse
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.facebook.AccessToken
 import com.facebook.AccessTokenSource
@@ -76,18 +72,19 @@ class CheckoutJobTest {
     }
 
     /**
-     * Starts the Facebook login from the app's util, then answers the login screen it opens the way
-     * Facebook's activity does: with a token for this profile, or cancelled.
+     * A guest taps "Continue with Facebook" on the loyalty program screen, then the login screen the
+     * SDK opens is answered the way Facebook's activity does: with a token for this profile, or
+     * cancelled.
      */
-    private fun facebookLogin(profile: JSONObject?, callback: (BaseActivity) -> FacebookResultCallback) {
+    private fun facebookLogin(profile: JSONObject?) {
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.setApplicationId("100000000000001")
             FacebookSdk.setClientToken("client-token")
             @Suppress("DEPRECATION")
             FacebookSdk.sdkInitialize(driver.app)
         }
-        val activity = driver.current as BaseActivity
-        SocialAuthUtil.startFacebookAuth(activity, callback(activity))
+        val activity = driver.current
+        driver.click("Continue with Facebook")
         val started = shadowOf(activity).nextStartedActivityForResult
         // Facebook's login screen is answered here rather than opened.
         shadowOf(driver.app).nextStartedActivity
@@ -105,11 +102,12 @@ class CheckoutJobTest {
         driver.settle()
     }
 
-    /** What the sign-in screen does with the outcomes: the data screens, or back signed in. */
-    private fun signInScreen(activity: BaseActivity, loggedIn: () -> Unit = {}) = object : FacebookResultCallback(activity) {
-        override fun onUserLoggedIn() = loggedIn()
-        override fun onSocialDataNeeded(fbResponse: FBResponse) = activity.onGoToSocialRegisterDataAdd(fbResponse)
-        override fun onReferralCodeNeeded(fbResponse: FBResponse) = activity.onGoToReferralCodeRegistration(fbResponse)
+    private fun openLoyaltyProgramAsGuest() {
+        driver.start().reach(TabNavigationActivity::class.java)
+        driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }!!.performClick()
+        driver.settle()
+        driver.click(R.id.point_bar)
+        driver.reach(PopupActivity::class.java)
     }
 
     private fun dialogTexts(): String {
@@ -128,10 +126,8 @@ class CheckoutJobTest {
 
     @Test
     fun newFacebookUserSignsUpWithTheirProfile() {
-        driver.start().reach(TabNavigationActivity::class.java)
-        facebookLogin(JSONObject().put("id", "fb-77").put("email", "fay@example.com").put("first_name", "Fay").put("last_name", "Lu")) {
-            signInScreen(it)
-        }
+        openLoyaltyProgramAsGuest()
+        facebookLogin(JSONObject().put("id", "fb-77").put("email", "fay@example.com").put("first_name", "Fay").put("last_name", "Lu"))
         driver.reach(AuthActivity::class.java)
         driver.click("Skip")
         driver.step()
@@ -140,17 +136,19 @@ class CheckoutJobTest {
         driver.typeField(0, "1991-05-06")
         driver.click("Save")
         assertTrue(popup.isFinishing)
-        driver.reach(TabNavigationActivity::class.java)
+        driver.reach(PopupActivity::class.java)
+        // Back on the loyalty program, signed in.
+        assertTrue(driver.texts().toString(), driver.shows("Scan codes"))
         assertEquals("fay@example.com", core.account.email)
         assertEquals("Fay", core.account.firstname)
     }
 
     @Test
     fun facebookProfileWithoutEmailAsksForItAndACancelShowsTheFailure() {
-        driver.start().reach(TabNavigationActivity::class.java)
-        facebookLogin(null) { signInScreen(it) }
+        openLoyaltyProgramAsGuest()
+        facebookLogin(null)
         assertTrue(dialogTexts(), dialogTexts().contains("Facebook sign-in failed"))
-        facebookLogin(JSONObject().put("id", "fb-78").put("first_name", "Gus").put("last_name", "Ng")) { signInScreen(it) }
+        facebookLogin(JSONObject().put("id", "fb-78").put("first_name", "Gus").put("last_name", "Ng"))
         driver.reach(AuthActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Add your details"))
         driver.click("Continue")
