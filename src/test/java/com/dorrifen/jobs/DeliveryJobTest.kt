@@ -1,5 +1,7 @@
 package com.dorrifen.jobs
 
+import android.location.Location
+import android.location.LocationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DeliveryJobTest {
@@ -25,9 +28,19 @@ class DeliveryJobTest {
     @After
     fun stop() = driver.stop()
 
-    /** No view of the home tabs starts a delivery order; its coordinator entry is called instead. */
+    /** Opens the menu next door, its order settings, and delivery there. */
     private fun openDeliveryConfiguration() {
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToDeliverAddressEnter()
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.menu_order_type)
+        driver.reach(PopupActivity::class.java)
+        driver.click("Delivery")
+        driver.step()
         driver.reach(PopupActivity::class.java)
     }
 

@@ -36,15 +36,26 @@ class FoodspotJobTest {
         }
     }
 
-    @Test
-    fun ordersForAFoodspotAtAChosenTime() {
+    /** Opens the menu next door, its order settings, and the order type filter with this title. */
+    private fun openFromOrderSettings(filter: String) {
         // The device knows where it is; the order summary places it on its map.
         shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
             LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
         )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToFoodspotSelection(false)
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
+        driver.click(filter)
+        driver.step()
+        driver.reach(PopupActivity::class.java)
+    }
+
+    @Test
+    fun ordersForAFoodspotAtAChosenTime() {
+        openFromOrderSettings("Foodspot")
         driver.typeField(0, "NOPE99")
         driver.click("Confirm")
         assertTrue(driver.texts().toString(), driver.shows("This foodspot code is not valid"))
@@ -77,8 +88,7 @@ class FoodspotJobTest {
 
     @Test
     fun opensTheCateringPageWithTheSession() {
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java).onGoToDeliveryCateringSelection(null)
-        driver.reach(PopupActivity::class.java)
+        openFromOrderSettings("Order catering")
         val url = shadowOf(driver.find { it is WebView } as WebView).lastLoadedUrl
         assertTrue(url, url.startsWith("${driver.backend.baseUrl}pages/catering?token="))
         val token = String(Base64.decode(url.substringAfter("token=").substringBefore("&"), Base64.DEFAULT))

@@ -21,6 +21,7 @@ import com.dorrifen.menuwhite.fragments.BaseFragment
 import com.dorrifen.menuwhite.modelenums.OrderTypeEnum
 import com.dorrifen.menuwhite.utils.AlertDialogUtils
 import com.dorrifen.menuwhite.utils.ResourceManager
+import com.dorrifen.menuwhite.views.components.OrderTypeFiltersComponent
 import com.dorrifen.menuwhite.viewmodels.order.ConfigureOrderViewModel
 import com.dorrifen.menuwhite.views.elements.buttons.MenuButton
 import com.dorrifen.menuwhite.views.molecules.configureordertype.ConfigureOrderTypeView
@@ -33,7 +34,8 @@ import java.util.Calendar
  * dine-in and the time or day for the others. Closes with RESULT_OK once the view model has saved
  * the choice; the extras tell the caller which cart items the new type cannot take.
  */
-class ConfigureOrderFragment : BaseFragment(), TimeSelectionAdapter.OnTimeSelectedListener {
+class ConfigureOrderFragment : BaseFragment(), TimeSelectionAdapter.OnTimeSelectedListener,
+    OrderTypeFiltersComponent.OnFilterClickListener {
 
     private lateinit var viewModel: ConfigureOrderViewModel
     private lateinit var recyclerView: RecyclerView
@@ -60,6 +62,17 @@ class ConfigureOrderFragment : BaseFragment(), TimeSelectionAdapter.OnTimeSelect
         val view = inflater.inflate(R.layout.fragment_configure_order, container, false)
         view.setBackgroundColor(ResourceManager.getBackgroundPoop(context))
         orderTypeView = view.findViewById(R.id.configure_order_type_view)
+        view.findViewById<OrderTypeFiltersComponent>(R.id.configure_order_type_filters).apply {
+            val types = coreModule.brandOrderTypes.orEmpty()
+            // Dine-in and takeout are picked in the rows below.
+            setDineInFilterVisible(false)
+            setTakeoutFilterVisible(false)
+            setDeliveryFilterVisible(OrderType.Type.DELIVERY in types)
+            setFoodspotFilterVisible(OrderType.Type.FOODSPOT in types)
+            setCateringDeliveryFilterVisible(OrderType.Type.CATERING_DELIVERY in types)
+            setDeliveryActive(coreModule.currentOrderType?.type == OrderType.Type.DELIVERY)
+            setOnFilterClickListener(this@ConfigureOrderFragment)
+        }
         progressBar = view.findViewById(R.id.configure_order_progress_bar)
         recyclerView = view.findViewById(R.id.configure_order_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -151,6 +164,16 @@ class ConfigureOrderFragment : BaseFragment(), TimeSelectionAdapter.OnTimeSelect
     override fun onTimeSelected(time: PickupTime) {
         setOrderTypeImage(time.pickupType)
     }
+
+    override fun onDineInFilterClick() = Unit
+
+    override fun onTakeoutFilterClick() = Unit
+
+    override fun onDeliveryFilterClick() = activeCoordinator.onGoToDeliverAddressEnter()
+
+    override fun onFoodspotFilterClick() = activeCoordinator.onGoToFoodspotSelection(false)
+
+    override fun onCateringDeliveryClick() = activeCoordinator.onGoToDeliveryCateringSelection(this)
 
     override fun onDatePickerSelected() {
         datePickerRequested = true
