@@ -239,6 +239,11 @@ public final class BackendServer {
         return customer != null ? new ArrayList<>(customer.feedback) : new ArrayList<>();
     }
 
+    public synchronized List<String> getIdentificationCodes(String email) {
+        Customer customer = byEmail(email);
+        return customer != null ? new ArrayList<>(customer.identificationCodes) : new ArrayList<>();
+    }
+
     /** The customer's inbox as the server holds it (ids and is_read flags). */
     public synchronized List<JsonObject> getRichMessages(String email) {
         Customer customer = byEmail(email);

@@ -28,6 +28,7 @@ import com.dorrifen.menuwhite.fragments.BaseFragment;
 import com.dorrifen.menuwhite.fragments.demographic.DemographicDataFragment;
 import com.dorrifen.menuwhite.fragments.receipts.ReceiptFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.EnterReceiptCodeFragment;
+import com.dorrifen.menuwhite.fragments.collectingpoints.LoyaltyCardCodeFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.SuccessLoyaltyCheckInFragment;
 import com.dorrifen.menuwhite.fragments.discounts.InstructionsFragment;
 import com.dorrifen.menuwhite.fragments.discounts.LoyaltyProgramFragment;
@@ -173,6 +174,10 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
                 break;
             case SUCCESS_LOYALTY_CHECK_IN:
                 fragment = new SuccessLoyaltyCheckInFragment();
+                break;
+            case LOYALTY_CARD_CASH_REGISTER:
+            case LOYALTY_CARD_KIOSK:
+                fragment = LoyaltyCardCodeFragment.Companion.newInstance(flow == PopupFlow.LOYALTY_CARD_KIOSK);
                 break;
             case DELIVERY_CATERING:
                 fragment = new CateringDeliveryFragment();
