@@ -30,6 +30,7 @@ import com.dorrifen.menuwhite.fragments.receipts.ReceiptFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.EnterReceiptCodeFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.LoyaltyCardCodeFragment;
 import com.dorrifen.menuwhite.fragments.collectingpoints.SuccessLoyaltyCheckInFragment;
+import com.dorrifen.menuwhite.fragments.discounts.DiscountDetailsFragment;
 import com.dorrifen.menuwhite.fragments.discounts.InstructionsFragment;
 import com.dorrifen.menuwhite.fragments.discounts.LoyaltyProgramFragment;
 import com.dorrifen.menuwhite.fragments.discounts.OffersListFragment;
@@ -161,6 +162,9 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case ADD_DISCOUNT_OFFERS_FLOW:
             case OFFERS_PROMOTION_REDEEM_FLOW:
                 fragment = new OffersListFragment();
+                break;
+            case DISCOUNT_COUPON_SCREEN:
+                fragment = new DiscountDetailsFragment();
                 break;
             case DISCOUNT_POS_REDEMPTION_SCREEN:
                 fragment = RedemptionCodeForCashRegisterFragment.Companion.newInstance(

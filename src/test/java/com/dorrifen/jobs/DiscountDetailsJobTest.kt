@@ -1,0 +1,41 @@
+package com.dorrifen.jobs
+
+import android.widget.TextView
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DiscountDetailsJobTest {
+
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    @Test
+    fun redeemATappedRewardAtTheCashRegister() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        val tab = driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }
+        assertNotNull("no Rewards tab", tab)
+        tab!!.performClick()
+        driver.settle()
+        driver.click("Free lemonade")
+        driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Free lemonade") && driver.shows("Use at the cash register"))
+
+        driver.click("Use at the cash register")
+        assertTrue(driver.step())
+        driver.settle()
+        val code = (driver.current.findViewById<TextView>(R.id.barcode_number)).text.toString()
+        assertTrue(driver.texts().toString(), code.matches(Regex("[0-9A-Z]{6}")))
+        assertEquals(70, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
+    }
+}
