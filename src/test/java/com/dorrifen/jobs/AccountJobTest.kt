@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** J10 Profile tab, J11 account, J6 verify/change email, J7 verify/change phone number. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,24 +37,6 @@ class AccountJobTest {
 
     private fun code(text: String) =
         driver.current.findViewById<View>(R.id.input_code).findViewById<EditText>(R.id.large_input).setText(text)
-
-    /** The texts of the dialog in front (title, message, buttons). */
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog()
-        if (dialog == null || !dialog.isShowing) return ""
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is android.widget.TextView && v.text.isNotBlank()) texts += v.text.toString()
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
-        return texts.toString()
-    }
-
-    private fun dialogButton(which: Int) {
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
-        driver.settle()
-    }
 
     private fun savePassword() {
         driver.current.findViewById<View>(R.id.change_password_layout).findViewById<View>(R.id.save_button).performClick()
@@ -133,7 +114,7 @@ class AccountJobTest {
         input(R.id.current_password, "wrong123")
         input(R.id.repeat_new_password, "newpass99")
         savePassword()
-        assertTrue(dialogTexts(), dialogTexts().contains("Your current password is not correct"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Your current password is not correct"))
         assertTrue(driver.backend.checkPassword(AppDriver.DEMO_EMAIL, AppDriver.DEMO_PASSWORD))
     }
 
@@ -151,8 +132,8 @@ class AccountJobTest {
     fun userDeletesTheAccount() {
         openAccount()
         driver.click("Delete account")
-        assertTrue(dialogTexts(), dialogTexts().contains("Delete account?"))
-        dialogButton(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Delete account?"))
+        driver.dialogButton(AlertDialog.BUTTON_POSITIVE)
         driver.reach(TabNavigationActivity::class.java)
         assertNull(driver.backend.getAccount(DEMO_ID))
         assertFalse(MenuCoreModule.get().isLoggedIn)
@@ -190,7 +171,7 @@ class AccountJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Enter code"))
         code("000000".takeIf { it != driver.backend.lastCode } ?: "111111")
         driver.click(R.id.confirm_button)
-        assertTrue(dialogTexts(), dialogTexts().contains("Wrong code"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Wrong code"))
         assertEquals(AppDriver.DEMO_EMAIL, account().get("email").asString)
     }
 

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyError
 import com.dorrifen.backend.BackendServer
 import com.dorrifen.sdk.models.OptinStatus
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Drives the app as a user does: from the launcher intent of the manifest, against the backend
@@ -191,6 +194,41 @@ class AppDriver {
         var found: View? = null
         collect(current.window.decorView) { if (found == null && match(it)) { found = it; true } else false }
         return found
+    }
+
+    /** Clicks the bottom tab with this title. */
+    fun tab(title: String) {
+        val view = find { it is TextView && it.isClickable && it.text.toString() == title }
+        assertNotNull("no tab $title", view)
+        view!!.performClick()
+        settle()
+    }
+
+    /** Scrolls the front list down until a text shows. */
+    fun scrollTo(text: String) {
+        repeat(10) {
+            if (shows(text)) return
+            find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
+            settle(2)
+        }
+    }
+
+    /** The texts of the dialog in front, or "" when none shows. */
+    fun dialogTexts(): String {
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog == null || !dialog.isShowing) return ""
+        val texts = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(dialog.window!!.decorView)
+        return texts.toString()
+    }
+
+    fun dialogButton(which: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
+        settle()
     }
 
     private fun collect(view: View, visit: (View) -> Boolean): Boolean {

@@ -3,9 +3,6 @@ package com.dorrifen.jobs
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.menuwhite.R
@@ -63,18 +60,6 @@ class AuthJobTest {
         pause()
     }
 
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog()
-        if (dialog == null || !dialog.isShowing) return ""
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
-        return texts.toString()
-    }
-
     private fun dialogButton(which: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
         pause()
@@ -107,17 +92,17 @@ class AuthJobTest {
     fun loginRejectsEmptyAndWrongPasswordAndResetsAForgottenOne() {
         enterEmail(AppDriver.DEMO_EMAIL)
         driver.click("Sign in")
-        assertEquals("", dialogTexts())
+        assertEquals("", driver.dialogTexts())
         driver.typeField(1, "not-my-password")
         driver.click("Sign in")
-        assertTrue(dialogTexts(), dialogTexts().contains("Wrong email or password"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Wrong email or password"))
         dialogButton(AlertDialog.BUTTON_POSITIVE)
         assertNull(core.account)
         assertTrue(driver.current is AuthActivity)
 
         driver.click("Forgot password?")
         dialogButton(AlertDialog.BUTTON_POSITIVE)
-        assertTrue(dialogTexts(), dialogTexts().contains("Check your inbox"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Check your inbox"))
     }
 
     @Test
@@ -154,7 +139,7 @@ class AuthJobTest {
         registerUpToReferral("cai@example.com")
         driver.typeField(0, "NOPE42")
         driver.click(R.id.button_continue)
-        assertTrue(dialogTexts(), dialogTexts().contains("Unknown referral code"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Unknown referral code"))
         dialogButton(AlertDialog.BUTTON_POSITIVE)
         assertNull(driver.backend.getCustomerId("cai@example.com"))
 
@@ -216,7 +201,7 @@ class AuthJobTest {
     fun magicLinkWithAWrongCodeOffersToTryAgain() {
         driver.start().reach(TabNavigationActivity::class.java)
         openMagicLink("login", AppDriver.DEMO_EMAIL, "000000")
-        assertTrue(dialogTexts(), dialogTexts().contains("Try again"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Try again"))
         assertNull(core.account)
     }
 }

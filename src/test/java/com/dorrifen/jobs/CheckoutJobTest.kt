@@ -12,9 +12,6 @@ import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
@@ -104,22 +101,9 @@ class CheckoutJobTest {
 
     private fun openLoyaltyProgramAsGuest() {
         driver.start().reach(TabNavigationActivity::class.java)
-        driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }!!.performClick()
-        driver.settle()
+        driver.tab("Rewards")
         driver.click(R.id.point_bar)
         driver.reach(PopupActivity::class.java)
-    }
-
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog()
-        if (dialog == null || !dialog.isShowing) return ""
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
-        return texts.toString()
     }
 
     // J4
@@ -147,7 +131,7 @@ class CheckoutJobTest {
     fun facebookProfileWithoutEmailAsksForItAndACancelShowsTheFailure() {
         openLoyaltyProgramAsGuest()
         facebookLogin(null)
-        assertTrue(dialogTexts(), dialogTexts().contains("Facebook sign-in failed"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Facebook sign-in failed"))
         facebookLogin(JSONObject().put("id", "fb-78").put("first_name", "Gus").put("last_name", "Ng"))
         driver.reach(AuthActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Add your details"))
@@ -196,14 +180,6 @@ class CheckoutJobTest {
 
     // J29
 
-    private fun scrollTo(text: String) {
-        repeat(10) {
-            if (driver.shows(text)) return
-            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
-            driver.settle(2)
-        }
-    }
-
     private fun openSummary(before: () -> Unit = {}) {
         shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
             LocationManager.GPS_PROVIDER,
@@ -213,7 +189,7 @@ class CheckoutJobTest {
         before()
         driver.click("Order now")
         driver.reach(OrderActivity::class.java)
-        scrollTo("Salads")
+        driver.scrollTo("Salads")
         driver.click("Salads")
         driver.click("Chicken Salad")
         driver.reach(PopupActivity::class.java)
@@ -259,7 +235,7 @@ class CheckoutJobTest {
         driver.click("Save")
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.button_place_order)
-        assertTrue(dialogTexts(), dialogTexts().contains("Choose payment method"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Choose payment method"))
         assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
     }
 

@@ -11,7 +11,6 @@ import com.dorrifen.sdk.modules.MenuCoreModule
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +31,7 @@ class CreditAndDiscountCardsJobTest {
     fun useCreditAtTheCashRegisterShowsTheCodeAgainFromTheBanner() {
         driver = creditProgramDriver()
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         driver.click("Use credits")
         driver.reach(PopupActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Where do you want to use it?") && !driver.shows("unknown"))
@@ -54,7 +53,7 @@ class CreditAndDiscountCardsJobTest {
     @Test
     fun receiptCodeScreenNamesTheCodeToScan() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         driver.click("Collect points")
         driver.reach(PopupActivity::class.java)
         driver.click("Scan receipt code")
@@ -103,10 +102,4 @@ class CreditAndDiscountCardsJobTest {
         }
     }
 
-    private fun tab(title: String) {
-        val view = driver.find { it is TextView && it.isClickable && it.text.toString() == title }
-        assertNotNull("no tab $title", view)
-        view!!.performClick()
-        driver.settle()
-    }
 }

@@ -6,7 +6,6 @@ import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,10 +22,7 @@ class DiscountDetailsJobTest {
     @Test
     fun redeemATappedRewardAtTheCashRegister() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        val tab = driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }
-        assertNotNull("no Rewards tab", tab)
-        tab!!.performClick()
-        driver.settle()
+        driver.tab("Rewards")
         driver.click("Free lemonade")
         driver.reach(PopupActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Free lemonade") && driver.shows("Use at the cash register"))

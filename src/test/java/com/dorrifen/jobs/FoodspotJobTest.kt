@@ -4,7 +4,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.util.Base64
 import android.webkit.WebView
-import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
@@ -27,14 +26,6 @@ class FoodspotJobTest {
 
     @After
     fun stop() = driver.stop()
-
-    private fun scrollTo(text: String) {
-        repeat(10) {
-            if (driver.shows(text)) return
-            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
-            driver.settle(2)
-        }
-    }
 
     /** Opens the menu next door, its order settings, and the order type filter with this title. */
     private fun openFromOrderSettings(filter: String) {
@@ -64,7 +55,7 @@ class FoodspotJobTest {
 
         driver.reach(OrderActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Tech Park Lobby"))
-        scrollTo("Salads")
+        driver.scrollTo("Salads")
         driver.click("Salads")
         driver.click("Chicken Salad")
         driver.reach(PopupActivity::class.java)

@@ -2,7 +2,6 @@ package com.dorrifen.jobs
 
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
-import android.widget.TextView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -25,8 +24,7 @@ class LoyaltyCardJobTest {
     @Test
     fun showMyCodeAtTheCashRegister() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }!!.performClick()
-        driver.settle()
+        driver.tab("Rewards")
         driver.click("Collect points")
         driver.reach(PopupActivity::class.java)
         driver.click("Use at the cash register")

@@ -2,20 +2,17 @@ package com.dorrifen.jobs
 
 import android.content.Intent
 import android.net.Uri
-import android.widget.TextView
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class LoyaltyJobTest {
@@ -25,29 +22,10 @@ class LoyaltyJobTest {
     @After
     fun stop() = driver.stop()
 
-    /** Clicks the bottom tab with this title (home widgets may carry the same heading). */
-    private fun tab(title: String) {
-        val view = driver.find { it is TextView && it.isClickable && it.text.toString() == title }
-        assertNotNull("no tab $title", view)
-        view!!.performClick()
-        driver.settle()
-    }
-
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog() ?: return ""
-        val texts = mutableListOf<String>()
-        fun collect(view: android.view.View) {
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(dialog.window!!.decorView)
-        return texts.joinToString()
-    }
-
     @Test
     fun rewardsTabShowsPointsAndRewards() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         assertTrue(driver.texts().toString(), driver.shows("Hi Alex") && driver.shows("120"))
         assertTrue(driver.texts().toString(), driver.shows("Free lemonade") && driver.shows("Free side"))
     }
@@ -55,14 +33,14 @@ class LoyaltyJobTest {
     @Test
     fun guestSeesTheSignInPointsTitle() {
         driver.start().reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         assertTrue(driver.texts().toString(), driver.shows("Join now"))
     }
 
     @Test
     fun collectPointsWithAReceiptCode() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         driver.click("Collect points")
         driver.reach(PopupActivity::class.java)
         driver.click("Scan receipt code")
@@ -84,7 +62,7 @@ class LoyaltyJobTest {
         driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("shop.example://promotions?code=WELCOME3"), driver.app, DeepLinkActivity::class.java))
         driver.reach(PopupActivity::class.java)
         assertEquals(setOf(702L), driver.backend.getPromotionIds(AppDriver.DEMO_EMAIL))
-        assertTrue(dialogTexts(), dialogTexts().contains("Hooray"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Hooray"))
     }
 
     @Test
@@ -93,13 +71,13 @@ class LoyaltyJobTest {
         driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("shop.example://promotions?code=NOPE1"), driver.app, DeepLinkActivity::class.java))
         driver.reach(PopupActivity::class.java)
         assertTrue(driver.backend.getPromotionIds(AppDriver.DEMO_EMAIL).isEmpty())
-        assertTrue(dialogTexts(), dialogTexts().contains("not valid"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("not valid"))
     }
 
     @Test
     fun shareMyReferralCode() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Profile")
+        driver.tab("Profile")
         driver.click("Share and earn")
         driver.click("Share referral code")
         val chooser = shadowOf(driver.app).nextStartedActivity

@@ -1,13 +1,11 @@
 package com.dorrifen.jobs
 
-import android.widget.TextView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,10 +20,7 @@ class LoyaltyProgramJobTest {
     fun stop() = driver.stop()
 
     private fun openLoyaltyProgramFromRewards() {
-        val tab = driver.find { it is TextView && it.isClickable && it.text.toString() == "Rewards" }
-        assertNotNull("no Rewards tab", tab)
-        tab!!.performClick()
-        driver.settle()
+        driver.tab("Rewards")
         driver.click(R.id.point_bar)
         driver.reach(PopupActivity::class.java)
     }

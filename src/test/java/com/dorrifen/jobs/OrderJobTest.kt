@@ -6,7 +6,6 @@ import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import android.location.Location
 import android.location.LocationManager
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,15 +24,6 @@ class OrderJobTest {
     @After
     fun stop() = driver.stop()
 
-    /** Scrolls the shown lists down until a text with this label is on screen. */
-    private fun scrollTo(text: String) {
-        repeat(10) {
-            if (driver.shows(text)) return
-            driver.find { it is RecyclerView && it.canScrollVertically(1) }?.let { (it as RecyclerView).scrollBy(0, it.height / 2) }
-            driver.settle(2)
-        }
-    }
-
     private fun openMenu() {
         // The device knows where it is, next to the first kitchen.
         shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
@@ -49,7 +39,7 @@ class OrderJobTest {
     fun ordersAnItemAndPaysWithTheStoredCard() {
         openMenu()
         assertTrue(driver.texts().toString(), driver.shows("Mains") && driver.shows("Burgers"))
-        scrollTo("Salads")
+        driver.scrollTo("Salads")
         driver.click("Salads")
         driver.click("Chicken Salad")
         driver.reach(PopupActivity::class.java)
@@ -65,7 +55,7 @@ class OrderJobTest {
     fun choosesTheMealOfAnItemSoldInACombo() {
         openMenu()
         driver.click("Burgers")
-        scrollTo("Garden Burger")
+        driver.scrollTo("Garden Burger")
         driver.click("Garden Burger")
         driver.reach(PopupActivity::class.java)
         driver.click("Burger Meal")

@@ -2,10 +2,8 @@ package com.dorrifen.jobs
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 import com.dorrifen.menuwhite.R
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PaymentJobTest {
@@ -65,7 +62,7 @@ class PaymentJobTest {
         assertTrue(driver.texts().toString(), driver.shows("6000 1111 2222 3333") && driver.shows("25.00"))
         assertNotNull((driver.current.findViewById<ImageView>(R.id.ivBarcode)).drawable)
         driver.click("Delete")
-        dialogButton(AlertDialog.BUTTON_POSITIVE)
+        driver.dialogButton(AlertDialog.BUTTON_POSITIVE)
         driver.waitUntil { driver.current.isFinishing }
         driver.step()
         driver.waitUntil { driver.shows("You have no gift cards yet.") }
@@ -80,9 +77,9 @@ class PaymentJobTest {
         input(R.id.view_gift_card_number, "6000111122223333")
         input(R.id.view_gift_card_security_code, "9999")
         driver.click(R.id.add_card)
-        driver.waitUntil { dialogTexts().isNotEmpty() }
-        println("WRONG PIN " + dialogTexts())
-        assertTrue(dialogTexts(), dialogTexts().contains("Payment method not added"))
+        driver.waitUntil { driver.dialogTexts().isNotEmpty() }
+        println("WRONG PIN " + driver.dialogTexts())
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Payment method not added"))
         assertTrue(MenuCoreModule.get().paymentMethods.none { it.paymentMethodType?.typeName == "gift_card" })
     }
 
@@ -109,7 +106,7 @@ class PaymentJobTest {
     fun useCreditInTheAppWithAnEmptyCartGoesBackToStartAnOrder() {
         driver = creditProgramDriver()
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         println("REWARDS " + driver.texts())
         driver.click("Use credits")
         driver.reach(PopupActivity::class.java)
@@ -205,30 +202,7 @@ class PaymentJobTest {
         driver.waitUntil { driver.current.isFinishing }
     }
 
-    private fun tab(title: String) {
-        val view = driver.find { it is TextView && it.isClickable && it.text.toString() == title }
-        assertNotNull("no tab $title", view)
-        view!!.performClick()
-        driver.settle()
-    }
-
     private fun input(id: Int, text: String) =
         driver.current.findViewById<View>(id).findViewById<EditText>(R.id.input_menu).setText(text)
 
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog()
-        if (dialog == null || !dialog.isShowing) return ""
-        val texts = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v is TextView && v.text.isNotBlank()) texts += v.text.toString()
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
-        return texts.toString()
-    }
-
-    private fun dialogButton(which: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(which).performClick()
-        driver.settle()
-    }
 }

@@ -3,9 +3,6 @@ package com.dorrifen.jobs
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.PopupActivity
@@ -13,12 +10,10 @@ import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PromoAndReferralJobTest {
@@ -28,27 +23,9 @@ class PromoAndReferralJobTest {
     @After
     fun stop() = driver.stop()
 
-    private fun tab(title: String) {
-        val view = driver.find { it is TextView && it.isClickable && it.text.toString() == title }
-        assertNotNull("no tab $title", view)
-        view!!.performClick()
-        driver.settle()
-    }
-
-    private fun dialogTexts(): String {
-        val dialog = ShadowDialog.getLatestDialog() ?: return ""
-        val texts = mutableListOf<String>()
-        fun collect(view: View) {
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
-        }
-        collect(dialog.window!!.decorView)
-        return texts.joinToString()
-    }
-
     private fun openOffers() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Rewards")
+        driver.tab("Rewards")
         driver.click("Offers")
     }
 
@@ -59,14 +36,14 @@ class PromoAndReferralJobTest {
         driver.reach(PopupActivity::class.java)
         driver.typeField(0, "NOPE1")
         driver.click(R.id.promotion_code_button_done)
-        assertTrue(dialogTexts(), dialogTexts().contains("not valid"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("not valid"))
         assertTrue(driver.backend.getPromotionIds(AppDriver.DEMO_EMAIL).isEmpty())
 
         driver.typeField(0, "WELCOME3")
         driver.click(R.id.promotion_code_button_done)
         driver.reach(TabNavigationActivity::class.java)
         assertEquals(setOf(702L), driver.backend.getPromotionIds(AppDriver.DEMO_EMAIL))
-        assertTrue(dialogTexts(), dialogTexts().contains("Hooray"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Hooray"))
     }
 
     @Test
@@ -87,13 +64,13 @@ class PromoAndReferralJobTest {
         driver.start().reach(TabNavigationActivity::class.java)
         driver.open(Intent(Intent.ACTION_VIEW, Uri.parse("shop.example://promotions?code=WELCOME3"), driver.app, DeepLinkActivity::class.java))
         driver.reach(PopupActivity::class.java)
-        assertTrue(dialogTexts(), dialogTexts().contains("Create an account to continue"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Create an account to continue"))
     }
 
     @Test
     fun myReferralCodeIsShownAndCopied() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        tab("Profile")
+        driver.tab("Profile")
         driver.click("Share and earn")
         assertTrue(driver.texts().toString(), driver.shows("Share your code, get an offer"))
         driver.click("CK1000")
