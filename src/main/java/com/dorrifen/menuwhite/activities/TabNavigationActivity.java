@@ -2,7 +2,6 @@ package com.dorrifen.menuwhite.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +49,6 @@ import java.util.Locale;
  */
 public class TabNavigationActivity extends BaseActivity implements TabNavigationCoordinator {
 
-    private static final String TAG = "TabNavigationActivity";
     private static final String STATE_SELECTED_TAB = "state_selected_tab";
     private static final String TAB_TAG_PREFIX = "tab_";
 
