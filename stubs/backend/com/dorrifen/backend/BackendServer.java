@@ -74,6 +74,8 @@ public final class BackendServer {
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     /** Where a hosted card page sends the browser back into the app. */
     private static final String APP_RETURN_URL = "shop.example://payment-method";
+    /** The last digits of the card whose issuer asks for a 3-D Secure check on each payment. */
+    private static final String CHALLENGE_CARD = "3220";
 
     private final int requestedPort;
     private final Path dataFile;
@@ -200,6 +202,14 @@ public final class BackendServer {
     public synchronized int getPoints(String email) {
         Customer customer = byEmail(email);
         return customer != null ? customer.points : 0;
+    }
+
+    /**
+     * The description of the customer's saved vehicle, or null when there is none.
+     */
+    public synchronized String getVehicleInfo(String email) {
+        Customer customer = byEmail(email);
+        return customer == null || customer.vehicle == null ? null : customer.vehicle.get("info").getAsString();
     }
 
     public synchronized java.util.Set<Long> getPromotionIds(String email) {
@@ -445,6 +455,19 @@ public final class BackendServer {
                     String token = form.containsKey("cancel") ? null : hostedCardToken(form);
                     status = form.containsKey("cancel") || token != null ? 302 : 400;
                     exchange.getResponseHeaders().set("Location", APP_RETURN_URL + (token != null ? "?token=" + token : ""));
+                }
+            } else if (path.startsWith("challenge/")) {
+                // The card issuer's 3-D Secure page: completing or failing the check sends the
+                // browser back into the app.
+                type = "text/html; charset=utf-8";
+                status = 200;
+                bytes = ("<!DOCTYPE html><html><body><h1>Confirm your payment</h1><form method=\"post\">"
+                        + "<button name=\"action\" value=\"complete\">Complete</button><button name=\"action\" value=\"fail\">Fail</button>"
+                        + "</form></body></html>").getBytes(StandardCharsets.UTF_8);
+                if (method.equals("POST")) {
+                    Map<String, String> form = parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                    status = challenge(path.substring("challenge/".length()), "complete".equals(form.get("action"))) ? 302 : 404;
+                    exchange.getResponseHeaders().set("Location", APP_RETURN_URL);
                 }
             } else {
                 byte[] requestBody = readAll(exchange.getRequestBody());
@@ -1241,6 +1264,40 @@ public final class BackendServer {
         });
     }
 
+    /** Ends the issuer's check of a waiting payment; false when there is none. */
+    private synchronized boolean challenge(String hash, boolean complete) {
+        Customer.Payment payment = payments.get(hash);
+        if (payment == null || !"pending".equals(payment.status)) {
+            return false;
+        }
+        payment.status = complete ? "paid" : "failed";
+        orders.get(payment.orderId).paymentStatus = payment.status;
+        return true;
+    }
+
+    private boolean hasProcessor(String type) {
+        for (JsonElement processor : arr(data, "payment_processors")) {
+            if (type.equals(str(processor.getAsJsonObject(), "type"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The CyberSource payer check an authorization carries: its reference id and the CVV; else null. */
+    private static JsonObject payerCheck(JsonObject body) {
+        String result = str(obj(obj(body, "properties"), "auth_info"), "three_ds_result");
+        if (result == null) {
+            return null;
+        }
+        try {
+            JsonObject check = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(result), StandardCharsets.UTF_8)).getAsJsonObject();
+            return check.has("reference_id") ? check : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private JsonObject addStoredMethod(Customer customer, String type, String lastFour, String expiration) {
         int month = 0;
         int year = 0;
@@ -2029,6 +2086,8 @@ public final class BackendServer {
                     "This order is already paid or canceled.");
             long methodId = num(req.body, "payment_method_id", 0);
             String status = "reserved";
+            String hash = randomToken(16);
+            JsonObject info = new JsonObject();
             if (methodId != 0) {
                 JsonObject giftCard = null;
                 for (JsonObject card : customer.giftCards) {
@@ -2049,11 +2108,20 @@ public final class BackendServer {
                 JsonObject method = storedMethod(customer, methodId);
                 order.receipt.getAsJsonObject("payment_info").addProperty("payment_method_type", str(method, "payment_method_type"));
                 order.receipt.getAsJsonObject("payment_info").addProperty("last_four_digits", str(obj(method, "properties"), "last_four_digits"));
+                // A card payment waits for the issuer's page, or at a CyberSource brand for the
+                // device data and the CVV.
+                if (giftCard == null && CHALLENGE_CARD.equals(str(obj(method, "properties"), "last_four_digits"))) {
+                    status = "pending";
+                    info = o("redirect_url", base + "challenge/" + hash);
+                } else if (giftCard == null && hasProcessor("cybersource")) {
+                    status = "pending";
+                    info = o("device_data_collection_redirection", base + "pages/device-data-collection", "request_id", hash);
+                }
             }
-            Customer.Payment payment = new Customer.Payment(randomToken(16), order.id, customer.id, status);
+            Customer.Payment payment = new Customer.Payment(hash, order.id, customer.id, status);
             payments.put(payment.hash, payment);
             order.paymentStatus = status;
-            return o("payment_id", payment.hash, "additional_info", new JsonObject());
+            return o("payment_id", payment.hash, "additional_info", info);
         });
         on("GET", "payments/{s}/status", req -> {
             Customer.Payment payment = payments.get(req.segment(1));
@@ -2063,9 +2131,16 @@ public final class BackendServer {
         on("POST", "payments/authorize", req -> {
             Customer customer = req.auth();
             Customer.Payment last = null;
-            for (Customer.Payment payment : payments.values()) {
-                if (payment.customerId == customer.id && "reserved".equals(payment.status)) {
-                    last = payment;
+            JsonObject check = payerCheck(req.body);
+            if (check != null) {
+                Customer.Payment payment = payments.get(str(check, "reference_id"));
+                last = payment != null && payment.customerId == customer.id && "pending".equals(payment.status) ? payment : null;
+                failIf(last != null && !String.valueOf(str(check, "cvv")).matches("\\d{3,4}"), 400, 1001, "Payment declined", "The CVV is not valid.");
+            } else {
+                for (Customer.Payment payment : payments.values()) {
+                    if (payment.customerId == customer.id && "reserved".equals(payment.status)) {
+                        last = payment;
+                    }
                 }
             }
             failIf(last == null, 404, 404, "Payment not found", "There is no payment waiting for approval.");

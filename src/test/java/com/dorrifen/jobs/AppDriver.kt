@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Drives the app as a user does: from the launcher intent of the manifest, against the backend
@@ -32,6 +34,7 @@ class AppDriver {
     val backend = BackendServer(18080)
     val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayDeque<ActivityController<out Activity>>()
+    private val requestCodes = java.util.IdentityHashMap<Activity, Int>()
 
     val current: Activity get() = stack.last().get()
 
@@ -117,15 +120,25 @@ class AppDriver {
     fun step(): Boolean {
         val next = shadowOf(app).nextStartedActivity
         if (next != null && next.component != null) {
+            // The request it was started for, if any: popup intents differ only in extras, so
+            // results are matched to the request rather than to an equal intent.
+            val request = stack.lastOrNull()?.let { below ->
+                generateSequence { shadowOf(below.get()).nextStartedActivityForResult }.lastOrNull { it.intent.filterEquals(next) }
+            }
             open(next)
+            request?.let { requestCodes[current] = it.requestCode }
             return true
         }
         if (current.isFinishing && stack.size > 1) {
             val finished = stack.removeLast().pause().stop().destroy().get()
             stack.last().restart()
             // Hands the result back when the activity below started it for one.
-            runCatching {
-                shadowOf(stack.last().get()).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+            requestCodes.remove(finished)?.let { code ->
+                ReflectionHelpers.callInstanceMethod<Any>(stack.last().get(), "dispatchActivityResult",
+                    ClassParameter.from(String::class.java, null), ClassParameter.from(Int::class.javaPrimitiveType, code),
+                    ClassParameter.from(Int::class.javaPrimitiveType, shadowOf(finished).resultCode),
+                    ClassParameter.from(Intent::class.java, shadowOf(finished).resultIntent),
+                    ClassParameter.from(String::class.java, "ACTIVITY_RESULT"))
             }
             stack.last().resume()
             settle()

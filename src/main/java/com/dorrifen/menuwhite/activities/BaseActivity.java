@@ -94,6 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
     public static final int REQUEST_ENTER_PROMO_CODE = 125;
     public static final int REQUEST_DISCOUNT_DETAILS = 119;
     public static final int REQUEST_OFFERS_FILTER = 137;
+    public static final int REQUEST_SMART_ORDERS_LOCATION = 193;
 
     public static final String EXTRA_WEB_ADDRESS = "bundle_web_address";
     public static final String EXTRA_WEB_TITLE = "bundle_web_title";
@@ -1156,7 +1157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
 
     @Override
     public void onGoToTurnOnLocationSmartOrdersScreen() {
-        startActivity(getPopupIntent(PopupFlow.SMART_ORDERS_TURN_LOCATION));
+        startForResult(getActiveFragment(), getPopupIntent(PopupFlow.SMART_ORDERS_TURN_LOCATION), REQUEST_SMART_ORDERS_LOCATION);
     }
 
     @Override

@@ -172,6 +172,9 @@ public class OrderActivity extends BaseActivity {
         fragment.setArguments(args);
         setFooterButtonVisibility(android.view.View.GONE);
         replaceFragment(fragment, Animation.ACTIVITY_SLIDE);
+        // The summary fills its discount row once it is in front.
+        getSupportFragmentManager().executePendingTransactions();
+        fragment.onUpdateView();
     }
 
     /**

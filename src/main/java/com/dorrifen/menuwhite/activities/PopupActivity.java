@@ -38,12 +38,21 @@ import com.dorrifen.menuwhite.fragments.discounts.RedemptionCodeForCashRegisterF
 import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment;
 import com.dorrifen.menuwhite.fragments.feedback.OrderFeedbackFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ComboItemFragment;
+import com.dorrifen.menuwhite.fragments.menufragments.DiscountItemFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ItemFragment;
 import com.dorrifen.menuwhite.fragments.news.NewsDetailsFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.CashAmountFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.CyberSourceCvvFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.ThreeDSecureFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.CateringDeliveryFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.DeliveryOrderFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.FoodspotConfigureOrderFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.ConfigureOrderFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.TableNumberFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.VehicleDetailsFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.SmartOrdersHowItWorksFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.SmartOrdersLocationFragment;
+import com.dorrifen.menuwhite.fragments.orderfragments.TravelTypeFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.VenueInfoFragment;
 import com.dorrifen.menuwhite.overlay.CollectPointsOverlay;
 import com.dorrifen.menuwhite.overlay.ComboMealOverlayView;
@@ -152,6 +161,10 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case COMBO_ITEM:
                 fragment = new ComboItemFragment();
                 break;
+            case ADD_DISCOUNT:
+            case DISCOUNT_ITEM:
+                fragment = new DiscountItemFragment();
+                break;
             case VENUE_INFO:
                 fragment = new VenueInfoFragment();
                 break;
@@ -173,6 +186,9 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case USE_CREDIT_CODE:
                 fragment = RedemptionCodeForCashRegisterFragment.Companion.newInstance(getCreditAmount(extras), null);
                 break;
+            case TABLE_NUMBER:
+                fragment = new TableNumberFragment();
+                break;
             case RECEIPT_CODE_SCANNER:
                 fragment = new EnterReceiptCodeFragment();
                 break;
@@ -193,10 +209,29 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case DELIVERY_FOODSPOT_OVERLAY:
                 fragment = new FoodspotConfigureOrderFragment();
                 break;
+            case TRAVEL_TYPE_SELECTION:
+                fragment = new TravelTypeFragment();
+                break;
+            case SMART_ORDERS_HOW_IT_WORKS:
+                fragment = new SmartOrdersHowItWorksFragment();
+                break;
+            case SMART_ORDERS_TURN_LOCATION:
+                fragment = new SmartOrdersLocationFragment();
+                break;
             case ORDER_TYPE_SELECTION:
                 fragment = new ConfigureOrderFragment();
                 break;
+            case CASH_AMOUNT:
+                fragment = new CashAmountFragment();
+                break;
+            case THREE_D_SECURE:
+                fragment = new ThreeDSecureFragment();
+                break;
+            case CYBERSOURCE_CVV:
+                fragment = new CyberSourceCvvFragment();
+                break;
             case DEMOGRAPHIC_DATA:
+            case DEMOGRAPHIC_DATA_OVERLAY:
                 fragment = new DemographicDataFragment();
                 break;
             case STATUS:
@@ -208,6 +243,9 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
             case LOYALTY_PROGRAM:
             case LOYALTY_PROGRAM_FROM_PROFILE:
                 fragment = new LoyaltyProgramFragment();
+                break;
+            case VEHICLE_DETAILS:
+                fragment = new VehicleDetailsFragment();
                 break;
             default:
                 return null;

@@ -26,6 +26,7 @@ import com.dorrifen.menuwhite.fragments.home.HomeFragment;
 import com.dorrifen.menuwhite.fragments.profile.ProfileFragment;
 import com.dorrifen.menuwhite.fragments.referrals.ReferralCodeFragment;
 import com.dorrifen.menuwhite.fragments.receipts.ReceiptsFragment;
+import com.dorrifen.menuwhite.fragments.storefinder.StoreFinderFragment;
 import com.dorrifen.menuwhite.modelenums.TabType;
 import com.dorrifen.menuwhite.models.analytics.EventData;
 import com.dorrifen.menuwhite.models.analytics.attributes.Attributes;
@@ -110,12 +111,13 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     }
 
     /**
-     * Home and profile are always there; the rewards tab, which also holds the offers, replaces
+     * Home, order and profile are always there; the rewards tab, which also holds the offers, replaces
      * the offers tab when the brand has loyalty; the custom tab needs an address for the
      * language.
      */
     private void initTabs() {
         tabs.add(new TabType(TabType.NavigationType.HOME, null, null));
+        tabs.add(new TabType(TabType.NavigationType.ORDER, null, null));
         tabs.add(new TabType(coreModule.hasLoyalty() ? TabType.NavigationType.REWARDS : TabType.NavigationType.OFFERS, null, null));
         if (hasCustomTab()) {
             tabs.add(new TabType(TabType.NavigationType.DELIVERY, null, null));
@@ -148,6 +150,8 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         switch (tab.getNavigationType()) {
             case HOME:
                 return getString("home");
+            case ORDER:
+                return getString("order");
             case REWARDS:
                 return getString("rewards");
             case OFFERS:
@@ -175,6 +179,8 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
 
     private BaseFragment createTabFragment(TabType tab) {
         switch (tab.getNavigationType()) {
+            case ORDER:
+                return new StoreFinderFragment();
             case REWARDS:
                 return new RewardsTabFragment();
             case OFFERS:

@@ -41,9 +41,12 @@ class DemographicDataFragment : BaseFragment() {
             setDescription(getString("demographic_heading_description"))
         }
         val fields = view.findViewById<LinearLayout>(R.id.layout_fields)
+        // Opened for one prompt (a summary row), only that field is asked for.
+        val promptId = arguments?.getLong("bundle_demographic_prompt_id", 0L) ?: 0L
         for (demographic in coreModule.brand.demographics.orEmpty()) {
             val type = Demographic.DemographicType.getType(demographic.typeId)
             if (!demographic.isEnabled || type == Demographic.DemographicType.UNKNOWN) continue
+            if (promptId != 0L && demographic.id != promptId) continue
             val answer = coreModule.account?.findDemographicById(demographic.id)?.demographicValue
             fields.addView(DemographicDataComponent(requireContext()).apply {
                 setTitle(getString(labelKey(type)) + if (demographic.isRequired) " " + getString("required") else "")

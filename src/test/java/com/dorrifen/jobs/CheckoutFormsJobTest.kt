@@ -1,0 +1,120 @@
+package com.dorrifen.jobs
+
+import android.location.Location
+import android.location.LocationManager
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.AuthActivity
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.views.molecules.venueviews.DefaultVenueView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutFormsJobTest {
+
+    private var driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    private fun start(delivery: Boolean) {
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        if (delivery) {
+            driver.click(R.id.menu_order_type)
+            driver.reach(PopupActivity::class.java)
+            driver.click("Delivery")
+            driver.step()
+            driver.reach(PopupActivity::class.java)
+            driver.typeField(0, "Harbour Street")
+            driver.click("Confirm")
+            driver.find { it is DefaultVenueView }!!.performClick()
+            driver.settle()
+            driver.click(R.id.delivery_button)
+            driver.reach(OrderActivity::class.java)
+        }
+        driver.scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Chicken Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+    }
+
+    @Test
+    fun cashOnDeliveryAsksForEnoughCashAndShowsIt() {
+        driver = brand { data ->
+            data.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("payment_methods").add(JsonParser.parseString(
+                """{"payment_method_type": "cash_payment"}"""))
+        }
+        start(delivery = true)
+        driver.click(R.id.view_payment_method)
+        driver.reach(AuthActivity::class.java)
+        driver.click("Cash")
+        driver.click("Save")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.button_place_order)
+        val popup = driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Enter cash amount"))
+        driver.typeField(0, "1")
+        driver.click("Confirm")
+        assertTrue(driver.texts().toString(), driver.shows("The amount is lower than your order total"))
+        assertFalse(popup.isFinishing)
+        driver.typeField(0, "50")
+        driver.click("Confirm")
+        assertTrue(popup.isFinishing)
+        driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("I will pay with, $50.00"))
+    }
+
+    @Test
+    fun aDemographicRowAtCheckoutSavesItsValue() {
+        driver = brand { data ->
+            data.getAsJsonObject("brand").getAsJsonArray("demographics").add(JsonParser.parseString(
+                """{"id": 2, "type_id": 2, "demographic_id": 2, "is_enabled": true, "is_required": false, "is_numeric": false}"""))
+            data.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("demographics").add(JsonParser.parseString(
+                """{"id": 2, "demographic_id": 2, "type_id": 2, "demographic_value": "Acme"}"""))
+        }
+        start(delivery = false)
+        assertTrue(driver.texts().toString(), driver.shows("Acme"))
+        driver.click("Company name")
+        driver.reach(PopupActivity::class.java)
+        driver.typeField(0, "Bolt Ltd")
+        driver.click("Save")
+        driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Bolt Ltd"))
+        val answers = driver.backend.getAccount(driver.backend.getCustomerId(AppDriver.DEMO_EMAIL)!!).getAsJsonArray("demographics")
+        assertEquals("Bolt Ltd", answers.first { it.asJsonObject["demographic_id"].asInt == 2 }.asJsonObject["demographic_value"].asString)
+    }
+
+    /** The seeded data, changed as a test needs. */
+    private fun brand(change: (JsonObject) -> Unit): AppDriver {
+        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+        change(data)
+        val file = File.createTempFile("data", ".json")
+        file.writeText(data.toString())
+        System.setProperty("backend.data", file.path)
+        try {
+            return AppDriver()
+        } finally {
+            System.clearProperty("backend.data")
+        }
+    }
+}

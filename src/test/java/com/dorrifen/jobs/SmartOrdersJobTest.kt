@@ -1,0 +1,103 @@
+package com.dorrifen.jobs
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.viewmodels.OrderSummaryViewModel
+import com.dorrifen.menuwhite.views.molecules.tracking.ExpandedItemView
+import com.dorrifen.sdk.models.TravelTypeModel
+import com.dorrifen.sdk.utils.Preferences
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SmartOrdersJobTest {
+
+    private val driver = AppDriver()
+    private val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+    @After
+    fun stop() {
+        FirebaseRemoteConfig.getInstance().setValue(OrderSummaryViewModel.SMART_ORDER_REMOTE_CONFIG_KEY, null)
+        driver.stop()
+    }
+
+    /** Checkout of a salad at the seeded smart-orders venue, about 1.6 km away. */
+    private fun openSummary(): ExpandedItemView {
+        FirebaseRemoteConfig.getInstance().setValue(OrderSummaryViewModel.SMART_ORDER_REMOTE_CONFIG_KEY, true)
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.700; longitude = -74.015 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Chicken Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        return driver.current.findViewById(R.id.view_smart_orders)
+    }
+
+    /** The section ignores taps within half a second of the last one. */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    private fun switchOn(section: ExpandedItemView) {
+        later()
+        section.switchCompat.isPressed = true
+        section.switchCompat.performClick()
+        driver.settle()
+    }
+
+    @Test
+    fun drivingShowsItsTimeToTheVenueInTheSmartOrdersSection() {
+        val section = openSummary()
+        later()
+        section.title.performClick()
+        driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("We start preparing your order when you are close."))
+        driver.click("Close")
+        driver.reach(OrderActivity::class.java)
+        switchOn(section)
+        driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Driving, 4 min, Walking, 25 min, Cycling, 8 min"))
+        driver.click("Driving")
+        driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Driving \u2022 4 min"))
+        assertEquals(TravelTypeModel.TravelType.DRIVING, Preferences.getSmartOrderTravelType(driver.app))
+    }
+
+    @Test
+    fun withoutLocationAccessSmartOrdersAskForItBeforeTheTravelType() {
+        val section = openSummary()
+        shadowOf(driver.app).denyPermissions(*location)
+        switchOn(section)
+        val popup = driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Smart orders need your location"))
+        driver.click("Turn on location")
+        val request = shadowOf(popup).lastRequestedPermission
+        shadowOf(driver.app).grantPermissions(*location)
+        popup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        driver.settle()
+        assertTrue(popup.isFinishing)
+        driver.reach(PopupActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Walking"))
+    }
+}

@@ -1,0 +1,46 @@
+package com.dorrifen.jobs
+
+import android.location.Location
+import android.location.LocationManager
+import com.dorrifen.menuwhite.activities.BaseActivity
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StoreFinderJobTest {
+
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    @Test
+    fun opensTheMenuOfAVenueChosenInTheOrderTab() {
+        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
+        )
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.tab("Order")
+        assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Harbour Street") && driver.shows("Corner Kitchen Riverside"))
+        driver.scrollTo("Corner Kitchen Park Avenue")
+        driver.click("Corner Kitchen Park Avenue")
+        val order = driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Park Avenue") && driver.shows("Burgers"))
+        assertEquals(3, order.intent.getIntExtra(BaseActivity.EXTRA_INITIAL_VENUE_ID, 0))
+    }
+
+    @Test
+    fun asksToTurnOnLocationWithoutOne() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.tab("Order")
+        assertTrue(driver.texts().toString(), driver.shows("Turn on location to find restaurants near you."))
+    }
+}
