@@ -60,15 +60,11 @@ class CheckoutFormsJobTest {
 
     @Test
     fun cashOnDeliveryAsksForEnoughCashAndShowsIt() {
-        driver = brand { data ->
-            data.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("payment_methods").add(JsonParser.parseString(
-                """{"payment_method_type": "cash_payment"}"""))
-        }
         start(delivery = true)
         driver.click(R.id.view_payment_method)
         driver.reach(AuthActivity::class.java)
+        driver.click("Add payment method")
         driver.click("Cash")
-        driver.click("Save")
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.button_place_order)
         val popup = driver.reach(PopupActivity::class.java)

@@ -553,6 +553,15 @@ public class CustomerModule {
         if (type == PaymentMethod.Type.MERCADO_PAGO) {
             Preferences.enableMercadoPago(context, true);
         }
+        // Kept on this device only: it is the chosen method from now on.
+        if (paymentMethods != null) {
+            for (PaymentMethod paymentMethod : paymentMethods) {
+                paymentMethod.setPreselected(false);
+            }
+            PaymentMethod added = new PaymentMethod(type);
+            added.setPreselected(true);
+            paymentMethods.add(added);
+        }
     }
 
     private void setDefaultPaymentMethod(PaymentMethod.Type type, boolean isDefault) {
