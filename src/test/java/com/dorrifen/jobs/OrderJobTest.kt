@@ -6,6 +6,7 @@ import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OrderJobTest {
@@ -45,6 +47,11 @@ class OrderJobTest {
         driver.reach(PopupActivity::class.java)
         driver.click(R.id.item_order_button)
         driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        // Back to the salads, once the summary's bar has slid in, and into the order again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        driver.back()
+        assertTrue(driver.texts().toString(), driver.shows("Chicken Salad") && driver.shows("View order"))
         driver.click(R.id.footer_button)
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }

@@ -13,7 +13,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.callbacks.ThreeDRedirectCallback;
 import com.dorrifen.menuwhite.flows.PopupFlow;
 import com.dorrifen.menuwhite.fragments.BaseFragment;
@@ -156,6 +158,18 @@ public class OrderActivity extends BaseActivity {
      * Menu and order summary
      */
 
+    /**
+     * The menu shown again when the summary closes brings back its footer.
+     */
+    @Override
+    public void onBackStackChanged() {
+        super.onBackStackChanged();
+        Fragment fragment = getActiveFragment();
+        if (fragment instanceof BaseFragment && !(fragment instanceof OrderSummaryFragment)) {
+            ((BaseFragment) fragment).onUpdateView();
+        }
+    }
+
     public void onSubcategorySelected(Subcategory subcategory, boolean isReordering) {
         MenuSubcategoryFragment fragment = new MenuSubcategoryFragment();
         Bundle args = new Bundle();
@@ -171,7 +185,13 @@ public class OrderActivity extends BaseActivity {
         args.putBoolean("bundle_is_reordering_flow", isReordering);
         fragment.setArguments(args);
         setFooterButtonVisibility(android.view.View.GONE);
-        replaceFragment(fragment, Animation.ACTIVITY_SLIDE);
+        // The menu below is hidden, not destroyed: its list keeps the layout manager it was given.
+        String tag = OrderSummaryFragment.class.getName();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (getActiveFragment() != null) {
+            transaction.hide(getActiveFragment());
+        }
+        transaction.add(R.id.base_activity_container, fragment, tag).addToBackStack(tag).commit();
         // The summary fills its discount row once it is in front.
         getSupportFragmentManager().executePendingTransactions();
         fragment.onUpdateView();
