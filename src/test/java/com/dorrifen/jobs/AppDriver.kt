@@ -2,18 +2,32 @@ package com.dorrifen.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.VolleyError
 import com.dorrifen.backend.BackendServer
+import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.sdk.models.OptinStatus
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.utils.Preferences
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
@@ -217,6 +231,53 @@ class AppDriver {
         settle()
     }
 
+    /** Places the device, as its last known location: by default next to the first kitchen. */
+    fun locate(latitude: Double = 40.713, longitude: Double = -74.005) {
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { this.latitude = latitude; this.longitude = longitude }
+        )
+    }
+
+    /** Signed in next to the first kitchen, in its menu. */
+    fun openMenu() {
+        locate()
+        start(signedIn = true).reach(TabNavigationActivity::class.java)
+        click("Order now")
+        reach(OrderActivity::class.java)
+    }
+
+    /** From the menu, a chicken salad into the cart and on to the order summary. */
+    fun orderSalad() {
+        scrollTo("Salads")
+        click("Salads")
+        click("Chicken Salad")
+        reach(PopupActivity::class.java)
+        click(R.id.item_order_button)
+        reach(OrderActivity::class.java)
+        click(R.id.footer_button)
+    }
+
+    /** Posts the form of the front web view's page; the page's redirect sends the web view back into the app. */
+    fun submitWebForm(form: String) {
+        val webView = current.findViewById<WebView>(R.id.web_view)
+        val page = URL(shadowOf(webView).lastLoadedUrl).openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        page.requestMethod = "POST"
+        page.doOutput = true
+        page.outputStream.use { it.write(form.toByteArray()) }
+        val back = Uri.parse(page.getHeaderField("Location"))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = back
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        settle()
+    }
+
     /** Scrolls the front list down until a text shows. */
     fun scrollTo(text: String) {
         repeat(10) {
@@ -254,6 +315,20 @@ class AppDriver {
     companion object {
         const val DEMO_EMAIL = "demo@example.com"
         const val DEMO_PASSWORD = "demo1234"
+
+        /** A driver whose backend starts from the seeded data, changed as a test needs. */
+        fun withData(change: (JsonObject) -> Unit): AppDriver {
+            val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
+            change(data)
+            val file = File.createTempFile("data", ".json")
+            file.writeText(data.toString())
+            System.setProperty("backend.data", file.path)
+            try {
+                return AppDriver()
+            } finally {
+                System.clearProperty("backend.data")
+            }
+        }
         private val SINGLETONS = listOf(
             "com.dorrifen.sdk.modules.CustomerModule", "com.dorrifen.sdk.modules.CommModule",
             "com.dorrifen.sdk.modules.VenueModule", "com.dorrifen.sdk.modules.LocationModule",

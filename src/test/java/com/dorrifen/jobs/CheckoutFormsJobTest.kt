@@ -1,14 +1,10 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.views.molecules.venueviews.DefaultVenueView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutFormsJobTest {
@@ -29,13 +23,7 @@ class CheckoutFormsJobTest {
     fun stop() = driver.stop()
 
     private fun start(delivery: Boolean) {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         if (delivery) {
             driver.click(R.id.menu_order_type)
             driver.reach(PopupActivity::class.java)
@@ -49,13 +37,7 @@ class CheckoutFormsJobTest {
             driver.click(R.id.delivery_button)
             driver.reach(OrderActivity::class.java)
         }
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
     }
 
     @Test
@@ -82,7 +64,7 @@ class CheckoutFormsJobTest {
 
     @Test
     fun aDemographicRowAtCheckoutSavesItsValue() {
-        driver = brand { data ->
+        driver = AppDriver.withData { data ->
             data.getAsJsonObject("brand").getAsJsonArray("demographics").add(JsonParser.parseString(
                 """{"id": 2, "type_id": 2, "demographic_id": 2, "is_enabled": true, "is_required": false, "is_numeric": false}"""))
             data.getAsJsonArray("customers")[0].asJsonObject.getAsJsonArray("demographics").add(JsonParser.parseString(
@@ -100,17 +82,4 @@ class CheckoutFormsJobTest {
         assertEquals("Bolt Ltd", answers.first { it.asJsonObject["demographic_id"].asInt == 2 }.asJsonObject["demographic_value"].asString)
     }
 
-    /** The seeded data, changed as a test needs. */
-    private fun brand(change: (JsonObject) -> Unit): AppDriver {
-        val data = JsonParser.parseString(File("stubs/backend/data.json").readText()).asJsonObject
-        change(data)
-        val file = File.createTempFile("data", ".json")
-        file.writeText(data.toString())
-        System.setProperty("backend.data", file.path)
-        try {
-            return AppDriver()
-        } finally {
-            System.clearProperty("backend.data")
-        }
-    }
 }

@@ -2,13 +2,6 @@ package com.dorrifen.jobs
 
 import android.app.Activity
 import android.content.Intent
-import android.location.Location
-import android.net.Uri
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
-import java.net.HttpURLConnection
-import java.net.URL
-import android.location.LocationManager
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -156,24 +149,8 @@ class CheckoutJobTest {
         driver.waitUntil { giftCardIcon.drawable != null }
         org.junit.Assert.assertNotNull(giftCardIcon.drawable)
         driver.click("Credit card")
-        val webView = driver.current.findViewById<WebView>(R.id.web_view)
-        val page = shadowOf(webView).lastLoadedUrl
         // The customer fills in the page's form; its answer sends the web view back into the app.
-        val form = URL(page).openConnection() as HttpURLConnection
-        form.instanceFollowRedirects = false
-        form.requestMethod = "POST"
-        form.doOutput = true
-        form.outputStream.use { it.write("card_number=5555555555554444&expiration_date=12%2F30&cvv=123".toByteArray()) }
-        val back = Uri.parse(form.getHeaderField("Location"))
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = back
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        driver.settle()
+        driver.submitWebForm("card_number=5555555555554444&expiration_date=12%2F30&cvv=123")
         assertTrue(driver.texts().toString(), driver.shows("Mastercard (4444)"))
         assertTrue(core.paymentMethods.any { it.properties?.lastFourDigits == "4444" })
     }
@@ -181,35 +158,12 @@ class CheckoutJobTest {
     // J29
 
     private fun openSummary(before: () -> Unit = {}) {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
+        driver.locate()
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         before()
         driver.click("Order now")
         driver.reach(OrderActivity::class.java)
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
-    }
-
-    /** The seeded brand, changed as a test needs. */
-    private fun brand(change: (com.google.gson.JsonObject) -> Unit): AppDriver {
-        val data = com.google.gson.JsonParser.parseString(java.io.File("stubs/backend/data.json").readText()).asJsonObject
-        change(data)
-        val file = java.io.File.createTempFile("data", ".json")
-        file.writeText(data.toString())
-        System.setProperty("backend.data", file.path)
-        try {
-            return AppDriver()
-        } finally {
-            System.clearProperty("backend.data")
-        }
+        driver.orderSalad()
     }
 
     @Test
@@ -244,7 +198,7 @@ class CheckoutJobTest {
 
     @Test
     fun tipsChangeTheTotalAndGoWithTheOrder() {
-        driver = brand { data ->
+        driver = AppDriver.withData { data ->
             val venue = data.getAsJsonArray("venues")[0].asJsonObject
             val areas = venue.getAsJsonArray("areas")
             val tipped = areas[0].asJsonObject.getAsJsonArray("order_types")[0].asJsonObject

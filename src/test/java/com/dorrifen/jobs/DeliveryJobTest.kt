@@ -1,12 +1,9 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.views.molecules.selectviews.CheckboxSelectView
 import com.dorrifen.menuwhite.views.molecules.venueviews.DefaultVenueView
 import com.dorrifen.sdk.models.OrderType
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DeliveryJobTest {
@@ -30,13 +26,7 @@ class DeliveryJobTest {
 
     /** Opens the menu next door, its order settings, and delivery there. */
     private fun openDeliveryConfiguration() {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
         driver.click("Delivery")

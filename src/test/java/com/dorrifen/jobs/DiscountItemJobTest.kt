@@ -1,13 +1,10 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.fragments.menufragments.DiscountItemFragment
 import com.dorrifen.sdk.models.items.DiscountItem
 import com.dorrifen.sdk.modules.MenuCoreModule
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DiscountItemJobTest {
@@ -32,20 +28,8 @@ class DiscountItemJobTest {
 
     /** A salad in the cart, then the order summary's discount row, the offers, and the drink offer. */
     private fun openDrinkOffer() {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.openMenu()
+        driver.orderSalad()
         driver.click(R.id.view_add_discount_order_summary)
         driver.reach(PopupActivity::class.java)
         driver.click("Offers")

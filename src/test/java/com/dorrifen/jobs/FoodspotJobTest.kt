@@ -1,13 +1,10 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import android.util.Base64
 import android.webkit.WebView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.utils.DateUtils
 import com.dorrifen.sdk.utils.Preferences
@@ -30,13 +27,7 @@ class FoodspotJobTest {
     /** Opens the menu next door, its order settings, and the order type filter with this title. */
     private fun openFromOrderSettings(filter: String) {
         // The device knows where it is; the order summary places it on its map.
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
         driver.click(filter)
@@ -55,13 +46,7 @@ class FoodspotJobTest {
 
         driver.reach(OrderActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Tech Park Lobby"))
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
 
         driver.click(R.id.view_order_type)
         driver.reach(PopupActivity::class.java)

@@ -1,13 +1,10 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.sdk.models.OrderType
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
@@ -16,7 +13,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OrderConfigurationJobTest {
@@ -28,13 +24,7 @@ class OrderConfigurationJobTest {
 
     /** Opens the menu of the kitchen next door and its order settings, then picks dine-in at a table. */
     private fun dineInAtTable(table: String) {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
         driver.click("Dine in")

@@ -3,9 +3,6 @@ package com.dorrifen.jobs
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,26 +25,14 @@ class OrderJobTest {
 
     private fun openMenu() {
         // The device knows where it is, next to the first kitchen.
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
     }
 
     @Test
     fun ordersAnItemAndPaysWithTheStoredCard() {
         openMenu()
         assertTrue(driver.texts().toString(), driver.shows("Mains") && driver.shows("Burgers"))
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
         // Back to the salads, once the summary's bar has slid in, and into the order again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         driver.back()

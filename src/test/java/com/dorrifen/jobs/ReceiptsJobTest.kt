@@ -1,7 +1,5 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J34 receipts, order history and reorder; the demo account has one past order (2 x Classic Burger, 1 x Fries). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +50,7 @@ class ReceiptsJobTest {
     @Test
     fun orderAgainFillsTheCartWithThePastItems() {
         // The device knows where it is, as the order summary's map needs.
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
+        driver.locate()
         val list = openReceipts()
         val link = arrayListOf<View>()
         list.getChildAt(0).findViewsWithText(link, "Order again", View.FIND_VIEWS_WITH_TEXT)

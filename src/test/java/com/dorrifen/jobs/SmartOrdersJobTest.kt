@@ -2,8 +2,6 @@ package com.dorrifen.jobs
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
@@ -38,20 +36,11 @@ class SmartOrdersJobTest {
     /** Checkout of a salad at the seeded smart-orders venue, about 1.6 km away. */
     private fun openSummary(): ExpandedItemView {
         FirebaseRemoteConfig.getInstance().setValue(OrderSummaryViewModel.SMART_ORDER_REMOTE_CONFIG_KEY, true)
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.700; longitude = -74.015 }
-        )
+        driver.locate(40.700, -74.015)
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         driver.click("Order now")
         driver.reach(OrderActivity::class.java)
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
         return driver.current.findViewById(R.id.view_smart_orders)
     }
 

@@ -1,7 +1,5 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -11,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StoreFinderJobTest {
@@ -23,10 +20,7 @@ class StoreFinderJobTest {
 
     @Test
     fun opensTheMenuOfAVenueChosenInTheOrderTab() {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
+        driver.locate()
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         driver.tab("Order")
         assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Harbour Street") && driver.shows("Corner Kitchen Riverside"))

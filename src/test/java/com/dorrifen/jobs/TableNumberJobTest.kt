@@ -1,13 +1,10 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TableNumberJobTest {
@@ -27,13 +23,7 @@ class TableNumberJobTest {
 
     /** Picks dine-in with the table left empty, which the order settings accept, then places an order. */
     private fun placeDineInOrderWithoutTable() {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
         driver.click("Dine in")
@@ -43,13 +33,7 @@ class TableNumberJobTest {
         }
         driver.click(R.id.configure_order_save_button)
         driver.reach(OrderActivity::class.java)
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
         driver.click(R.id.button_place_order)
         driver.reach(PopupActivity::class.java)
     }

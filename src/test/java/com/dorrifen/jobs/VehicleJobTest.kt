@@ -1,11 +1,8 @@
 package com.dorrifen.jobs
 
-import android.location.Location
-import android.location.LocationManager
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -13,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleJobTest {
@@ -25,25 +21,13 @@ class VehicleJobTest {
 
     /** A curbside order at the kitchen next door, placed by a customer with no saved vehicle. */
     private fun placeCurbsideOrder(): PopupActivity {
-        shadowOf(driver.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
-            LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.713; longitude = -74.005 }
-        )
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
+        driver.openMenu()
         driver.click(R.id.menu_order_type)
         driver.reach(PopupActivity::class.java)
         driver.click("Curbside")
         driver.click(R.id.configure_order_save_button)
         driver.reach(OrderActivity::class.java)
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Chicken Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.click(R.id.item_order_button)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        driver.orderSalad()
         driver.click(R.id.button_place_order)
         val popup = driver.reach(PopupActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Your vehicle"))
