@@ -45,8 +45,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
  */
 class AppDriver {
 
-    val backend = BackendServer(18080)
     val app = RuntimeEnvironment.getApplication()
+    val backend = BackendServer(Uri.parse(app.getString(R.string.backend_base_url)).port)
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     private val requestCodes = java.util.IdentityHashMap<Activity, Int>()
 
