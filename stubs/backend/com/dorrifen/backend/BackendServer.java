@@ -112,7 +112,7 @@ public final class BackendServer {
     }
 
     /**
-     * @param port the port to listen on; 0 takes any free port (see getPort)
+     * @param port the port to listen on; 0 takes any free port (see getBaseUrl)
      */
     public BackendServer(int port) {
         this(port, null);
@@ -169,10 +169,6 @@ public final class BackendServer {
             executor.shutdownNow();
             http = null;
         }
-    }
-
-    public synchronized int getPort() {
-        return http != null ? http.getAddress().getPort() : requestedPort;
     }
 
     public synchronized String getBaseUrl() {
@@ -1978,10 +1974,7 @@ public final class BackendServer {
             order.pointsAccrued = calc.pointsAccrued;
             orders.put(id, order);
             customer.points += calc.pointsAccrued - calc.pointsSpent;
-            calc.discountUses.forEach((discountId, uses) -> {
-                customer.discountUses.merge(discountId, uses, Integer::sum);
-                customer.usedInOrders.merge(discountId, uses, Integer::sum);
-            });
+            calc.discountUses.forEach((discountId, uses) -> customer.discountUses.merge(discountId, uses, Integer::sum));
             completeReferral(customer);
             return orderJson(order);
         });

@@ -50,7 +50,6 @@ final class Customer {
     final Set<Long> promotionIds = new HashSet<>();
     /** Times each discount was used, in orders or redeemed in a venue. */
     final Map<Long, Integer> discountUses = new HashMap<>();
-    final Map<Long, Integer> usedInOrders = new HashMap<>();
     JsonObject vehicle;
 
     Customer(long id) {

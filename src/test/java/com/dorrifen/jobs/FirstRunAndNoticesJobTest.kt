@@ -6,12 +6,14 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.MenuAndroidApplication.SplashActivity
 import com.dorrifen.MenuAndroidApplication.notifications.FirebaseBroadcastReceiver
@@ -26,6 +28,7 @@ import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,10 +58,14 @@ class FirstRunAndNoticesJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Stay in touch"))
         val continueButton = driver.current.findViewById<MenuButton>(R.id.button_action_privacy)
         assertFalse("continue before the terms are accepted", continueButton.isEnabled)
+        val disabledLook = look(continueButton)
         switchOf(R.id.switch_notifications).performClick()
         assertFalse(continueButton.isEnabled)
         switchOf(R.id.switch_terms_and_conditions).performClick()
         assertTrue(continueButton.isEnabled)
+        val enabledLook = look(continueButton)
+        assertNotEquals("states told apart", disabledLook.first, enabledLook.first)
+        assertTrue("title readable on its fill: $disabledLook $enabledLook", minOf(disabledLook.second, enabledLook.second) >= 4.5)
         driver.click(R.id.button_action_privacy)
 
         // The splash sends the user on to the location screen, which asks the system.
@@ -164,6 +171,12 @@ class FirstRunAndNoticesJobTest {
         val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()
         Robolectric.setupService(FirebaseBroadcastReceiver::class.java).onMessageReceived(message)
         driver.settle()
+    }
+
+    /** A button's fill and the contrast of its title against it. */
+    private fun look(button: MenuButton): Pair<Int, Double> {
+        val fill = (button.findViewById<View>(R.id.button_container).background as GradientDrawable).color!!.defaultColor
+        return fill to ColorUtils.calculateContrast(button.findViewById<TextView>(R.id.button_title).currentTextColor, fill)
     }
 
     private fun switchOf(row: Int): View = driver.current.findViewById<View>(row).findViewById(R.id.switch_compat)

@@ -1,9 +1,6 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig, not the real SDK: values are
-// kept in memory (defaults plus values set by the app or a test); nothing is fetched.
+// kept in memory (values set by a test); nothing is fetched.
 package com.google.firebase.remoteconfig;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,7 +12,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> values = new HashMap<>();
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -23,14 +19,6 @@ public class FirebaseRemoteConfig {
             instance = new FirebaseRemoteConfig();
         }
         return instance;
-    }
-
-    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> defaultsMap) {
-        defaults.clear();
-        for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
-            defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-        return Tasks.forResult(null);
     }
 
     /**
@@ -45,12 +33,12 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
+        String value = values.get(key);
         return value != null ? value : DEFAULT_VALUE_FOR_STRING;
     }
 
     public synchronized boolean getBoolean(String key) {
-        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
+        String value = values.get(key);
         if (value == null) {
             return DEFAULT_VALUE_FOR_BOOLEAN;
         }

@@ -240,6 +240,7 @@ public class ConfigUtils {
         String json = loadJSONFromAsset(context, "app_config.json");
 
         config = new Gson().fromJson(json, Config.class);
+        config.resolveUrls(context.getString(com.dorrifen.menuwhite.R.string.backend_base_url));
 
         return config;
     }

@@ -46,6 +46,15 @@ public class Config {
         return cateringDeliveryUrl;
     }
 
+    /**
+     * A relative catering page address is a path under the backend's base url, as the backend's paths are.
+     */
+    public void resolveUrls(String baseUrl) {
+        if (cateringDeliveryUrl != null && !cateringDeliveryUrl.contains("://")) {
+            cateringDeliveryUrl = baseUrl + cateringDeliveryUrl;
+        }
+    }
+
     public EnabledFeatures getEnabledFeatures() {
         return enabledFeatures;
     }

@@ -33,6 +33,7 @@ public class MenuButton extends LinearLayout {
     private int style = 0;
     private boolean secondary;
     private boolean processing;
+    private boolean customTitleColor;
 
     public MenuButton(Context context) {
         super(context);
@@ -113,10 +114,12 @@ public class MenuButton extends LinearLayout {
     }
 
     public void setButtonTitleColor(int color) {
+        customTitleColor = true;
         buttonTitle.setTextColor(color);
     }
 
     public void setButtonTitleTextColor(int color) {
+        customTitleColor = true;
         buttonTitle.setTextColor(color);
         buttonInfo.setTextColor(color);
     }
@@ -180,6 +183,12 @@ public class MenuButton extends LinearLayout {
             drawable.setColor(ResourceManager.getButtonDefault(context));
         }
         buttonContainer.setBackground(drawable);
+        if (!secondary && !customTitleColor) {
+            // Light title on the filled button, dark title on the pale disabled fill.
+            int titleColor = isEnabled() ? ResourceManager.getLightFontColor(context) : ResourceManager.getFontDefaultColor(context);
+            buttonTitle.setTextColor(titleColor);
+            buttonInfo.setTextColor(titleColor);
+        }
     }
 
     private Drawable getGradientBackground() {
