@@ -34,7 +34,7 @@ class CreditAndDiscountCardsJobTest {
         driver.tab("Rewards")
         driver.click("Use credits")
         driver.reach(PopupActivity::class.java)
-        assertTrue(driver.texts().toString(), driver.shows("Where do you want to use it?") && !driver.shows("unknown"))
+        assertTrue(driver.texts().toString(), driver.shows("You have $5.00 credit. Where do you want to use it?") && !driver.shows("unknown"))
         driver.click("Use at the cash register")
         val code = code()
         assertTrue(driver.texts().toString(), code.matches(Regex("[0-9A-Z]{6}")))

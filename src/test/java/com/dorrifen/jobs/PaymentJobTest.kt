@@ -137,11 +137,11 @@ class PaymentJobTest {
         println("AMOUNT ERR " + driver.texts())
         assertTrue(driver.texts().toString(), driver.shows("The amount must be"))
         assertFalse(driver.current.isFinishing)
-        amount.setText("0.05")
+        amount.setText("4.50")
         done.performClick()
         driver.settle()
         assertTrue(driver.current.isFinishing)
-        assertEquals(5.0, (MenuCoreModule.get().loyaltyModule as PunchLoyaltyModule).creditsToBeUsed, 0.001)
+        assertEquals(450.0, (MenuCoreModule.get().loyaltyModule as PunchLoyaltyModule).creditsToBeUsed, 0.001)
     }
 
     // J22
