@@ -76,6 +76,13 @@ public final class BackendServer {
     private static final String APP_RETURN_URL = "shop.example://payment-method";
     /** The last digits of the card whose issuer asks for a 3-D Secure check on each payment. */
     private static final String CHALLENGE_CARD = "3220";
+    /**
+     * The last digits of the cards whose issuer checks each payment through the card-authentication
+     * SDK, by the issuer's answer: Y authenticated, N not.
+     */
+    private static final Map<String, String> SDK_CHALLENGE_CARDS = new HashMap<>(Map.of("2701", "Y", "2925", "N"));
+    /** The last digits of the card whose CVV the app asks for again on each payment. */
+    private static final String CVV_CARD = "1111";
 
     private final int requestedPort;
     private final Path dataFile;
@@ -1286,14 +1293,24 @@ public final class BackendServer {
 
     /** The CyberSource payer check an authorization carries: its reference id and the CVV; else null. */
     private static JsonObject payerCheck(JsonObject body) {
-        String result = str(obj(obj(body, "properties"), "auth_info"), "three_ds_result");
+        String result = authResult(body);
         if (result == null) {
             return null;
         }
         try {
-            JsonObject check = JsonParser.parseString(new String(java.util.Base64.getMimeDecoder().decode(result), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject check = JsonParser.parseString(result).getAsJsonObject();
             return check.has("reference_id") ? check : null;
         } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The decoded result an authorization carries (a payer check, a transaction id, a token); else null. */
+    private static String authResult(JsonObject body) {
+        String result = str(obj(obj(body, "properties"), "auth_info"), "three_ds_result");
+        try {
+            return result == null ? null : new String(java.util.Base64.getMimeDecoder().decode(result), StandardCharsets.UTF_8).trim();
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }
@@ -2108,11 +2125,20 @@ public final class BackendServer {
                 JsonObject method = storedMethod(customer, methodId);
                 order.receipt.getAsJsonObject("payment_info").addProperty("payment_method_type", str(method, "payment_method_type"));
                 order.receipt.getAsJsonObject("payment_info").addProperty("last_four_digits", str(obj(method, "properties"), "last_four_digits"));
-                // A card payment waits for the issuer's page, or at a CyberSource brand for the
-                // device data and the CVV.
-                if (giftCard == null && CHALLENGE_CARD.equals(str(obj(method, "properties"), "last_four_digits"))) {
+                // A card payment waits for the issuer's page, the card-authentication SDK's check, the
+                // CVV asked again in the app, or at a CyberSource brand for the device data and the CVV.
+                String lastFour = str(obj(method, "properties"), "last_four_digits");
+                if (giftCard == null && CHALLENGE_CARD.equals(lastFour)) {
                     status = "pending";
                     info = o("redirect_url", base + "challenge/" + hash);
+                } else if (giftCard == null && SDK_CHALLENGE_CARDS.containsKey(lastFour)) {
+                    status = "pending";
+                    String payload = o("transaction_id", hash, "trans_status", SDK_CHALLENGE_CARDS.get(lastFour)).toString();
+                    info = o("authentication_transaction_id", hash,
+                            "approval_action", java.util.Base64.getEncoder().encodeToString(payload.getBytes(StandardCharsets.UTF_8)));
+                } else if (giftCard == null && CVV_CARD.equals(lastFour)) {
+                    status = "pending";
+                    info = o("cvv_recollection", true, "cvv_approval_url", base + "payments/" + hash + "/cvv");
                 } else if (giftCard == null && hasProcessor("cybersource")) {
                     status = "pending";
                     info = o("device_data_collection_redirection", base + "pages/device-data-collection", "request_id", hash);
@@ -2132,10 +2158,16 @@ public final class BackendServer {
             Customer customer = req.auth();
             Customer.Payment last = null;
             JsonObject check = payerCheck(req.body);
+            Customer.Payment checked = payments.get(authResult(req.body));
+            String trans = checked == null ? null : SDK_CHALLENGE_CARDS.get(str(orders.get(checked.orderId).receipt.getAsJsonObject("payment_info"), "last_four_digits"));
             if (check != null) {
                 Customer.Payment payment = payments.get(str(check, "reference_id"));
                 last = payment != null && payment.customerId == customer.id && "pending".equals(payment.status) ? payment : null;
                 failIf(last != null && !String.valueOf(str(check, "cvv")).matches("\\d{3,4}"), 400, 1001, "Payment declined", "The CVV is not valid.");
+            } else if (trans != null && checked.customerId == customer.id && "pending".equals(checked.status)) {
+                // The card-authentication SDK's transaction: it pays only when the issuer authenticated it.
+                failIf(!"Y".equals(trans), 400, 1001, "Payment declined", "The card issuer did not authenticate this payment.");
+                last = checked;
             } else {
                 for (Customer.Payment payment : payments.values()) {
                     if (payment.customerId == customer.id && "reserved".equals(payment.status)) {
@@ -2147,6 +2179,16 @@ public final class BackendServer {
             last.status = "paid";
             orders.get(last.orderId).paymentStatus = "paid";
             return o("payment_id", last.hash, "additional_info", new JsonObject());
+        });
+        on("POST", "payments/{s}/cvv", req -> {
+            Customer.Payment payment = payments.get(req.segment(1));
+            failIf(payment == null || payment.customerId != req.auth().id || !"pending".equals(payment.status), 404, 404,
+                    "Payment not found", "There is no payment waiting for its CVV.");
+            failIf(!String.valueOf(str(obj(obj(req.body, "properties"), "auth_info"), "three_ds_result")).matches("\\d{3,4}"), 400, 1001,
+                    "Payment declined", "The CVV is not valid.");
+            payment.status = "paid";
+            orders.get(payment.orderId).paymentStatus = "paid";
+            return o("payment_id", payment.hash, "additional_info", new JsonObject());
         });
         on("POST", "payment-methods/tokenization/authorize", req -> {
             req.auth();
