@@ -1502,7 +1502,8 @@ public final class BackendServer {
             if (customer.referredBy != 0) {
                 referrals.add(o("status", customer.referralStatus));
             }
-            return one("referrals", referrals);
+            // Without a referral the list is left out (null), as the app reads it.
+            return one("referrals", referrals.isEmpty() ? null : referrals);
         });
         on("POST", "customer/referrals", req -> {
             Customer customer = req.auth();

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PromoAndReferralJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
 
     @After
     fun stop() = driver.stop()
@@ -76,5 +77,26 @@ class PromoAndReferralJobTest {
         driver.click("CK1000")
         val clipboard = driver.app.getSystemService(ClipboardManager::class.java)
         assertEquals("CK1000", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    // J23 at checkout: at a brand with the Menu loyalty program, a customer who has not ordered
+    // yet adds a friend's code.
+    @Test
+    fun aFriendsReferralCodeIsAddedAtCheckout() {
+        driver = AppDriver.withData {
+            it.getAsJsonObject("dlc_integration").addProperty("type_id", 1)
+            val customers = it.getAsJsonArray("customers")
+            customers[0].asJsonObject.remove("past_orders")
+            customers.add(com.google.gson.JsonObject().apply { addProperty("id", 1001); addProperty("email", "sam@example.com") })
+        }
+        driver.openMenu()
+        driver.orderSalad()
+        driver.click("Referral code")
+        driver.reach(PopupActivity::class.java)
+        driver.typeField(0, "CK1001")
+        driver.click(R.id.promotion_code_button_done)
+        driver.reach(OrderActivity::class.java)
+        assertEquals(1001L, driver.backend.getReferrerId(AppDriver.DEMO_EMAIL))
+        assertFalse(driver.texts().toString(), driver.shows("Referral code"))
     }
 }
