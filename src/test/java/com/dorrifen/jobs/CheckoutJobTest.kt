@@ -207,6 +207,9 @@ class CheckoutJobTest {
             }
         }
         openSummary()
+        // The summary's rows stand one below the other.
+        val rows = listOf(R.id.summary_content, R.id.view_calculations, R.id.view_total).map { driver.current.findViewById<View>(it) }
+        assertTrue(rows.map { it.top }.toString(), rows.zipWithNext().all { (above, below) -> below.top >= above.bottom })
         driver.click("15%")
         assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $1.43, Total, $10.93"))
         driver.click(R.id.otherContainer)
