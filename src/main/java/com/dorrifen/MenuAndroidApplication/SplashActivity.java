@@ -19,6 +19,7 @@ import com.dorrifen.menuwhite.activities.VerifyCustomerDataActivity;
 import com.dorrifen.menuwhite.coordinators.MenuRootCoordinator;
 import com.dorrifen.menuwhite.flows.PopupFlow;
 import com.dorrifen.sdk.modules.MenuCoreModule;
+import com.dorrifen.sdk.utils.Preferences;
 
 /**
  * The launcher: starts the app through SplashViewModel, sends the user to the screens that must
@@ -38,6 +39,11 @@ public class SplashActivity extends BaseActivity {
         skeleton = findViewById(R.id.splash_screen);
 
         final MenuCoreModule core = MenuCoreModule.get();
+        // A place picked by hand in an earlier session stands for the device location again, as
+        // the location module expects while one is saved.
+        if (Preferences.getManualLocation(this) != null) {
+            core.setManualLocation(Preferences.getManualLocation(this));
+        }
         viewModel = new ViewModelProvider(this, new ViewModelProvider.Factory() {
             @NonNull
             @Override

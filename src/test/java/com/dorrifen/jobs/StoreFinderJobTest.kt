@@ -3,6 +3,9 @@ package com.dorrifen.jobs
 import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.sdk.modules.modulesmodels.locationmodels.ManualLocation
+import com.dorrifen.sdk.utils.Preferences
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,5 +39,16 @@ class StoreFinderJobTest {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         driver.tab("Order")
         assertTrue(driver.texts().toString(), driver.shows("Turn on location to find restaurants near you."))
+    }
+
+    // J35 + J29: the place picked by hand in an earlier session stands for the unknown device location.
+    @Test
+    fun aPlacePickedByHandEarlierOpensTheOrderSummaryWithoutADeviceLocation() {
+        Preferences.saveManualLocation(driver.app, Gson().fromJson("""{"name": "Riverside", "latitude": 40.7306, "longitude": -73.9866}""", ManualLocation::class.java))
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        assertTrue(driver.texts().toString(), driver.shows("Place order"))
     }
 }
