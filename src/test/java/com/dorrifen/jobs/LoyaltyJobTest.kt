@@ -53,7 +53,7 @@ class LoyaltyJobTest {
         assertTrue(!driver.shows("Receipt code not found"))
         driver.click(R.id.btnConfirm)
         assertEquals(145, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
-        assertTrue(driver.texts().toString(), driver.shows("25"))
+        assertTrue(driver.texts().toString(), driver.shows("25") && driver.shows("points earned"))
     }
 
     @Test

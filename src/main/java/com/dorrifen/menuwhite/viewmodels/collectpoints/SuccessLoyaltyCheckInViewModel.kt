@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.dorrifen.menuwhite.common.SingleLiveEvent
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.resources.StringResourceManager
+import com.dorrifen.sdk.resources.StringResourceParameter
 
 /**
  * Shows the points a receipt check-in earned. Continuing opens the brand's feedback form when the
@@ -40,8 +41,9 @@ class SuccessLoyaltyCheckInViewModel(
 
     fun initData() {
         _titleText.postValue(resources.getString("receipt_code_confirmed_dialog_title"))
-        _descriptionText.postValue(resources.getString("update_loyalty_balance_info_receipt"))
-        _pointsEarnedText.postValue(resources.getString("points_earned"))
+        val points = StringResourceParameter("points", resources.getString("points_plural"))
+        _descriptionText.postValue(resources.getString("update_loyalty_balance_info_receipt", points))
+        _pointsEarnedText.postValue(resources.getString("points_earned", points))
         _buttonText.postValue(resources.getString("continue"))
     }
 
