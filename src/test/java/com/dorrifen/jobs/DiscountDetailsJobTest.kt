@@ -33,5 +33,9 @@ class DiscountDetailsJobTest {
         val code = (driver.current.findViewById<TextView>(R.id.barcode_number)).text.toString()
         assertTrue(driver.texts().toString(), code.matches(Regex("[0-9A-Z]{6}")))
         assertEquals(70, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
+        driver.back()
+        driver.back()
+        driver.reach(TabNavigationActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("70"))
     }
 }

@@ -54,6 +54,9 @@ class LoyaltyJobTest {
         driver.click(R.id.btnConfirm)
         assertEquals(145, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
         assertTrue(driver.texts().toString(), driver.shows("25") && driver.shows("points earned"))
+        driver.current.finish()
+        driver.reach(TabNavigationActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("145"))
     }
 
     @Test

@@ -39,7 +39,11 @@ class SuccessLoyaltyCheckInViewModel(
     private val _onFinish = SingleLiveEvent<Void>()
     val onFinish: LiveData<Void> = _onFinish
 
+    /**
+     * The check-in added points, so the loyalty account is loaded again for the screens below.
+     */
     fun initData() {
+        coreModule.account?.let { account -> coreModule.getCustomerAccountLoyalty(account.id, {}, {}) }
         _titleText.postValue(resources.getString("receipt_code_confirmed_dialog_title"))
         val points = StringResourceParameter("points", resources.getString("points_plural"))
         _descriptionText.postValue(resources.getString("update_loyalty_balance_info_receipt", points))

@@ -121,13 +121,17 @@ class RedemptionCodeForCashRegisterViewModel(
     /**
      * Without a code handed in, one is redeemed here: credit and punch card discounts through the
      * loyalty redemption, other discounts through the discount's own redemption, at the current
-     * venue when there is one.
+     * venue when there is one. The redemption spends points, so the loyalty account is loaded
+     * again; a refusal is shown to the user.
      */
     private fun requestCode() {
         val venueId = coreModule.currentVenue?.id
         val onSuccess = Response.Listener<DiscountRedeemResponse> { response ->
             redeemResponse = response
             showCode(response)
+            coreModule.getCustomerAccountLoyalty(Preferences.getUserId(getApplication<Application>()), {}, { error ->
+                Log.w(TAG, "Loyalty balance could not be loaded", error)
+            })
         }
         val onError = Response.ErrorListener { error ->
             Log.w(TAG, "Redemption code could not be loaded", error)
