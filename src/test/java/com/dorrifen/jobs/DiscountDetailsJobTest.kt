@@ -1,6 +1,7 @@
 package com.dorrifen.jobs
 
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -37,5 +38,19 @@ class DiscountDetailsJobTest {
         driver.back()
         driver.reach(TabNavigationActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("70"))
+    }
+
+    @Test
+    fun aRewardCostingMoreThanTheBalanceIsRefusedWithAMessage() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Free burger meal")
+        driver.reach(PopupActivity::class.java)
+        driver.click("Use at the cash register")
+        assertTrue(driver.step())
+        driver.settle()
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("not have enough points"))
+        driver.dialogButton(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(driver.current.isFinishing)
+        assertEquals(120, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
     }
 }

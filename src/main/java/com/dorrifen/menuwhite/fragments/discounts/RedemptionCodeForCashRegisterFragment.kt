@@ -13,6 +13,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import com.google.zxing.BarcodeFormat
+import com.dorrifen.menuwhite.ErrorHelper
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.extensions.getDpToPx
 import com.dorrifen.menuwhite.fragments.BaseFragment
@@ -160,6 +161,9 @@ class RedemptionCodeForCashRegisterFragment : BaseFragment() {
         // again.
         viewModel.hideProgressbar.observe(viewLifecycleOwner) {
             progressBar.visibility = View.GONE
+        }
+        viewModel.onError.observe(viewLifecycleOwner) {
+            ErrorHelper.handleError(context, it) { activity?.onBackPressed() }
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.dorrifen.menuwhite.common.SingleLiveEvent
 import com.dorrifen.menuwhite.utils.CurrencyUtils
 import com.dorrifen.sdk.models.Discount
@@ -69,6 +70,9 @@ class RedemptionCodeForCashRegisterViewModel(
 
     private val _hideProgressbar = SingleLiveEvent<Unit>()
     val hideProgressbar: LiveData<Unit> = _hideProgressbar
+
+    private val _onError = SingleLiveEvent<VolleyError>()
+    val onError: LiveData<VolleyError> = _onError
 
     private var discount: Discount? = null
     private var redeemResponse: DiscountRedeemResponse? = null
@@ -136,6 +140,7 @@ class RedemptionCodeForCashRegisterViewModel(
         val onError = Response.ErrorListener { error ->
             Log.w(TAG, "Redemption code could not be loaded", error)
             _hideProgressbar.postValue(Unit)
+            _onError.postValue(error)
         }
         val currentDiscount = discount
         when {
