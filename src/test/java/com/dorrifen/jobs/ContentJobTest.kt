@@ -150,6 +150,9 @@ class ContentJobTest {
         driver.click(R.id.view_challenges)
         driver.reach(ChallengesActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Three-visit streak") && driver.shows("Try a salad"))
+        driver.click("Completed")
+        assertTrue(driver.texts().toString(), driver.shows("No completed challenges yet"))
+        driver.click("Active")
         driver.click("Try a salad")
         assertTrue(driver.texts().toString(), driver.shows("Order any salad and earn 10 bonus points."))
     }

@@ -49,7 +49,7 @@ class PromoAndReferralJobTest {
     @Test
     fun filterOffersByATag() {
         openOffers()
-        assertTrue(driver.texts().toString(), driver.shows("Free drink with any burger"))
+        assertTrue(driver.texts().toString(), driver.shows("Free drink with any burger") && driver.shows("Valid until"))
         driver.click("Filter")
         driver.reach(PopupActivity::class.java)
         driver.click("Lunch")
