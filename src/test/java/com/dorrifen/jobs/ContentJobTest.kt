@@ -14,6 +14,7 @@ import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.activities.WebViewActivity
+import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -140,6 +141,18 @@ class ContentJobTest {
         driver.click("Delete")
         confirmDialog()
         assertEquals(before - 1, driver.backend.getRichMessages(AppDriver.DEMO_EMAIL).size)
+    }
+
+    @Test
+    fun inboxDeepLinkButtonOpensItsScreen() {
+        home()
+        driver.click("Welcome to Corner Kitchen")
+        driver.reach(InboxActivity::class.java)
+        driver.click("See rewards")
+        val link = shadowOf(driver.app).nextStartedActivity
+        driver.open(link.setComponent(link.resolveActivity(driver.app.packageManager)))
+        val popup = driver.reach(PopupActivity::class.java)
+        assertTrue(popup.supportFragmentManager.fragments.any { it is RewardsTabFragment })
     }
 
     // J15
