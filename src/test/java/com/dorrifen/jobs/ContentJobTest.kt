@@ -72,7 +72,7 @@ class ContentJobTest {
     @Test
     fun homeShowsTheConfiguredWidgetsAndTheirTapsOpenTheirScreens() {
         home()
-        for (text in listOf("Fresh food, your way", "Your balance", "out of 200 points", "Rewards", "Messages", "Welcome to Corner Kitchen",
+        for (text in listOf("Fresh food, your way", "Your balance", "Collect 100 points", "out of 200 points", "Rewards", "Messages", "Welcome to Corner Kitchen",
                 "Challenges", "Three-visit streak", "Gift cards", "News", "Terrace season", "Invite friends",
                 "Need help?", "Allergen information")) {
             assertTrue("$text missing: ${driver.texts()}", driver.shows(text))

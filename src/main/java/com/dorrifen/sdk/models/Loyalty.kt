@@ -3,7 +3,8 @@ package com.dorrifen.sdk.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * The brand's loyalty program settings. PunchLoyalty adds the fields of the punch program.
+ * The brand's loyalty program settings. PunchLoyalty adds the program type, conversion and tier
+ * fields, which both loyalty modules read.
  */
 open class Loyalty {
     val id: Long = 0

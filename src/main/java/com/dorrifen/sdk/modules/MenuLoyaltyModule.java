@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.dorrifen.sdk.models.CustomerAccountLoyalty;
 import com.dorrifen.sdk.models.Discount;
 import com.dorrifen.sdk.models.Loyalty;
+import com.dorrifen.sdk.models.PunchLoyalty;
 import com.dorrifen.sdk.models.ProgramType;
 import com.dorrifen.sdk.modules.loyalty.LoyaltyModule;
 import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
@@ -29,7 +30,7 @@ public class MenuLoyaltyModule implements LoyaltyModule {
     private static final String DEFAULT_SCANNER_CODE_TYPE = "barcode";
 
     private final Context context;
-    private Loyalty loyalty;
+    private PunchLoyalty loyalty;
     private boolean referralsExists;
     private boolean referralsEnabled;
     private boolean sendReferralCodeOnRegistration;
@@ -79,11 +80,11 @@ public class MenuLoyaltyModule implements LoyaltyModule {
     }
 
     /**
-     * Points never turn into currency in this program.
+     * Points needed for one conversion to credit or reward.
      */
     @Override
     public long getPointsConversionThreshold() {
-        return 0;
+        return loyalty != null ? loyalty.getPointsConversationThreshold() : 0;
     }
 
     @Override
@@ -93,12 +94,12 @@ public class MenuLoyaltyModule implements LoyaltyModule {
 
     @Override
     public double getCurrencyWillEarned() {
-        return 0;
+        return loyalty != null ? loyalty.getCurrencyEarned() : 0;
     }
 
     @Override
     public ProgramType getProgramType() {
-        return loyalty != null ? ProgramType.POINTS_BASED_REWARDS : ProgramType.UNKNOWN;
+        return loyalty != null && loyalty.getProgramType() != null ? loyalty.getProgramType() : ProgramType.UNKNOWN;
     }
 
     @Override

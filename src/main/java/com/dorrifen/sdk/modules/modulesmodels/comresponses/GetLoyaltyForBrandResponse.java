@@ -1,12 +1,12 @@
 package com.dorrifen.sdk.modules.modulesmodels.comresponses;
 
-import com.dorrifen.sdk.models.Loyalty;
+import com.dorrifen.sdk.models.PunchLoyalty;
 
 public class GetLoyaltyForBrandResponse extends BaseResponse<GetLoyaltyForBrandResponse> {
 
-    private Loyalty loyalty;
+    private PunchLoyalty loyalty;
 
-    public Loyalty getLoyalty() {
+    public PunchLoyalty getLoyalty() {
         return getData().loyalty;
     }
 }
