@@ -20,6 +20,7 @@ import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.utils.ConfigUtils
 import com.dorrifen.sdk.models.OptinStatus
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.utils.Preferences
@@ -91,6 +92,7 @@ class AppDriver {
                 field.isAccessible = true
                 field.set(null, null)
             }
+            ConfigUtils.resetConfig()
         }
     }
 
