@@ -14,6 +14,7 @@ import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.activities.WebViewActivity
+import com.dorrifen.menuwhite.fragments.discounts.RewardsTabFragment
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -71,7 +72,7 @@ class ContentJobTest {
     @Test
     fun homeShowsTheConfiguredWidgetsAndTheirTapsOpenTheirScreens() {
         home()
-        for (text in listOf("Fresh food, your way", "Your balance", "Rewards", "Messages", "Welcome to Corner Kitchen",
+        for (text in listOf("Fresh food, your way", "Your balance", "Collect 100 points", "out of 200 points", "Rewards", "Messages", "Welcome to Corner Kitchen",
                 "Challenges", "Three-visit streak", "Gift cards", "News", "Terrace season", "Invite friends",
                 "Need help?", "Allergen information")) {
             assertTrue("$text missing: ${driver.texts()}", driver.shows(text))
@@ -142,6 +143,18 @@ class ContentJobTest {
         assertEquals(before - 1, driver.backend.getRichMessages(AppDriver.DEMO_EMAIL).size)
     }
 
+    @Test
+    fun inboxDeepLinkButtonOpensItsScreen() {
+        home()
+        driver.click("Welcome to Corner Kitchen")
+        driver.reach(InboxActivity::class.java)
+        driver.click("See rewards")
+        val link = shadowOf(driver.app).nextStartedActivity
+        driver.open(link.setComponent(link.resolveActivity(driver.app.packageManager)))
+        val popup = driver.reach(PopupActivity::class.java)
+        assertTrue(popup.supportFragmentManager.fragments.any { it is RewardsTabFragment })
+    }
+
     // J15
     @Test
     fun challengesListOpensTheDetails() {
@@ -150,6 +163,9 @@ class ContentJobTest {
         driver.click(R.id.view_challenges)
         driver.reach(ChallengesActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Three-visit streak") && driver.shows("Try a salad"))
+        driver.click("Completed")
+        assertTrue(driver.texts().toString(), driver.shows("No completed challenges yet"))
+        driver.click("Active")
         driver.click("Try a salad")
         assertTrue(driver.texts().toString(), driver.shows("Order any salad and earn 10 bonus points."))
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.dorrifen.menuwhite.common.SingleLiveEvent
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.resources.StringResourceManager
+import com.dorrifen.sdk.resources.StringResourceParameter
 
 /**
  * Shows the points a receipt check-in earned. Continuing opens the brand's feedback form when the
@@ -38,10 +39,15 @@ class SuccessLoyaltyCheckInViewModel(
     private val _onFinish = SingleLiveEvent<Void>()
     val onFinish: LiveData<Void> = _onFinish
 
+    /**
+     * The check-in added points, so the loyalty account is loaded again for the screens below.
+     */
     fun initData() {
+        coreModule.account?.let { account -> coreModule.getCustomerAccountLoyalty(account.id, {}, {}) }
         _titleText.postValue(resources.getString("receipt_code_confirmed_dialog_title"))
-        _descriptionText.postValue(resources.getString("update_loyalty_balance_info_receipt"))
-        _pointsEarnedText.postValue(resources.getString("points_earned"))
+        val points = StringResourceParameter("points", resources.getString("points_plural"))
+        _descriptionText.postValue(resources.getString("update_loyalty_balance_info_receipt", points))
+        _pointsEarnedText.postValue(resources.getString("points_earned", points))
         _buttonText.postValue(resources.getString("continue"))
     }
 

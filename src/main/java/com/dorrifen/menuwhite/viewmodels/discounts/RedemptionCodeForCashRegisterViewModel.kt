@@ -10,6 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.android.volley.Response
+import com.android.volley.VolleyError
 import com.dorrifen.menuwhite.common.SingleLiveEvent
 import com.dorrifen.menuwhite.utils.CurrencyUtils
 import com.dorrifen.sdk.models.Discount
@@ -70,6 +71,9 @@ class RedemptionCodeForCashRegisterViewModel(
     private val _hideProgressbar = SingleLiveEvent<Unit>()
     val hideProgressbar: LiveData<Unit> = _hideProgressbar
 
+    private val _onError = SingleLiveEvent<VolleyError>()
+    val onError: LiveData<VolleyError> = _onError
+
     private var discount: Discount? = null
     private var redeemResponse: DiscountRedeemResponse? = null
     private var creditAmount: Double = 0.0
@@ -121,17 +125,22 @@ class RedemptionCodeForCashRegisterViewModel(
     /**
      * Without a code handed in, one is redeemed here: credit and punch card discounts through the
      * loyalty redemption, other discounts through the discount's own redemption, at the current
-     * venue when there is one.
+     * venue when there is one. The redemption spends points, so the loyalty account is loaded
+     * again; a refusal is shown to the user.
      */
     private fun requestCode() {
         val venueId = coreModule.currentVenue?.id
         val onSuccess = Response.Listener<DiscountRedeemResponse> { response ->
             redeemResponse = response
             showCode(response)
+            coreModule.getCustomerAccountLoyalty(Preferences.getUserId(getApplication<Application>()), {}, { error ->
+                Log.w(TAG, "Loyalty balance could not be loaded", error)
+            })
         }
         val onError = Response.ErrorListener { error ->
             Log.w(TAG, "Redemption code could not be loaded", error)
             _hideProgressbar.postValue(Unit)
+            _onError.postValue(error)
         }
         val currentDiscount = discount
         when {
