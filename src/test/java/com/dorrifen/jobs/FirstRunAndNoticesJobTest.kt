@@ -85,7 +85,7 @@ class FirstRunAndNoticesJobTest {
         driver.click(R.id.button_action)
         answer(shadowOf(driver.current).lastRequestedPermission.requestCode, PackageManager.PERMISSION_DENIED)
 
-        assertTrue(driver.texts().toString(), driver.shows("Downtown"))
+        assertTrue(driver.texts().toString(), driver.shows("Select your location") && driver.shows("Downtown"))
         driver.click("Riverside")
         driver.reach(TabNavigationActivity::class.java)
         assertEquals("Riverside", Preferences.getManualLocation(driver.app).name)

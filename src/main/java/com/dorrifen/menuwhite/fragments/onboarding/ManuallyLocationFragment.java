@@ -18,6 +18,7 @@ import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.views.MenuProgressBar;
 import com.dorrifen.menuwhite.views.molecules.headingviews.DefaultHeadingView;
 import com.dorrifen.sdk.modules.modulesmodels.locationmodels.ManualLocation;
+import com.dorrifen.sdk.resources.StringResourceKeys;
 import com.dorrifen.sdk.utils.Preferences;
 
 /**
@@ -43,7 +44,7 @@ public class ManuallyLocationFragment extends BaseFragment {
         view.setBackgroundColor(ResourceManager.getBackgroundDefault(getContext()));
         boolean cantFindYou = getArguments() != null && getArguments().getBoolean(ARG_CANT_FIND_YOU, false);
         DefaultHeadingView heading = view.findViewById(R.id.manual_location_heading);
-        heading.setTitle(getString(cantFindYou ? "cant_find_you" : "select_location"));
+        heading.setTitle(getString(cantFindYou ? StringResourceKeys.WE_CANT_FIND_YOU : StringResourceKeys.SELECT_YOUR_LOCATION));
         heading.setDescription(getString(cantFindYou ? "cant_find_you_description" : "select_location_description"));
         recyclerView = view.findViewById(R.id.manual_location_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
