@@ -4,6 +4,8 @@ import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +39,8 @@ class OrderJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         driver.back()
         assertTrue(driver.texts().toString(), driver.shows("Chicken Salad") && driver.shows("View order"))
+        // The footer shows the cart's amount beside its title.
+        assertTrue(driver.current.findViewById<View>(R.id.footer_button).findViewById<TextView>(R.id.button_info).let { it.isShown && it.text.isNotBlank() })
         driver.click(R.id.footer_button)
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }

@@ -162,6 +162,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
         toolbarDivider = findViewById(R.id.base_activity_separator);
         footerContainer = findViewById(R.id.layout_footer);
         footerButton = findViewById(R.id.footer_button);
+        // The footer is the cart button: its callers set the title and the amount, shown at its end.
+        footerButton.setStyle(1);
         progressOverlay = findViewById(R.id.layout_overlay_loading);
 
         statusBarSpacer.getLayoutParams().height = statusBarHeight;
