@@ -414,13 +414,18 @@ final class Catalog {
                 "is_available", available && isAvailable(venue, num(main, "menu_item_id", 0)));
     }
 
+    /**
+     * A main combo item carries its main item itself; its combo meal holds the other groups only.
+     */
     JsonObject mainComboItemJson(JsonObject venue, JsonObject menu, JsonObject combo, JsonObject main, int orderType) {
         JsonObject item = itemDef(menu, num(main, "menu_item_id", 0));
         JsonObject level = byId(arr(item, "price_levels"), num(main, "price_level_id", 0));
+        JsonObject comboMeal = comboMealJson(venue, menu, combo, main, orderType);
+        comboMeal.getAsJsonArray("combo_groups").asList().removeIf(group -> num(group.getAsJsonObject(), "type_id", 2) == 1);
         return o("id", num(main, "id", 0), "core_combo_item_id", num(main, "core_combo_item_id", 0), "name", str(main, "name"),
                 "description", str(item, "description"), "image", image(combo), "price_by_order_type", mainPrice(main, orderType),
                 "menu_item_price_level", level == null ? null : levelJson(level, orderType),
-                "menu_item", itemJson(venue, menu, item, orderType), "combo_meal", comboMealJson(venue, menu, combo, main, orderType));
+                "menu_item", itemJson(venue, menu, item, orderType), "combo_meal", comboMeal);
     }
 
     JsonObject menuComboMealJson(JsonObject venue, JsonObject menu, JsonObject combo, int orderType) {
@@ -433,7 +438,7 @@ final class Catalog {
             JsonObject main = element.getAsJsonObject();
             JsonObject mainJson = mainComboItemJson(venue, menu, combo, main, orderType);
             mains.add(mainJson);
-            comboMeals.add(mainJson.get("combo_meal").deepCopy());
+            comboMeals.add(comboMealJson(venue, menu, combo, main, orderType));
             int price = minimalComboPrice(combo, main, orderType);
             min = Math.min(min, price);
             max = Math.max(max, price);
@@ -586,7 +591,7 @@ final class Catalog {
                 JsonObject main = byId(arr(combo, "main_combo_items"), id.getAsLong());
                 JsonObject mainJson = mainComboItemJson(venue, menu, combo, main, orderType);
                 objects.add(o("main_core_combo_item_id", num(main, "core_combo_item_id", 0), "state", 1, "is_visible", true,
-                        "main_combo_item", mainJson, "combo_meal", mainJson.get("combo_meal").deepCopy()));
+                        "main_combo_item", mainJson, "combo_meal", comboMealJson(venue, menu, combo, main, orderType)));
             }
             groups.add(o("id", num(group, "id", 0), "type_id", num(group, "type_id", 1), "name", str(group, "name"),
                     "discount_objects", objects));

@@ -62,4 +62,24 @@ class OrderJobTest {
         // The order button shows once the cart holds the meal.
         assertTrue(driver.texts().toString(), driver.shows("View order"))
     }
+
+    @Test
+    fun addsAComboFromTheListOnceItsBurgerIsCooked() {
+        openMenu()
+        driver.click("Burgers")
+        driver.scrollTo("Burger Meal")
+        driver.click("Burger Meal")
+        driver.reach(PopupActivity::class.java)
+        // Add first asks how the burger is cooked, then adds the meal with its side and drink.
+        driver.click(R.id.button_confirm)
+        driver.step()
+        driver.scrollTo("Medium")
+        driver.click("Medium")
+        driver.click(R.id.item_order_button)
+        driver.step()
+        driver.click(R.id.button_confirm)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        assertTrue(driver.texts().toString(), driver.shows("Medium, Fries, Lemonade"))
+    }
 }

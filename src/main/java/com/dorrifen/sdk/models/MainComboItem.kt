@@ -25,7 +25,7 @@ data class MainComboItem(
     @SerializedName("menu_item_price_level")
     var priceLevel: PriceLevel? = null,
     @SerializedName("menu_item")
-    private val catalogItem: Item? = null,
+    private var catalogItem: Item? = null,
     @SerializedName("combo_meal")
     var comboMeal: ComboMeal? = null,
     override var quantity: Int = 1,
@@ -34,8 +34,11 @@ data class MainComboItem(
     var coreSubcategoryName: String? = null
 ) : ItemInterface {
 
-    val menuItem: Item?
+    var menuItem: Item?
         get() = catalogItem
+        set(value) {
+            catalogItem = value
+        }
 
     /**
      * Price of the main item alone: the order-type price, else the price level, else 0.

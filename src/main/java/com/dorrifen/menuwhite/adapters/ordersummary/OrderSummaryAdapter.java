@@ -15,6 +15,8 @@ import com.dorrifen.menuwhite.adapters.data.OrderSummaryAdapterItem;
 import com.dorrifen.menuwhite.utils.CurrencyUtils;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView;
+import com.dorrifen.sdk.models.ComboGroup;
+import com.dorrifen.sdk.models.MainComboItem;
 import com.dorrifen.sdk.models.Modifier;
 import com.dorrifen.sdk.models.items.Item;
 import com.dorrifen.sdk.models.items.ItemInterface;
@@ -87,13 +89,30 @@ public class OrderSummaryAdapter extends RecyclerView.Adapter<OrderSummaryAdapte
     }
 
     /**
-     * The selected modifiers of an item, then its comment; other cart entries have none.
+     * The selected modifiers of an item, then its comment; for a combo, the modifiers of its main
+     * item, then the item chosen in each of its groups; other cart entries have none.
      */
     private String getDescription(ItemInterface item) {
+        List<String> parts = new ArrayList<>();
+        if (item instanceof MainComboItem) {
+            MainComboItem combo = (MainComboItem) item;
+            if (combo.getMenuItem() != null) {
+                for (Modifier modifier : combo.getMenuItem().getSelectedModifiers()) {
+                    parts.add(modifier.getName());
+                }
+            }
+            if (combo.getComboMeal() != null) {
+                for (ComboGroup group : combo.getComboMeal().getComboGroups()) {
+                    if (group.getMenuItemSelected() != null) {
+                        parts.add(group.getMenuItemSelected().getName());
+                    }
+                }
+            }
+            return TextUtils.join(", ", parts);
+        }
         if (!(item instanceof Item)) {
             return "";
         }
-        List<String> parts = new ArrayList<>();
         for (Modifier modifier : ((Item) item).getSelectedModifiers()) {
             parts.add(modifier.getName());
         }

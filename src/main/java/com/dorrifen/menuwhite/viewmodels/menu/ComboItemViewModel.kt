@@ -202,21 +202,25 @@ class ComboItemViewModel(
     }
 
     /**
-     * A customized choice comes back from the item screen; it replaces the menu item of the
-     * matching choice and the list is shown again with the new price.
+     * A customized item comes back from the item screen; it replaces the combo's main item, or
+     * the menu item of the matching choice, and the list is shown again with the new price.
      */
     fun updateItem(item: Item) {
         val combo = mainComboItem ?: return
         val groups = combo.comboMeal?.comboGroups ?: return
-        val comboItem = groups
-            .filter { item.comboGroupId == 0L || it.id == item.comboGroupId }
-            .flatMap { it.comboItems }
-            .firstOrNull { it.menuItem?.id == item.id }
-            ?: return
-        comboItem.menuItem = item
-        comboItem.isChecked = true
-        groups.firstOrNull { it.id == comboItem.comboGroupId }?.comboItems?.forEach {
-            if (it !== comboItem) it.isChecked = false
+        if (item.comboGroupId == 0L && item.id == combo.menuItem?.id) {
+            combo.menuItem = item
+        } else {
+            val comboItem = groups
+                .filter { item.comboGroupId == 0L || it.id == item.comboGroupId }
+                .flatMap { it.comboItems }
+                .firstOrNull { it.menuItem?.id == item.id }
+                ?: return
+            comboItem.menuItem = item
+            comboItem.isChecked = true
+            groups.firstOrNull { it.id == comboItem.comboGroupId }?.comboItems?.forEach {
+                if (it !== comboItem) it.isChecked = false
+            }
         }
         adapterItems = prepareData(combo)
         _comboItemData.postValue(
@@ -235,10 +239,12 @@ class ComboItemViewModel(
         if (invalidGroups.isNotEmpty() || combo.menuItem?.allMandatoryModifiersSelected() == false) {
             logModifierSelectionError(combo)
             val firstInvalid = invalidGroups.firstOrNull()
-            // A chosen item still missing required modifiers is opened for customization; an
-            // unchosen group is scrolled to.
+            // A chosen item, or the main item, still missing required modifiers is opened for
+            // customization; an unchosen group is scrolled to.
             if (firstInvalid != null && firstInvalid.isComboItemSelected()) {
                 _customizeItem.postValue(firstInvalid.comboItems.first { it.isChecked && !it.allMandatoryModifiersSelected() }.menuItem)
+            } else if (firstInvalid == null) {
+                _customizeItem.postValue(combo.menuItem)
             } else {
                 _adapterItemUpdate.postValue(
                     InvalidModifierGroupData(hasImage(combo), invalidGroups.map { getGroupPosition(it) }.filter { it >= 0 })
