@@ -475,6 +475,7 @@ public final class BackendServer {
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
                 JsonObject answer;
                 synchronized (this) {
+                    catalog.language = exchange.getRequestHeaders().getFirst("Accept-Language");
                     answer = dispatch(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), requestBody, token);
                 }
                 status = answer.remove("__status").getAsInt();

@@ -29,6 +29,8 @@ final class Catalog {
 
     private final JsonObject data;
     private final String base;
+    /** The menu language that the request being answered asks for (its Accept-Language), or null. */
+    String language;
 
     Catalog(JsonObject data, String base) {
         this.data = data;
@@ -251,6 +253,24 @@ final class Catalog {
         return menuDef(num(venue, "menu_id", 0));
     }
 
+    /**
+     * A text of the menu in the asked language, from the menu's "translations" (per language, each
+     * text to its translation); null when there is none.
+     */
+    private String translated(JsonObject menu, String text) {
+        JsonObject texts = language == null || text == null ? null : obj(obj(menu, "translations"), language);
+        return texts != null && texts.has(text) ? str(texts, text) : null;
+    }
+
+    /** The translations object of a menu entry in the asked language, or null when it has none. */
+    private JsonObject translations(JsonObject menu, JsonObject def) {
+        String name = translated(menu, str(def, "name"));
+        String description = translated(menu, str(def, "description"));
+        String introduction = translated(menu, str(def, "introduction"));
+        return name == null && description == null && introduction == null ? null
+                : o("name", name, "description", description, "introduction", introduction);
+    }
+
     JsonObject itemDef(JsonObject menu, long itemId) {
         JsonObject item = byId(arr(menu, "items"), itemId);
         failIf(item == null, 404, 1000, "Item not found", "This item is not on the menu.");
@@ -312,7 +332,8 @@ final class Catalog {
         }
         String foodType = str(item, "food_type");
         return o("id", id, "core_item_id", id, "category_id", place[0], "subcategory_id", place[1],
-                "name", str(item, "name"), "description", str(item, "description"), "image", image(item), "state", 1,
+                "name", str(item, "name"), "description", str(item, "description"), "translations", translations(menu, item),
+                "image", image(item), "state", 1,
                 "is_visible", true, "price_levels", levels, "modifier_groups", groups,
                 "allow_takeout", bool(item, "allow_takeout", true), "is_deliverable", bool(item, "is_deliverable", true),
                 "is_foodspot_allowed", bool(item, "is_foodspot_allowed", true), "is_dine_in_allowed", bool(item, "is_dine_in_allowed", true),
@@ -446,7 +467,8 @@ final class Catalog {
         }
         long[] place = placeOf(menu, num(combo, "id", 0), "combo_meal_ids");
         return o("id", num(combo, "id", 0), "subcategory_id", place[1], "core_menu_combo_meal_id", num(combo, "core_menu_combo_meal_id", 0),
-                "name", str(combo, "name"), "description", str(combo, "description"), "image", image(combo), "state", 1,
+                "name", str(combo, "name"), "description", str(combo, "description"), "translations", translations(menu, combo),
+                "image", image(combo), "state", 1,
                 "is_visible", true, "combo_meals", comboMeals, "min_price", mains.size() == 0 ? 0 : min, "max_price", max,
                 "main_combo_items", mains, "is_available", available);
     }
@@ -469,7 +491,8 @@ final class Catalog {
             combos.add(menuComboMealJson(venue, menu, menuComboDef(menu, id.getAsLong()), orderType));
         }
         return o("id", num(subcategory, "id", 0), "category_id", categoryId, "core_subcategory_id", num(subcategory, "core_subcategory_id", 0),
-                "name", str(subcategory, "name"), "introduction", str(subcategory, "introduction"), "position", num(subcategory, "position", 0),
+                "name", str(subcategory, "name"), "introduction", str(subcategory, "introduction"),
+                "translations", translations(menu, subcategory), "position", num(subcategory, "position", 0),
                 "hide_when_not_served", false, "image", image(subcategory), "state", 1, "multiple_menu_delete", false,
                 "serving_times", new JsonArray(), "is_visible", true, "menu_items", items, "menu_combo_meals", combos);
     }
@@ -482,7 +505,9 @@ final class Catalog {
             for (JsonElement subcategory : arr(category, "subcategories")) {
                 subcategories.add(subcategoryJson(venue, menu, num(category, "id", 0), subcategory.getAsJsonObject(), orderType));
             }
-            categories.add(o("id", num(category, "id", 0), "name", str(category, "name"), "position", num(category, "position", 0),
+            // A category has its name only, so the name itself comes in the asked language.
+            String name = translated(menu, str(category, "name"));
+            categories.add(o("id", num(category, "id", 0), "name", name != null ? name : str(category, "name"), "position", num(category, "position", 0),
                     "subcategories", subcategories));
         }
         return categories;

@@ -1,7 +1,9 @@
 package com.dorrifen.jobs
 
+import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
+import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +29,17 @@ class StoreFinderJobTest {
         driver.scrollTo("Corner Kitchen Park Avenue")
         driver.click("Corner Kitchen Park Avenue")
         val order = driver.reach(OrderActivity::class.java)
+        driver.scrollTo("Burgers")
         assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Park Avenue") && driver.shows("Burgers"))
         assertEquals(3, order.intent.getIntExtra(BaseActivity.EXTRA_INITIAL_VENUE_ID, 0))
+        // Its menu comes in two languages: the heading's link lists them and the menu loads again in the chosen one.
+        driver.click("Translate menu")
+        driver.reach(PopupActivity::class.java)
+        driver.click("Español")
+        driver.click(R.id.button_confirm)
+        driver.reach(OrderActivity::class.java)
+        driver.scrollTo("Hamburguesas")
+        assertTrue(driver.texts().toString(), driver.shows("Hamburguesas") && !driver.shows("Burgers"))
     }
 
     @Test

@@ -284,6 +284,13 @@ public class OrderActivity extends BaseActivity {
         launcher.launch(intent);
     }
 
+    /**
+     * The venue's menu languages; choosing one reports RESULT_OK to the launcher.
+     */
+    public void onGoToLanguageSelection(ActivityResultLauncher<Intent> launcher) {
+        launcher.launch(getPopupIntent(PopupFlow.LANGUAGE_SELECT));
+    }
+
     public void onGoToFoodspotConfigureSelection(ActivityResultLauncher<Intent> launcher) {
         launcher.launch(getPopupIntent(PopupFlow.FOODSPOT_TIME_SELECT));
     }

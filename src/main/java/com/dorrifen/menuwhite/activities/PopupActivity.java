@@ -40,6 +40,7 @@ import com.dorrifen.menuwhite.fragments.feedback.OrderFeedbackFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ComboItemFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.DiscountItemFragment;
 import com.dorrifen.menuwhite.fragments.menufragments.ItemFragment;
+import com.dorrifen.menuwhite.fragments.menufragments.LanguageSelectFragment;
 import com.dorrifen.menuwhite.fragments.news.NewsDetailsFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.CashAmountFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.CyberSourceCvvFragment;
@@ -160,6 +161,9 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
                 break;
             case COMBO_ITEM:
                 fragment = new ComboItemFragment();
+                break;
+            case LANGUAGE_SELECT:
+                fragment = new LanguageSelectFragment();
                 break;
             case ADD_DISCOUNT:
             case DISCOUNT_ITEM:

@@ -60,6 +60,12 @@ class MenuFragment : BaseFragment(), BaseActivity.DeepLinkCallback {
     private val updateViewLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onUpdateView() }
 
+    /** The menu loads again once another menu language is chosen. */
+    private val languageLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == Activity.RESULT_OK) viewModel.loadMenu()
+        }
+
     override fun getScreenName(): Int = R.string.analytics_menu
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,6 +120,7 @@ class MenuFragment : BaseFragment(), BaseActivity.DeepLinkCallback {
             venueHeading.setTitle(data.title)
             venueHeading.setDescription(data.description)
             venueHeading.setInfo(data.info)
+            venueHeading.setLink(data.link) { orderCoordinator.onGoToLanguageSelection(languageLauncher) }
             orderCoordinator.setToolbarTitle(data.title)
         }
         viewModel.configureOrderTypeVisibility.observe(viewLifecycleOwner) { visible ->

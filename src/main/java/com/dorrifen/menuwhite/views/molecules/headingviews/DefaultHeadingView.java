@@ -22,12 +22,14 @@ import com.dorrifen.menuwhite.views.molecules.discount.PrimaryDiscountTagView;
 import com.dorrifen.sdk.models.DiscountTag;
 
 /**
- * Screen heading: title, description, an optional info line, an optional primary tag above the
- * title and an optional section of extra information (discount conditions) below.
+ * Screen heading: title, description, an optional info line, an optional link under it, an
+ * optional primary tag above the title and an optional section of extra information (discount
+ * conditions) below.
  */
 public class DefaultHeadingView extends HeadingView {
 
     private MenuTextView textViewInfo;
+    private MenuTextView textViewLink;
     private PrimaryDiscountTagView primaryTag;
     private FrameLayout additionalInfoContainer;
 
@@ -52,7 +54,10 @@ public class DefaultHeadingView extends HeadingView {
         primaryTag = findViewById(R.id.primary_tag);
         additionalInfoContainer = findViewById(R.id.additional_info_container);
         textViewInfo.setTextViewStyle(6);
+        textViewLink = findViewById(R.id.text_view_link);
+        textViewLink.setTextViewStyle(22);
         setInfo(null);
+        setLink(null, null);
         removePrimaryTag();
         removeAdditionalInfo();
     }
@@ -60,6 +65,15 @@ public class DefaultHeadingView extends HeadingView {
     public void setInfo(@Nullable String info) {
         textViewInfo.setText(info);
         textViewInfo.setVisibility(TextUtils.isEmpty(info) ? GONE : VISIBLE);
+    }
+
+    /**
+     * A tappable text under the info line (for example "Translate menu"); hidden while empty.
+     */
+    public void setLink(@Nullable String link, @Nullable OnClickListener listener) {
+        textViewLink.setText(link);
+        textViewLink.setVisibility(TextUtils.isEmpty(link) ? GONE : VISIBLE);
+        textViewLink.setOnClickListener(listener);
     }
 
     /**

@@ -8,6 +8,7 @@ public final class NetworkConstants {
 
     public static final String HEADER_AUTHORIZATION_KEY = "Authorization";
     public static final String HEADER_APPLICATION_KEY = "X-Application-Key";
+    public static final String HEADER_ACCEPT_LANGUAGE = "Accept-Language";
     public static final String AUTHORIZATION_PREFIX = "Bearer ";
 
     private static final String ENVIRONMENT = "Test";

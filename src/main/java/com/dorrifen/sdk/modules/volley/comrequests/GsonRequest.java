@@ -14,6 +14,7 @@ import com.google.gson.JsonParseException;
 import com.dorrifen.R;
 import com.dorrifen.sdk.models.Token;
 import com.dorrifen.sdk.modules.CustomerModule;
+import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.ErrorResponse;
 
@@ -89,6 +90,11 @@ public class GsonRequest<T> extends Request<T> {
         Token token = CustomerModule.getInstance(context).getToken();
         if (token != null && token.getValue() != null) {
             requestHeaders.put(NetworkConstants.HEADER_AUTHORIZATION_KEY, NetworkConstants.AUTHORIZATION_PREFIX + token.getValue());
+        }
+        // The menu language the customer chose; the server answers menus in it.
+        MenuCoreModule core = MenuCoreModule.get();
+        if (core != null && core.getSelectedMenulanguage() != null) {
+            requestHeaders.put(NetworkConstants.HEADER_ACCEPT_LANGUAGE, core.getSelectedMenulanguage().getCode());
         }
         if (headers != null) {
             requestHeaders.putAll(headers);
