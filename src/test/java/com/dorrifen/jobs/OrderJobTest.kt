@@ -4,6 +4,8 @@ import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +39,8 @@ class OrderJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         driver.back()
         assertTrue(driver.texts().toString(), driver.shows("Chicken Salad") && driver.shows("View order"))
+        // The footer shows the cart's amount beside its title.
+        assertTrue(driver.current.findViewById<View>(R.id.footer_button).findViewById<TextView>(R.id.button_info).let { it.isShown && it.text.isNotBlank() })
         driver.click(R.id.footer_button)
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
@@ -57,5 +61,25 @@ class OrderJobTest {
         driver.reach(OrderActivity::class.java)
         // The order button shows once the cart holds the meal.
         assertTrue(driver.texts().toString(), driver.shows("View order"))
+    }
+
+    @Test
+    fun addsAComboFromTheListOnceItsBurgerIsCooked() {
+        openMenu()
+        driver.click("Burgers")
+        driver.scrollTo("Burger Meal")
+        driver.click("Burger Meal")
+        driver.reach(PopupActivity::class.java)
+        // Add first asks how the burger is cooked, then adds the meal with its side and drink.
+        driver.click(R.id.button_confirm)
+        driver.step()
+        driver.scrollTo("Medium")
+        driver.click("Medium")
+        driver.click(R.id.item_order_button)
+        driver.step()
+        driver.click(R.id.button_confirm)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        assertTrue(driver.texts().toString(), driver.shows("Medium, Fries, Lemonade"))
     }
 }
