@@ -121,7 +121,7 @@ final class Catalog {
     }
 
     static long parseIso(String text) {
-        return OffsetDateTime.parse(text, ISO).toInstant().toEpochMilli();
+        return OffsetDateTime.parse(text).toInstant().toEpochMilli();
     }
 
     static double distanceMeters(double lat1, double lon1, double lat2, double lon2) {
