@@ -1729,6 +1729,13 @@ public final class BackendServer {
             open |= !time.isBefore(java.time.OffsetDateTime.parse(str(element.getAsJsonObject(), "time_from")).toLocalTime())
                     && time.isBefore(java.time.OffsetDateTime.parse(str(element.getAsJsonObject(), "time_to")).toLocalTime());
         }
+        // Serving times go out dated today: the app moves them from their own date onto the chosen day.
+        for (JsonElement element : arr(foodspot, "serving_times")) {
+            for (String key : new String[]{"time_from", "time_to"}) {
+                java.time.LocalTime time = java.time.OffsetDateTime.parse(str(element.getAsJsonObject(), key)).toLocalTime();
+                element.getAsJsonObject().addProperty(key, iso(LocalDate.now(ZoneOffset.UTC).atTime(time).toInstant(ZoneOffset.UTC).toEpochMilli()));
+            }
+        }
         foodspot.addProperty("isOpen", open);
         return foodspot;
     }

@@ -214,20 +214,20 @@ final class Catalog {
         }
         venue.add("image", image(def));
         venue.add("country", obj(data, "country").deepCopy());
-        String from = opening(def, "from").toString();
-        String to = opening(def, "to").toString();
+        long now = System.currentTimeMillis();
+        long[] opening = openingOn(def, now);
         JsonArray days = new JsonArray();
-        for (int day = 1; day <= 7; day++) {
+        for (int day = 0; day < 7; day++) {
             days.add(day);
         }
+        // Dated today: the app moves a serving time from its own date onto the chosen day.
         JsonArray servingTimes = new JsonArray();
-        servingTimes.add(o("id", num(def, "id", 0), "type_id", 2, "time_from", "1970-01-01T" + from + ":00+00:00",
-                "time_to", "1970-01-01T" + to + ":00+00:00", "working", true, "days", days));
+        servingTimes.add(o("id", num(def, "id", 0), "type_id", 2, "time_from", iso(opening[0]),
+                "time_to", iso(opening[1]), "working", true, "days", days));
         venue.add("serving_times", servingTimes);
-        long now = System.currentTimeMillis();
         boolean open = isOpen(def, now);
         venue.addProperty("is_open", open);
-        venue.addProperty("will_open", !open && now < openingOn(def, now)[0]);
+        venue.addProperty("will_open", !open && now < opening[0]);
         venue.addProperty("has_delivery_integration", obj(def, "delivery") != null);
         venue.addProperty("server_date", iso(now));
         return venue;
