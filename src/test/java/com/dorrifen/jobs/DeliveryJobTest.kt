@@ -1,10 +1,8 @@
 package com.dorrifen.jobs
 
-import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.views.molecules.selectviews.CheckboxSelectView
 import com.dorrifen.menuwhite.views.molecules.venueviews.DefaultVenueView
 import com.dorrifen.sdk.models.OrderType
 import com.dorrifen.sdk.modules.MenuCoreModule
@@ -46,19 +44,23 @@ class DeliveryJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Riverside"))
         driver.find { it is DefaultVenueView }!!.performClick()
         driver.settle()
-        val list = driver.current.findViewById<RecyclerView>(R.id.delivery_config_list)
         // The first time row is "as soon as possible"; the next one is a time.
-        val slot = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CheckboxSelectView>()[1]
-        slot.performClick()
+        val time = driver.texts().first { it.matches(Regex("\\d{1,2}:\\d{2}")) }
+        driver.click(time)
         driver.click(R.id.delivery_button)
         driver.reach(OrderActivity::class.java)
         driver.settle()
-        // The order type card shows the address and, for a chosen time, "at" a time instead of "in about".
+        // The order type card shows the address and, for a chosen time, "at" that time instead of "in about".
         assertTrue(driver.texts().toString(), driver.shows("12 Harbour Street, Downtown") && driver.shows("Corner Kitchen Harbour Street"))
-        assertTrue(driver.texts().toString(), driver.texts().any { it.startsWith("at ") })
+        assertTrue(driver.texts().toString(), driver.shows("at $time"))
         val core = MenuCoreModule.get()
         assertEquals(OrderType.Type.DELIVERY, core.currentOrderType.type)
         assertEquals(1, core.currentDeliveryVenue.venue.id)
+        driver.orderSalad()
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("delivery_at")?.asString
+        assertTrue("$stored ${driver.dialogTexts()}", stored.orEmpty().contains("T$time:00"))
     }
 
     @Test

@@ -1025,7 +1025,7 @@ class MenuViewModel(
         val isASAP = selectedDeliveryTime == null || selectedDeliveryTime.isASAP()
         val pickupTime = PickupTime(date, OrderType.Type.DELIVERY, isASAP)
         coreModule.setPickupTimeSelected(pickupTime)
-        coreModule.setDeliveryTimeSelected(pickupTime)
+        coreModule.setDeliveryTimeSelected(PickupTime(selectedDeliveryTime?.getDate(), OrderType.Type.DELIVERY, isASAP))
     }
 
     private fun setupFoodspotTimes() {

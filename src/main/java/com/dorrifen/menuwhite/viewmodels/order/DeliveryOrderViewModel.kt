@@ -309,7 +309,7 @@ class DeliveryOrderViewModel(
         pickupTime.calculationPreparationTime =
             deliveryTimeSelected?.calculationPreparationTime ?: -1
         coreModule.pickupTimeSelected = pickupTime
-        coreModule.setDeliveryTimeSelected(pickupTime)
+        coreModule.setDeliveryTimeSelected(PickupTime(pickupTime.date, DELIVERY, pickupTime.isASAP))
         if (coreModule.selectedDeliveryTime != null && deliveryTime.date != null) {
             coreModule.selectedDeliveryTime.date = deliveryTime.date
         }
