@@ -64,6 +64,13 @@ class DeliveryJobTest {
     }
 
     @Test
+    fun anEmptyAddressAsksForOne() {
+        openDeliveryConfiguration()
+        enterAddress("")
+        assertTrue(driver.texts().toString(), driver.shows("Street and number") && !driver.shows("No restaurant delivers"))
+    }
+
+    @Test
     fun anAddressOutOfRangeShowsThatNoVenueDelivers() {
         openDeliveryConfiguration()
         enterAddress("Park Avenue")

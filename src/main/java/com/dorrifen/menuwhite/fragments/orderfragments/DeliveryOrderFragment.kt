@@ -153,7 +153,7 @@ class DeliveryOrderFragment : BaseFragment() {
         viewModel.onProcessingBackground.observe(viewLifecycleOwner) { processing ->
             setProcessingBackground(deliveryButton, processing, getString("save"), addressInput, searchButton)
         }
-        viewModel.showNoAddressError.observe(viewLifecycleOwner) { addressInput.setErrorText(getString("delivery_address_street")) }
+        viewModel.showNoAddressError.observe(viewLifecycleOwner) { showNoAddressError() }
         viewModel.showErrorDialog.observe(viewLifecycleOwner) { error -> ErrorHelper.handleError(context, error) }
         viewModel.closeScreen.observe(viewLifecycleOwner) { activeCoordinator.finishActivity() }
         viewModel.onConfigurationSaved.observe(viewLifecycleOwner) { data -> data?.let { onConfigurationSaved(it) } }
@@ -169,15 +169,17 @@ class DeliveryOrderFragment : BaseFragment() {
         viewModel.onSaveState()
     }
 
+    private fun showNoAddressError() = addressInput.setErrorText(getString("delivery_address_street"))
+
     /**
-     * The first suggestion for the typed text is checked with its details; no text or no
-     * suggestion checks no address, which clears the venues.
+     * The first suggestion for the typed text is checked with its details; no text asks for an
+     * address, no suggestion checks no address, which clears the venues.
      */
     private fun searchAddress() {
         val input = addressInput.inputText?.trim().orEmpty()
         addressInput.setErrorText(null)
         if (input.isEmpty()) {
-            viewModel.onAddressChecked(null, null)
+            showNoAddressError()
             return
         }
         coreModule.postAutocompleteAddresses(AutocompleteAddressesRequest(input, null, null), { response ->
