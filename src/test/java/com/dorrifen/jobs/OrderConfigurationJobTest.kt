@@ -1,6 +1,8 @@
 package com.dorrifen.jobs
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
@@ -9,6 +11,7 @@ import com.dorrifen.sdk.models.OrderType
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,12 +32,17 @@ class OrderConfigurationJobTest {
         driver.reach(PopupActivity::class.java)
         driver.click("Dine in")
         // The table field is below the order types.
-        repeat(5) {
-            if (driver.find { it is EditText } == null) (driver.find { it is RecyclerView } as RecyclerView).scrollBy(0, 200)
-            driver.settle(2)
-        }
+        scrollUntil { it is EditText }
         driver.typeField(0, table)
         driver.click(R.id.configure_order_save_button)
+    }
+
+    /** Scrolls the order settings down until a view matches. */
+    private fun scrollUntil(match: (View) -> Boolean) {
+        repeat(5) {
+            if (driver.find(match) == null) (driver.find { it is RecyclerView } as RecyclerView).scrollBy(0, 200)
+            driver.settle(2)
+        }
     }
 
     @Test
@@ -43,6 +51,28 @@ class OrderConfigurationJobTest {
         driver.reach(OrderActivity::class.java)
         assertEquals(OrderType.Type.DINEIN, MenuCoreModule.get().currentOrderType.type)
         assertTrue(driver.texts().toString(), driver.shows("Table 2"))
+    }
+
+    @Test
+    fun ordersTakeoutForAChosenTime() {
+        driver.openMenu()
+        // The card of the open kitchen offers its first time rather than saying it is closed.
+        assertFalse(driver.texts().toString(), driver.shows("Closed"))
+        driver.click(R.id.menu_order_type)
+        driver.reach(PopupActivity::class.java)
+        driver.click("Takeout")
+        val isTime = Regex("\\d{1,2}:\\d{2}")
+        scrollUntil { it is TextView && it.text.matches(isTime) }
+        val time = driver.texts().last { it.matches(isTime) }
+        driver.click(time)
+        driver.click(R.id.configure_order_save_button)
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        assertFalse(driver.dialogTexts(), driver.dialogTexts().contains("Time expired"))
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("pickup_at")?.asString
+        assertTrue("$stored ${driver.dialogTexts()}", stored.orEmpty().contains("T$time:00"))
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.dorrifen.menuwhite.views.molecules.subcategory.SubcategoryView
 import com.dorrifen.sdk.models.DeliveryAddress
 import com.dorrifen.sdk.models.DirectoryType
 import com.dorrifen.sdk.models.Discount
+import com.dorrifen.sdk.models.PickupTime
 import com.dorrifen.sdk.modules.modulescallbacks.CrashlyticsLogCallback
 import com.dorrifen.sdk.resources.StringResourceManager
 import java.io.Serializable
@@ -115,6 +116,14 @@ class MenuFragment : BaseFragment(), BaseActivity.DeepLinkCallback {
             venueHeading.setDescription(data.description)
             venueHeading.setInfo(data.info)
             orderCoordinator.setToolbarTitle(data.title)
+        }
+        viewModel.updatePickTimes.observe(viewLifecycleOwner) { times ->
+            // Until a time is chosen the order is for the first one offered, as soon as possible
+            // while the venue is open.
+            if (coreModule.pickupTimeSelected == null && times.isNotEmpty()) {
+                val open = coreModule.currentVenue?.isOpen == true
+                coreModule.pickupTimeSelected = PickupTime(if (open) null else times[0], coreModule.currentOrderType?.type, open)
+            }
         }
         viewModel.configureOrderTypeVisibility.observe(viewLifecycleOwner) { visible ->
             orderTypeView.visibility = if (visible) View.VISIBLE else View.GONE
