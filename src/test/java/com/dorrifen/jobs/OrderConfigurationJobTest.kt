@@ -68,7 +68,6 @@ class OrderConfigurationJobTest {
         driver.click(R.id.configure_order_save_button)
         driver.reach(OrderActivity::class.java)
         driver.orderSalad()
-        assertFalse(driver.dialogTexts(), driver.dialogTexts().contains("Time expired"))
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
         val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("pickup_at")?.asString

@@ -6,6 +6,7 @@ import com.dorrifen.menuwhite.activities.PopupActivity
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class OrderJobTest {
         openMenu()
         assertTrue(driver.texts().toString(), driver.shows("Mains") && driver.shows("Burgers"))
         driver.orderSalad()
+        // The kitchen is open around the clock, so the time of an order for now has not passed.
+        assertFalse(driver.dialogTexts(), driver.dialogTexts().contains("Time expired"))
         // Back to the salads, once the summary's bar has slid in, and into the order again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         driver.back()
