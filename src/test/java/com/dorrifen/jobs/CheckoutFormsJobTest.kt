@@ -48,6 +48,7 @@ class CheckoutFormsJobTest {
         driver.click("Add payment method")
         driver.click("Cash")
         driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Cash") && !driver.shows("Visa (4242)"))
         driver.click(R.id.button_place_order)
         val popup = driver.reach(PopupActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Enter cash amount"))

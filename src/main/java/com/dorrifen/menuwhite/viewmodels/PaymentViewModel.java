@@ -22,6 +22,7 @@ import com.google.android.gms.wallet.PaymentData;
 import com.google.android.gms.wallet.PaymentDataRequest;
 import com.google.gson.Gson;
 import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.common.SingleLiveEvent;
 import com.dorrifen.menuwhite.data.DialogData;
@@ -483,6 +484,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
                     stopProcessing();
                     _showGenericPaymentMethodErrorMessage.call();
                 }
+                break;
+            case OrderActivity.REQUEST_PAYMENT_METHOD_SELECTION:
+                _paymentMethodUpdate.postValue(getPaymentMethodForOrder());
                 break;
             case REQUEST_CODE_CASH_AMOUNT:
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_CASH_AMOUNT)) {
