@@ -18,9 +18,12 @@ import com.facebook.GraphRequest
 import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
 import com.facebook.login.LoginClient
+import com.google.android.gms.wallet.Wallet
+import com.google.gson.JsonParser
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +43,10 @@ class CheckoutJobTest {
     private val core get() = MenuCoreModule.get()
 
     @After
-    fun stop() = driver.stop()
+    fun stop() {
+        Wallet.setReadyToPayForTesting(false)
+        driver.stop()
+    }
 
     /** Facebook's Graph server, out of reach here: answers the "me" request with this profile. */
     @Implements(GraphRequest::class)
@@ -190,6 +196,45 @@ class CheckoutJobTest {
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.button_place_order)
         assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Choose payment method"))
+        assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+    }
+
+    /** Google Pay accepted by the brand and its kitchens, and turned on under Profile, Payment methods. */
+    private fun openSummaryWithGooglePay() {
+        driver = AppDriver.withData { data ->
+            val googlePay = JsonParser.parseString("{\"id\": 6, \"payment_method_type\": \"google_pay\"}")
+            data.getAsJsonArray("allowed_payment_methods").add(googlePay)
+            data.getAsJsonObject("venue_defaults").getAsJsonArray("available_payment_methods").add(googlePay)
+        }
+        openSummary {
+            driver.click("Profile")
+            driver.click("Payment methods")
+            driver.reach(AuthActivity::class.java)
+            driver.click("Add payment method")
+            driver.click(R.id.google_pay_item)
+            driver.click(R.id.button_confirm)
+            driver.back()
+            driver.reach(TabNavigationActivity::class.java)
+            driver.click("Home")
+        }
+    }
+
+    @Test
+    fun googlePayTurnedOnUnderProfilePaysTheOrderOnceReady() {
+        Wallet.setReadyToPayForTesting(true)
+        openSummaryWithGooglePay()
+        assertTrue(driver.texts().toString(), driver.shows("Google Pay") && !driver.shows("Visa (4242)"))
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { core.orders?.isNotEmpty() == true }
+        assertEquals(1, core.orders.size)
+        assertFalse(driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["payment_info"].toString().contains("4242"))
+    }
+
+    @Test
+    fun googlePayNotReadyToPayIsRefusedBeforeAnOrderIsMade() {
+        openSummaryWithGooglePay()
+        driver.click(R.id.button_place_order)
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Payment method not available"))
         assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
     }
 

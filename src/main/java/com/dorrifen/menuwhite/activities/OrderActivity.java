@@ -24,6 +24,7 @@ import com.dorrifen.menuwhite.fragments.menufragments.MenuSubcategoryFragment;
 import com.dorrifen.menuwhite.fragments.news.NewsFragment;
 import com.dorrifen.menuwhite.fragments.orderfragments.OrderSummaryFragment;
 import com.dorrifen.menuwhite.utils.AlertDialogUtils;
+import com.dorrifen.menuwhite.utils.GooglePayPaymentUtils;
 import com.dorrifen.menuwhite.utils.MenuUtils;
 import com.dorrifen.menuwhite.viewmodels.PaymentViewModel;
 import com.dorrifen.menuwhite.views.Animation;
@@ -135,6 +136,18 @@ public class OrderActivity extends BaseActivity {
         // payment with it.
         if (threeDRedirectCallback != null && (customTabsOpen || intent.getData() != null)) {
             threeDRedirectCallback.notifyRedirectComponent(intent);
+        }
+    }
+
+    /**
+     * Google Pay answers the activity; the order summary that asked for it gets the answer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getActiveFragment();
+        if (requestCode == GooglePayPaymentUtils.LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE && fragment instanceof OrderSummaryFragment) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -23,6 +23,7 @@ import com.google.android.gms.wallet.PaymentDataRequest;
 import com.google.gson.Gson;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.activities.OrderActivity;
+import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.common.SingleLiveEvent;
 import com.dorrifen.menuwhite.data.DialogData;
@@ -190,6 +191,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
     private String recollectedCvv;
     private String googlePayToken;
     /**
+     * Google Pay's answer to whether it can pay on this device; not ready until it says so.
+     */
+    private boolean isGooglePayReady = false;
+    /**
      * Set while the card challenge runs; the screen calls prepareCreateOrder once it is passed.
      */
     private String cardinalTransactionId;
@@ -232,6 +237,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
 
     public void setUpReorderFlag(boolean isReorder) {
         this.isReorder = isReorder;
+    }
+
+    public void setGooglePayReady(boolean isGooglePayReady) {
+        this.isGooglePayReady = isGooglePayReady;
     }
 
     /**
@@ -488,6 +497,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
             case OrderActivity.REQUEST_PAYMENT_METHOD_SELECTION:
                 _paymentMethodUpdate.postValue(getPaymentMethodForOrder());
                 break;
+            case OrderActivity.REQUEST_PAYMENT_METHOD_SELECTION:
+                _paymentMethodUpdate.postValue(getPaymentMethodForOrder());
+                break;
             case REQUEST_CODE_CASH_AMOUNT:
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_CASH_AMOUNT)) {
                     enteredCashAmount = data.getDoubleExtra(EXTRA_CASH_AMOUNT, 0.0);
@@ -521,8 +533,8 @@ public class PaymentViewModel extends BaseOrderViewModel {
     }
 
     /**
-     * The payment method checks: one is chosen, not expired, accepted by the brand and the venue;
-     * cash on delivery needs the amount the customer pays with; a gift card needs enough balance.
+     * The payment method checks: one is chosen, not expired, accepted by the brand and the venue
+     * (Google Pay only when it is ready to pay); cash on delivery needs the amount the customer pays with; a gift card needs enough balance.
      */
     private boolean isPaymentMethodReady() {
         PaymentMethod paymentMethod = getPaymentMethodForOrder();
@@ -541,10 +553,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
                     resources.getString("payment_method_not_accepted_message")));
             return false;
         }
-        if (!isAvailableAtVenue(type)) {
+        if (!isAvailableAtVenue(type) || type == PaymentMethod.Type.GOOGLE_PAY && !isGooglePayReady) {
             _paymentMethodNotAvailable.postValue(new DialogData(
-                    resources.getString("payment_method_not_available_title"),
-                    resources.getString("payment_method_not_available_message")));
+                    resources.getString("payment_method_not_available_error_title"),
+                    resources.getString("payment_method_not_available_error_message")));
             return false;
         }
         OrderType.Type orderType = coreModule.getCurrentOrderType().getType();

@@ -539,6 +539,7 @@ public class CustomerModule {
                                        Response.ErrorListener errorListener) {
         commModule.send(Request.Method.GET, format(NetworkConstants.PAYMENT_METHODS, customerId), null, GetPaymentMethodResponse.class, response -> {
             paymentMethods = response.getStoredPaymentMethod();
+            keepDeviceDefaultMethod();
             deliver(responseListener, response);
         }, errorListener);
     }
@@ -553,14 +554,26 @@ public class CustomerModule {
         if (type == PaymentMethod.Type.MERCADO_PAGO) {
             Preferences.enableMercadoPago(context, true);
         }
-        // Kept on this device only: it is the chosen method from now on.
-        if (paymentMethods != null) {
-            for (PaymentMethod paymentMethod : paymentMethods) {
-                paymentMethod.setPreselected(false);
+        keepDeviceDefaultMethod();
+    }
+
+    /**
+     * A non-card method is kept on this device only: the list gets the one that is the default
+     * here, as the chosen method, also when the server's list replaces it.
+     */
+    private void keepDeviceDefaultMethod() {
+        if (paymentMethods == null) {
+            return;
+        }
+        for (PaymentMethod.Type type : PaymentMethod.Type.values()) {
+            if (PaymentMethod.isNonCreditCardPaymentMethod(type) && Preferences.isDefault(context, type)) {
+                for (PaymentMethod paymentMethod : paymentMethods) {
+                    paymentMethod.setPreselected(false);
+                }
+                PaymentMethod kept = new PaymentMethod(type);
+                kept.setPreselected(true);
+                paymentMethods.add(kept);
             }
-            PaymentMethod added = new PaymentMethod(type);
-            added.setPreselected(true);
-            paymentMethods.add(added);
         }
     }
 
@@ -745,6 +758,7 @@ public class CustomerModule {
                     }
                 }
             }
+            keepDeviceDefaultMethod();
             callback.onSuccess();
         }, callback::onError);
     }

@@ -423,7 +423,7 @@ public class Preferences {
         get(context).edit().putBoolean(KEY_PAYMENT_METHOD_DEFAULT + type.name(), isDefault).apply();
     }
 
-    private static boolean isDefault(Context context, PaymentMethod.Type type) {
+    public static boolean isDefault(Context context, PaymentMethod.Type type) {
         return get(context).getBoolean(KEY_PAYMENT_METHOD_DEFAULT + type.name(), false);
     }
 

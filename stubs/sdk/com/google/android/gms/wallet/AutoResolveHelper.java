@@ -3,12 +3,13 @@
 package com.google.android.gms.wallet;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+
+import java.lang.reflect.Method;
 
 public final class AutoResolveHelper {
 
@@ -37,10 +38,12 @@ public final class AutoResolveHelper {
                 }
                 resultCode = RESULT_ERROR;
             }
+            // Handed to the activity's onActivityResult, as the result of an activity it started.
             try {
-                PendingIntent pendingResult = activity.createPendingResult(requestCode, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-                pendingResult.send(activity, resultCode, data);
-            } catch (PendingIntent.CanceledException e) {
+                Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onActivityResult.setAccessible(true);
+                onActivityResult.invoke(activity, requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
                 Log.w(TAG, "Result could not be delivered", e);
             }
         });

@@ -2567,7 +2567,7 @@ public class OrderSummaryFragment extends BaseFragment
         IsReadyToPayRequest request = IsReadyToPayRequest.fromJson(isReadyToPayJson.get().toString());
 
         Task<Boolean> task = paymentsClient.isReadyToPay(request);
-        task.addOnCompleteListener(requireActivity(), t -> t.isSuccessful());
+        task.addOnCompleteListener(requireActivity(), t -> paymentViewModel.setGooglePayReady(t.isSuccessful() && Boolean.TRUE.equals(t.getResult())));
     }
 
     private void launchCustomChromeTabs(String url) {
