@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.work.Configuration;
 
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
 import com.dorrifen.menuwhite.utils.ConfigUtils;
@@ -28,7 +29,8 @@ import com.dorrifen.sdk.resources.StringResourceInitializer;
  * push notices read to tell a running app from a closed one.
  */
 public class Menu extends Application implements AnalyticsCallback, OptInCallback, ApplicationInfoCallback,
-        CrashlyticsLogCallback, RadarStatusCallback, TermsUpdateCallback, Application.ActivityLifecycleCallbacks {
+        CrashlyticsLogCallback, RadarStatusCallback, TermsUpdateCallback, Application.ActivityLifecycleCallbacks,
+        Configuration.Provider {
 
     private static final String TAG = "Menu";
     public static final String APPLICATION_SCHEME = "shop.example";
@@ -48,6 +50,15 @@ public class Menu extends Application implements AnalyticsCallback, OptInCallbac
         // The bundled app config is read once here; the menu screens read it without a context.
         ConfigUtils.getConfig(this);
         registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * WorkManager, which follows a smart order's customer to the venue, starts on its first use.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     @Nullable

@@ -3,13 +3,17 @@ package com.dorrifen.jobs
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.viewmodels.OrderSummaryViewModel
 import com.dorrifen.menuwhite.views.molecules.tracking.ExpandedItemView
+import com.dorrifen.sdk.models.Order
 import com.dorrifen.sdk.models.TravelTypeModel
+import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.utils.Preferences
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.junit.After
@@ -70,6 +74,24 @@ class SmartOrdersJobTest {
         driver.reach(OrderActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Driving \u2022 4 min"))
         assertEquals(TravelTypeModel.TravelType.DRIVING, Preferences.getSmartOrderTravelType(driver.app))
+    }
+
+    @Test
+    fun aSmartOrderIsSentWithItsTriggerAndFollowsTheCustomerWalkingToTheVenue() {
+        // Tracking is queued, not run: its worker would follow the device for hours.
+        WorkManager.initialize(driver.app, Configuration.Builder().setExecutor { }.build())
+        switchOn(openSummary())
+        driver.reach(PopupActivity::class.java)
+        driver.click("Walking")
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.button_place_order)
+        val core = MenuCoreModule.get()
+        driver.waitUntil { core.orders?.isNotEmpty() == true }
+        val order = core.orders.last()
+        assertEquals(Order.TriggerType.LOCATION, order.orderType.triggerType)
+        assertEquals(TravelTypeModel.TravelType.WALKING, Preferences.getSmartOrderTravelTypeById(driver.app, order.id))
+        assertTrue(core.isLocationTrackingStarted(order.id))
+        core.stopAnyLocationTracking(order.id)
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.google.android.gms.wallet.PaymentDataRequest;
 import com.google.gson.Gson;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.activities.OrderActivity;
-import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback;
 import com.dorrifen.menuwhite.common.SingleLiveEvent;
 import com.dorrifen.menuwhite.data.DialogData;
@@ -497,9 +496,6 @@ public class PaymentViewModel extends BaseOrderViewModel {
             case OrderActivity.REQUEST_PAYMENT_METHOD_SELECTION:
                 _paymentMethodUpdate.postValue(getPaymentMethodForOrder());
                 break;
-            case OrderActivity.REQUEST_PAYMENT_METHOD_SELECTION:
-                _paymentMethodUpdate.postValue(getPaymentMethodForOrder());
-                break;
             case REQUEST_CODE_CASH_AMOUNT:
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra(EXTRA_CASH_AMOUNT)) {
                     enteredCashAmount = data.getDoubleExtra(EXTRA_CASH_AMOUNT, 0.0);
@@ -677,6 +673,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
         if (paymentMethod != null && paymentMethod.getPaymentMethodType() == PaymentMethod.Type.CASH_PAYMENT) {
             orderType.setCustomerCashAmount((int) Math.round(enteredCashAmount * 100));
         }
+        // With smart orders on, the venue starts the order when the customer's location nears it.
+        boolean isSmartOrder = orderType.isSmartOrderType() && helper.isSmartOrderExpanded() && helper.getTravelingTypeModel() != null;
+        orderType.setTriggerType(isSmartOrder ? Order.TriggerType.LOCATION : null);
     }
 
     private void initPayment(PaymentMethod paymentMethod) {
@@ -851,6 +850,13 @@ public class PaymentViewModel extends BaseOrderViewModel {
         coreModule.clearCart();
         coreModule.removeCreditsToBeUsed();
         coreModule.setReordering(false);
+        OrderType orderType = coreModule.getCurrentOrderType();
+        Venue venue = coreModule.getCurrentVenue();
+        if (orderType != null && orderType.getTriggerType() == Order.TriggerType.LOCATION && venue != null) {
+            // The customer's way to the venue, on the chosen way of coming, is followed from now on.
+            Preferences.setSmartOrderTravelType(getApplication(), order.getId(), helper.getTravelingTypeModel().getTravelType());
+            coreModule.startLocationTracking(order.getId(), venue.getLatitude(), venue.getLongitude());
+        }
         Log.i(TAG, "Order " + order.getId() + " placed" + (isReorder ? " (reorder)" : ""));
         resetPaymentState();
         _progressVisibility.postValue(false);
