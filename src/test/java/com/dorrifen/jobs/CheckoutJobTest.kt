@@ -250,16 +250,19 @@ class CheckoutJobTest {
             for (a in areas) for (ot in a.asJsonObject.getAsJsonArray("order_types")) if (ot.asJsonObject["type_id"].asInt == 6) {
                 ot.asJsonObject.add("tip", tipped["tip"]); ot.asJsonObject.add("tip_max", tipped["tip_max"]); ot.asJsonObject.add("tip_default", tipped["tip_default"])
             }
+            // A $13.50 salad: its 15% tip, $2.025, is rounded to $2.03 on screen as by the backend.
+            data.getAsJsonObject("menus").getAsJsonObject("10").getAsJsonArray("items")[3].asJsonObject
+                .getAsJsonArray("price_levels")[0].asJsonObject.addProperty("price", 1350)
         }
         openSummary()
         driver.click("15%")
-        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $1.43, Total, $10.93"))
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.03, Total, $15.53"))
         driver.click(R.id.otherContainer)
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.widget.EditText>(R.id.view_tips_input).setText("2")
         sheet.findViewById<View>(R.id.checkIcon).performClick()
         driver.settle()
-        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.00, Total, $11.50"))
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.00, Total, $15.50"))
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
         assertEquals(200, driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["tip"].asInt)

@@ -57,9 +57,9 @@ public class CurrencyUtils {
     }
 
     public static int getFormattedTip(double tip, Currency currency) {
-        // The tip is rounded to the tip rounding unit and then returned in hundredths; the cast
-        // truncates toward zero. For example, 1234 with unit 0.5 becomes 12.5 and then 1250.
-        return (int) (getFormattedValue(tip, currency.getRoundingUnitTip()) * 100);
+        // The tip is rounded to the tip rounding unit and then returned in whole hundredths. For
+        // example, 1234 with unit 0.5 becomes 12.5 and then 1250.
+        return (int) Math.round(getFormattedValue(tip, currency.getRoundingUnitTip()) * 100);
     }
 
     public static String getFormattedLocalizedCurrency(double currency, Currency currencyModel, CurrencySettings currencySettings) {
