@@ -2,6 +2,7 @@ package com.dorrifen.jobs
 
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
@@ -26,14 +27,14 @@ class DiscountItemJobTest {
 
     private fun discountsInCart() = MenuCoreModule.get().cart.filterIsInstance<DiscountItem>()
 
-    /** A salad in the cart, then the order summary's discount row, the offers, and the drink offer. */
-    private fun openDrinkOffer() {
+    /** A salad in the cart, then the order summary's discount row, the tab, and the drink offer or another discount. */
+    private fun openDrinkOffer(tab: String = "Offers", discount: String = "Free drink with any burger") {
         driver.openMenu()
         driver.orderSalad()
         driver.click(R.id.view_add_discount_order_summary)
         driver.reach(PopupActivity::class.java)
-        driver.click("Offers")
-        driver.click("Free drink with any burger")
+        driver.click(tab)
+        driver.click(discount)
         assertTrue(driver.step())
         driver.settle()
         assertTrue((driver.current as PopupActivity).supportFragmentManager.fragments.any { it is DiscountItemFragment })
@@ -51,6 +52,21 @@ class DiscountItemJobTest {
         assertEquals(listOf(701L), discountsInCart().map { it.id })
         assertEquals("Iced Tea", discountsInCart()[0].discountGroups!![0].getDiscountObjectSelected()!!.menuItem!!.name)
         assertTrue(driver.texts().toString(), driver.shows("Free drink with any burger"))
+    }
+
+    @Test
+    fun addsARewardForTheChosenSideToTheOrder() {
+        openDrinkOffer("Rewards", "Free side")
+        // The description names the sides too, so the list is scrolled to its end rather than to a text.
+        val list = driver.current.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        driver.settle()
+        driver.click("Fries")
+        driver.click(R.id.button_confirm)
+        driver.step()
+        driver.back()
+        driver.reach(OrderActivity::class.java)
+        assertEquals(listOf(802L), discountsInCart().map { it.id })
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.dorrifen.sdk.utils.DateUtils
 
 /**
  * Discount cards for a grid, optionally under a full-width heading row. A tap opens the
- * discount's details when openDetailsOnClick is set.
+ * discount's details when openDetailsOnClick is set, otherwise the screen adding it to the order.
  */
 class DiscountsAdapter(
     private val context: Context?,
@@ -116,6 +116,8 @@ class DiscountsAdapter(
             itemView.setOnClickListener {
                 if (openDetailsOnClick) {
                     coordinator?.onGoToDiscountDetailsFragment(discount, fragment, false)
+                } else {
+                    coordinator?.onGoToDiscountAddingScreen(discount)
                 }
             }
         }

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.adapters.discounts.DiscountsAdapter
 import com.dorrifen.menuwhite.callbacks.TabPositionListner
 import com.dorrifen.menuwhite.fragments.BaseFragment
@@ -47,7 +48,9 @@ class RewardsListFragment : BaseFragment(), TabPositionListner {
         val view = inflater.inflate(R.layout.fragment_rewards_list, container, false)
         tvEmpty = view.findViewById(R.id.tvRewardsEmpty)
         tvEmpty.text = getString("no_rewards_available")
-        rewardsAdapter = DiscountsAdapter(context, false, 2, activeCoordinator, this, true, false)
+        // In a popup (the order's rewards and offers) a tapped reward is added to the order, as an
+        // offer is; on the rewards tab it opens its details.
+        rewardsAdapter = DiscountsAdapter(context, false, 2, activeCoordinator, this, activity !is PopupActivity, false)
         view.findViewById<RecyclerView>(R.id.rvRewards).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = rewardsAdapter
