@@ -18,9 +18,12 @@ import com.facebook.GraphRequest
 import com.facebook.GraphRequestAsyncTask
 import com.facebook.GraphResponse
 import com.facebook.login.LoginClient
+import com.google.android.gms.wallet.Wallet
+import com.google.gson.JsonParser
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +43,10 @@ class CheckoutJobTest {
     private val core get() = MenuCoreModule.get()
 
     @After
-    fun stop() = driver.stop()
+    fun stop() {
+        Wallet.setReadyToPayForTesting(false)
+        driver.stop()
+    }
 
     /** Facebook's Graph server, out of reach here: answers the "me" request with this profile. */
     @Implements(GraphRequest::class)
@@ -193,6 +199,45 @@ class CheckoutJobTest {
         assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
     }
 
+    /** Google Pay accepted by the brand and its kitchens, and turned on under Profile, Payment methods. */
+    private fun openSummaryWithGooglePay() {
+        driver = AppDriver.withData { data ->
+            val googlePay = JsonParser.parseString("{\"id\": 6, \"payment_method_type\": \"google_pay\"}")
+            data.getAsJsonArray("allowed_payment_methods").add(googlePay)
+            data.getAsJsonObject("venue_defaults").getAsJsonArray("available_payment_methods").add(googlePay)
+        }
+        openSummary {
+            driver.click("Profile")
+            driver.click("Payment methods")
+            driver.reach(AuthActivity::class.java)
+            driver.click("Add payment method")
+            driver.click(R.id.google_pay_item)
+            driver.click(R.id.button_confirm)
+            driver.back()
+            driver.reach(TabNavigationActivity::class.java)
+            driver.click("Home")
+        }
+    }
+
+    @Test
+    fun googlePayTurnedOnUnderProfilePaysTheOrderOnceReady() {
+        Wallet.setReadyToPayForTesting(true)
+        openSummaryWithGooglePay()
+        assertTrue(driver.texts().toString(), driver.shows("Google Pay") && !driver.shows("Visa (4242)"))
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { core.orders?.isNotEmpty() == true }
+        assertEquals(1, core.orders.size)
+        assertFalse(driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["payment_info"].toString().contains("4242"))
+    }
+
+    @Test
+    fun googlePayNotReadyToPayIsRefusedBeforeAnOrderIsMade() {
+        openSummaryWithGooglePay()
+        driver.click(R.id.button_place_order)
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Payment method not available"))
+        assertEquals(0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+    }
+
     private fun input(id: Int, text: String) =
         driver.current.findViewById<View>(id).findViewById<android.widget.EditText>(R.id.input_menu).setText(text)
 
@@ -205,19 +250,22 @@ class CheckoutJobTest {
             for (a in areas) for (ot in a.asJsonObject.getAsJsonArray("order_types")) if (ot.asJsonObject["type_id"].asInt == 6) {
                 ot.asJsonObject.add("tip", tipped["tip"]); ot.asJsonObject.add("tip_max", tipped["tip_max"]); ot.asJsonObject.add("tip_default", tipped["tip_default"])
             }
+            // A $13.50 salad: its 15% tip, $2.025, is rounded to $2.03 on screen as by the backend.
+            data.getAsJsonObject("menus").getAsJsonObject("10").getAsJsonArray("items")[3].asJsonObject
+                .getAsJsonArray("price_levels")[0].asJsonObject.addProperty("price", 1350)
         }
         openSummary()
         // The summary's rows stand one below the other.
         val rows = listOf(R.id.summary_content, R.id.view_calculations, R.id.view_total).map { driver.current.findViewById<View>(it) }
         assertTrue(rows.map { it.top }.toString(), rows.zipWithNext().all { (above, below) -> below.top >= above.bottom })
         driver.click("15%")
-        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $1.43, Total, $10.93"))
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.03, Total, $15.53"))
         driver.click(R.id.otherContainer)
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<android.widget.EditText>(R.id.view_tips_input).setText("2")
         sheet.findViewById<View>(R.id.checkIcon).performClick()
         driver.settle()
-        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.00, Total, $11.50"))
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("Tip, $2.00, Total, $15.50"))
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
         assertEquals(200, driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["tip"].asInt)
