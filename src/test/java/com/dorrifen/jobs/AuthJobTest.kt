@@ -55,7 +55,8 @@ class AuthJobTest {
         driver.typeField(1, "Lee")
         driver.click("Next")
         pause()
-        driver.typeField(0, "secret12")
+        assertTrue(driver.texts().toString(), driver.shows("Show password"))
+        driver.typeField(0, "kiwi42")
         driver.click("Create account")
         pause()
     }
@@ -112,7 +113,7 @@ class AuthJobTest {
         saveDemographics("1992-03-04")
         driver.reach(TabNavigationActivity::class.java)
 
-        assertTrue(driver.backend.checkPassword("ann@example.com", "secret12"))
+        assertTrue(driver.backend.checkPassword("ann@example.com", "kiwi42"))
         assertEquals("Ann", core.account.firstname)
         assertEquals("1992-03-04", demographics("ann@example.com")[0].asJsonObject["demographic_value"].asString)
     }

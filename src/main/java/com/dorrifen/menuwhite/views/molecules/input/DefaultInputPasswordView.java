@@ -6,16 +6,17 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
+import com.dorrifen.sdk.resources.StringResourceKeys;
 import com.dorrifen.sdk.resources.StringResourceManager;
 
 /**
  * Password field whose end button shows or hides the password. isValidate uses the custom
- * validation callback when one is set, otherwise it asks for at least eight characters with a
- * letter and a digit.
+ * validation callback when one is set, otherwise it asks for at least six characters, the rule
+ * that password_rule_description shows.
  */
 public class DefaultInputPasswordView extends DefaultInputView {
 
-    private static final int MIN_LENGTH = 8;
+    private static final int MIN_LENGTH = 6;
 
     private CustomValidationCallback customValidationCallback;
     private boolean passwordVisible;
@@ -51,23 +52,13 @@ public class DefaultInputPasswordView extends DefaultInputView {
     public boolean isValidate() {
         boolean valid = customValidationCallback != null
                 ? customValidationCallback.isValid()
-                : isStrongPassword(getInputText());
+                : getInputText().length() >= MIN_LENGTH;
         if (valid) {
             removeError(null);
         } else {
             setCustomError(StringResourceManager.get().getString("password_rule_description"));
         }
         return valid;
-    }
-
-    private static boolean isStrongPassword(String password) {
-        boolean hasLetter = false;
-        boolean hasDigit = false;
-        for (char c : password.toCharArray()) {
-            hasLetter |= Character.isLetter(c);
-            hasDigit |= Character.isDigit(c);
-        }
-        return password.length() >= MIN_LENGTH && hasLetter && hasDigit;
     }
 
     private void updatePasswordVisibility() {
@@ -79,7 +70,7 @@ public class DefaultInputPasswordView extends DefaultInputView {
             inputMenu.setSelection(Math.min(selection, inputMenu.length()));
         }
         StringResourceManager resources = StringResourceManager.get();
-        clearIcon.setText(resources.getString(passwordVisible ? "hide" : "show"));
+        clearIcon.setText(resources.getString(passwordVisible ? StringResourceKeys.HIDE_PASSWORD : StringResourceKeys.SHOW_PASSWORD));
         updateState();
     }
 
