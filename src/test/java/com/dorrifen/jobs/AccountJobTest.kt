@@ -2,11 +2,13 @@ package com.dorrifen.jobs
 
 import android.app.AlertDialog
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.activities.VerifyCustomerDataActivity
+import com.dorrifen.menuwhite.activities.WebViewActivity
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,12 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J10 Profile tab, J11 account, J6 verify/change email, J7 verify/change phone number. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
 
     // AppDriver.stop pauses the activities below the front one a second time, which throws in
     // BaseActivity.onPause; the backend is stopped in any case so the next test can start. The
@@ -58,6 +61,9 @@ class AccountJobTest {
         driver.click("Profile")
         assertTrue(driver.texts().toString(), driver.shows("Account") && driver.shows("Inbox"))
         assertFalse(driver.shows("Create an account or sign in"))
+        driver.click(R.id.view_contact_menu)
+        driver.reach(WebViewActivity::class.java)
+        assertEquals("${driver.backend.baseUrl}pages/contact", shadowOf(driver.find { it is WebView } as WebView).lastLoadedUrl)
     }
 
     @Test

@@ -462,7 +462,7 @@ class ProfileFragment : BaseFragment(), LogoutCallback, OnClickListener, TabNavi
                 val title = link.getTitle(Locale.getDefault().language)
                 val url = link.getLink(Locale.getDefault().language)
                 logEvent(title!!, url!!)
-                tabNavigationCoordinator.openExternalLink(title, url)
+                tabNavigationCoordinator.openExternalLink(url, title)
             } catch (e: ActivityNotFoundException) {
                 Log.e(TAG, e.message ?: "")
             }
@@ -483,7 +483,7 @@ class ProfileFragment : BaseFragment(), LogoutCallback, OnClickListener, TabNavi
             val screenName = getString(getScreenName())
             profileViewModel.logContactEventData(screenName)
             // The label shown on the row is reused as the title of the opened link.
-            tabNavigationCoordinator.openExternalLink(viewContactMenuApp.titleText.toString(), getString("contact_url"))
+            tabNavigationCoordinator.openExternalLink(getString("contact_url"), viewContactMenuApp.titleText.toString())
         } catch (e: ActivityNotFoundException) {
             Log.e(TAG, e.message ?: "")
         }
