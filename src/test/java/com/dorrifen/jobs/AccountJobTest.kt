@@ -80,6 +80,7 @@ class AccountJobTest {
     @Test
     fun userEditsTheName() {
         openAccount()
+        assertTrue(driver.texts().toString(), driver.shows("First name*") && driver.shows("Email*"))
         input(R.id.input_first_name, "Robin")
         driver.click(R.id.save_button)
         driver.reach(TabNavigationActivity::class.java)

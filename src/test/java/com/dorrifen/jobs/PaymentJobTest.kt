@@ -76,6 +76,7 @@ class PaymentJobTest {
         driver.reach(AuthActivity::class.java)
         input(R.id.view_gift_card_number, "6000111122223333")
         input(R.id.view_gift_card_security_code, "9999")
+        assertTrue(driver.texts().toString(), driver.shows("Card number"))
         driver.click(R.id.add_card)
         driver.waitUntil { driver.dialogTexts().isNotEmpty() }
         println("WRONG PIN " + driver.dialogTexts())

@@ -31,6 +31,7 @@ import com.dorrifen.menuwhite.views.molecules.input.DefaultInputView
 import com.dorrifen.menuwhite.views.molecules.link.LinkView
 import com.dorrifen.menuwhite.views.molecules.simpleitemviews.SimpleItemView
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.UpdateAccountRequestBody
+import com.dorrifen.sdk.resources.StringResourceParameter
 import com.dorrifen.sdk.utils.Preferences
 
 /**
@@ -112,7 +113,7 @@ class AccountFragment : BaseFragment(), UpdateViewCallback {
         }
 
         firstNameView = root.findViewById<DefaultInputView>(R.id.input_first_name).apply {
-            hintText = getString("first_name")
+            hintText = getString("first_name", StringResourceParameter("required", ResourceManager.getRequiredFieldString()))
             setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
             inputContentDescription = AccessibilityHandler.get().callback.accountFirstNameInputField
             inputInfoContentDescription = AccessibilityHandler.get().callback.accountFirstNameTopLabel
@@ -120,7 +121,7 @@ class AccountFragment : BaseFragment(), UpdateViewCallback {
             contentDescriptionForEditTextIcon = AccessibilityHandler.get().callback.accountFirstNameClearButton
         }
         lastNameView = root.findViewById<DefaultInputView>(R.id.input_last_name).apply {
-            hintText = getString("last_name")
+            hintText = getString("last_name", StringResourceParameter("required", ResourceManager.getRequiredFieldString()))
             setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
             inputContentDescription = AccessibilityHandler.get().callback.accountLastNameInputField
             inputInfoContentDescription = AccessibilityHandler.get().callback.accountLastNameTopLabel
@@ -130,7 +131,7 @@ class AccountFragment : BaseFragment(), UpdateViewCallback {
 
         // Email and phone are changed through their verification flows, never typed here.
         emailView = root.findViewById<EditableFieldView>(R.id.edit_email).apply {
-            hintText = getString("email")
+            hintText = getString("email", StringResourceParameter("required", ResourceManager.getRequiredFieldString()))
             fieldContentDescription = AccessibilityHandler.get().callback.accountEmailInputField
             hintContentDescription = AccessibilityHandler.get().callback.accountEmailTopLabel
             editIconContentDescription = AccessibilityHandler.get().callback.accountEmailClearButton

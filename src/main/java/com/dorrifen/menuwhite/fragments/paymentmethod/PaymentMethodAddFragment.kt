@@ -171,7 +171,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
         }
 
         giftCardNumberView = root.findViewById<DefaultInputView>(R.id.view_gift_card_number).apply {
-            hintText = getString("gift_card_number")
+            hintText = getString("card_number")
             setInputType(InputType.TYPE_CLASS_NUMBER)
             addOnTextChangeListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
