@@ -16,6 +16,7 @@ import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.fragments.paymentmethod.WebPaymentMethodMenuPayFragment
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.modules.PunchLoyaltyModule
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,10 +41,26 @@ class PaymentJobTest {
         openPaymentMethods()
         assertTrue(driver.texts().toString(), driver.shows("Visa (4242)"))
         driver.click("Add payment method")
+        assertTrue(driver.texts().toString(), driver.shows("Gift card"))
         driver.click("Credit card")
         // The seeded brand's processor (MenuPay) takes card details on its own web page.
         val auth = driver.current as AuthActivity
         assertTrue(auth.activeFragment.toString(), auth.activeFragment is WebPaymentMethodMenuPayFragment)
+    }
+
+    @Test
+    fun cardDetailsAndThePayPalStepShowTheirTexts() {
+        driver = AppDriver.withData { it.getAsJsonArray("allowed_payment_methods").add(JsonParser.parseString("""{"id": 6, "payment_method_type": "pay_pal"}""")) }
+        openPaymentMethods()
+        driver.click("Visa (4242)")
+        driver.click("Delete")
+        assertTrue(driver.texts().toString(), "Payment method" in driver.texts() && driver.shows("Valid until 12/29"))
+        assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("will be removed from your account"))
+        driver.dialogButton(AlertDialog.BUTTON_NEGATIVE)
+        driver.back()
+        driver.click("Add payment method")
+        driver.click("PayPal")
+        assertTrue(driver.texts().toString(), driver.shows("Use PayPal") && !driver.shows("unknown"))
     }
 
     // J13 (and the gift card form of J8)

@@ -141,7 +141,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
             errorTextContentDescription = AccessibilityHandler.get().callback.cardBottomLabel
         }
         cardExpirationDateView = root.findViewById<DefaultInputView>(R.id.view_card_exp_date).apply {
-            hintText = getString("expiration_date")
+            hintText = getString("credit_card_expiration_date")
             setInputType(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE)
             inputContentDescription = AccessibilityHandler.get().callback.expiryDateInputField
             errorTextContentDescription = AccessibilityHandler.get().callback.expiryDateBottomLabel

@@ -94,7 +94,7 @@ class PaymentMethodFragment : BaseFragment() {
     private fun confirmDelete() {
         AlertDialogUtils.TWO_BUTTONS.showAlertDialogTwo(
             context,
-            getString("delete_payment_method_title"),
+            getString("delete_payment_method_dialog_title"),
             getString("delete_payment_method_message"),
             getString("delete"),
             getString("cancel"),

@@ -2,6 +2,7 @@ package com.dorrifen.menuwhite.views.molecules.simpleitemviews;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -44,11 +45,22 @@ public class SimpleItemView extends LinearLayout {
     public SimpleItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(0);
+        setTitleFromLayout(attrs);
     }
 
     public SimpleItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(0);
+        setTitleFromLayout(attrs);
+    }
+
+    /**
+     * A layout may give the row its title with android:title.
+     */
+    private void setTitleFromLayout(@Nullable AttributeSet attrs) {
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        setTitle(a.getString(0));
+        a.recycle();
     }
 
     private void init(int style) {
