@@ -129,6 +129,7 @@ class AccountJobTest {
     fun userSignsOut() {
         openAccount()
         driver.click("Sign out")
+        assertEquals("", driver.dialogTexts())
         driver.reach(TabNavigationActivity::class.java)
         driver.settle()
         assertFalse(MenuCoreModule.get().isLoggedIn)

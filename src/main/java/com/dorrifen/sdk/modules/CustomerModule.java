@@ -219,12 +219,17 @@ public class CustomerModule {
             callback.tokenValidationError(error);
             return;
         }
+        Token refreshed = token;
         JsonObject body = new JsonObject();
         body.addProperty("refresh_token", token.getRefreshToken());
         commModule.send(Request.Method.POST, NetworkConstants.REFRESH_TOKEN, body, PostLoginResponse.class, response -> {
             saveSession(response.getToken(), response.getCustomerAccount());
             callback.tokenValidationValid();
         }, error -> {
+            // The server refusing the refresh token of the session in hand means it has expired.
+            if (error instanceof AuthFailureError && token == refreshed) {
+                endSession();
+            }
             notifyTokenError(error);
             callback.tokenValidationError(error);
         });
@@ -295,20 +300,24 @@ public class CustomerModule {
     }
 
     /**
-     * The local session is cleared whether or not the server could be told.
+     * The local session is cleared whether or not the server could be told. Signing out is not a
+     * session expiry, so the LogoutCallback is not told.
      */
     public void logout(Response.Listener<Void> responseListener, Response.ErrorListener errorListener) {
         commModule.send(Request.Method.POST, NetworkConstants.LOGOUT, null, Void.class, response -> {
-            endSession();
+            clearCustomerData();
             deliver(responseListener, response);
         }, error -> {
-            endSession();
+            clearCustomerData();
             if (errorListener != null) {
                 errorListener.onErrorResponse(error);
             }
         });
     }
 
+    /**
+     * An expired session: its data is cleared and the screen in front says so.
+     */
     private void endSession() {
         clearCustomerData();
         if (logoutCallback != null) {

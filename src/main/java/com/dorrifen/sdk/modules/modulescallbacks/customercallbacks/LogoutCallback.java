@@ -1,7 +1,7 @@
 package com.dorrifen.sdk.modules.modulescallbacks.customercallbacks;
 
 /**
- * Told once the customer's session data has been cleared.
+ * Told when the customer's session has expired, once its data has been cleared.
  */
 public interface LogoutCallback {
 
