@@ -196,6 +196,9 @@ class AuthJobTest {
         assertTrue(driver.step())
         driver.reach(TabNavigationActivity::class.java)
         assertEquals(AppDriver.DEMO_EMAIL, core.account.email)
+        // The home shows the customer's points at once, not the guest's invitation.
+        driver.waitUntil { "120" in driver.texts() }
+        assertTrue(driver.texts().toString(), "120" in driver.texts() && !driver.shows("Join now"))
     }
 
     @Test

@@ -204,6 +204,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
+        // A sign-in this screen started (a sign-in link) shows the signed-in customer at once.
+        if (requestCode == REQUEST_AUTH && resultCode == RESULT_OK) {
+            Fragment fragment = getActiveFragment();
+            if (fragment instanceof BaseFragment) {
+                ((BaseFragment) fragment).onUpdateView();
+            }
+        }
     }
 
     public CallbackManager getCallbackManager() {

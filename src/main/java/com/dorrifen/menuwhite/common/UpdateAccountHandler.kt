@@ -1,13 +1,13 @@
 package com.dorrifen.menuwhite.common
 
 import android.content.Context
-import com.dorrifen.menuwhite.utils.DeepLinkUtils
 import com.dorrifen.sdk.modules.MenuCoreModule
 
 /**
- * Refreshes the account and its stored payment methods right after a login. A login started from
- * a passwordless link is answered through paymentMethodsAfterPasswordlessLogin, any other through
- * loyaltyAndPaymentMethodsResponse; a failure of either request calls onError.
+ * Refreshes the account and its stored payment methods right after a login. For a brand whose
+ * customers sign in without a password the answer goes to paymentMethodsAfterPasswordlessLogin,
+ * otherwise to loyaltyAndPaymentMethodsResponse, whose handlers load the loyalty account next; a
+ * failure of either request calls onError.
  */
 class UpdateAccountHandler {
 
@@ -21,7 +21,7 @@ class UpdateAccountHandler {
             val userId = coreModule.userIdFromPreferences
             coreModule.getAccountAsync(userId, {
                 coreModule.getPaymentMethodsAsync(userId, { response ->
-                    if (isPasswordlessLogin()) {
+                    if (coreModule.isPasswordlessLogin) {
                         callback.paymentMethodsAfterPasswordlessLogin(response)
                     } else {
                         callback.loyaltyAndPaymentMethodsResponse(response)
@@ -33,8 +33,5 @@ class UpdateAccountHandler {
                 callback.onError()
             })
         }
-
-        private fun isPasswordlessLogin(): Boolean =
-            DeepLinkUtils.getInstance().deepLink?.type == DeepLinkUtils.Type.LOGIN
     }
 }
