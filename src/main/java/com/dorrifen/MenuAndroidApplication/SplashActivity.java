@@ -88,6 +88,8 @@ public class SplashActivity extends BaseActivity {
             PopupFlow.DEMOGRAPHIC_DATA.attachTo(intent);
         } else {
             intent = new Intent(this, PermissionsActivity.class);
+            // The first-run steps end with the notification step when notifications are off.
+            intent.putExtra("intent_permissions_notification", true);
         }
         startActivity(intent);
     }

@@ -16,6 +16,7 @@ import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.MenuAndroidApplication.SplashActivity
 import com.dorrifen.MenuAndroidApplication.notifications.FirebaseBroadcastReceiver
 import com.dorrifen.menuwhite.R
+import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.PermissionsActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -46,7 +47,8 @@ class FirstRunAndNoticesJobTest {
     fun stop() = driver.stop()
 
     @Test
-    fun firstRunGoesFromOnboardingThroughOptInAndLocationToHome() {
+    fun firstRunGoesFromOnboardingThroughOptInLocationAndNotificationsToHome() {
+        shadowOf(driver.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         driver.start(returning = false).reach(PermissionsActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("Let's start"))
         shadowOf(driver.app).denyPermissions(*locationPermissions)
@@ -69,6 +71,9 @@ class FirstRunAndNoticesJobTest {
         shadowOf(driver.app).grantPermissions(*locationPermissions)
         answer(asked.requestCode, PackageManager.PERMISSION_GRANTED)
 
+        // With notifications off the last step asks for them; its close button goes on.
+        assertTrue(driver.texts().toString(), driver.shows("Turn on notifications"))
+        (driver.current as BaseActivity).actionbarBackButton.performClick()
         driver.reach(TabNavigationActivity::class.java)
         assertTrue(Preferences.isOnboardShown(driver.app))
         assertEquals("CONFIRMED", Preferences.getPushNotificationOptInStatus(driver.app).name)

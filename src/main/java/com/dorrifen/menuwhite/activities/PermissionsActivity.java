@@ -197,7 +197,10 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
 
     @Override
     public void approveNewPermission() {
-        replaceFragment(new PermissionsFragment(), Animation.POP_NO_BACKSTACK);
+        // The next step keeps the flags that the activity was started with.
+        PermissionsFragment permissionsFragment = new PermissionsFragment();
+        permissionsFragment.setArguments(getActiveFragment().getArguments());
+        replaceFragment(permissionsFragment, Animation.POP_NO_BACKSTACK);
     }
 
     @Override
