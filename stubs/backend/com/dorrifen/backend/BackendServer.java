@@ -473,9 +473,11 @@ public final class BackendServer {
                 byte[] requestBody = readAll(exchange.getRequestBody());
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
                 String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
+                String appVersion = exchange.getRequestHeaders().getFirst("X-App-Version");
                 JsonObject answer;
                 synchronized (this) {
-                    answer = dispatch(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), requestBody, token);
+                    answer = isBelowMinimumVersion(appVersion) ? updateRequired()
+                            : dispatch(method, path, parseQuery(exchange.getRequestURI().getRawQuery()), requestBody, token);
                 }
                 status = answer.remove("__status").getAsInt();
                 bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
@@ -531,6 +533,37 @@ public final class BackendServer {
                 : errorBody(404, "Not found", "/" + path + " is not a path of this server");
         error.addProperty("__status", pathKnown ? 405 : 404);
         return error;
+    }
+
+    /**
+     * An app that names its version and is older than minimum_app_version is answered nothing but
+     * 426 Upgrade Required.
+     */
+    private boolean isBelowMinimumVersion(String appVersion) {
+        if (appVersion == null || !data.has("minimum_app_version")) {
+            return false;
+        }
+        String[] have = appVersion.split("\\.");
+        String[] need = str(data, "minimum_app_version").split("\\.");
+        for (int i = 0; i < Math.max(have.length, need.length); i++) {
+            int a = i < have.length ? Integer.parseInt(have[i].replaceAll("\\D", "")) : 0;
+            int b = i < need.length ? Integer.parseInt(need[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject updateRequired() {
+        JsonObject error = errorBody(426, "Update required", "Please update the app to keep using it.");
+        error.addProperty("__status", 426);
+        return error;
+    }
+
+    /** Raises the oldest app version the server answers. */
+    public synchronized void setMinimumAppVersion(String version) {
+        data.addProperty("minimum_app_version", version);
     }
 
     private static JsonObject errorBody(int code, String title, String body) {

@@ -2,6 +2,7 @@ package com.dorrifen.MenuAndroidApplication;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -19,6 +20,7 @@ import com.dorrifen.sdk.brandresources.colors.ColorResourceManager;
 import com.dorrifen.sdk.models.OptinStatus;
 import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.modules.modulescallbacks.CrashlyticsLogCallback;
+import com.dorrifen.sdk.modules.modulescallbacks.ForceUpdateCallback;
 import com.dorrifen.sdk.modules.modulescallbacks.RadarStatusCallback;
 import com.dorrifen.sdk.modules.modulescallbacks.TermsUpdateCallback;
 import com.dorrifen.sdk.resources.StringResourceInitializer;
@@ -28,13 +30,14 @@ import com.dorrifen.sdk.resources.StringResourceInitializer;
  * push notices read to tell a running app from a closed one.
  */
 public class Menu extends Application implements AnalyticsCallback, OptInCallback, ApplicationInfoCallback,
-        CrashlyticsLogCallback, RadarStatusCallback, TermsUpdateCallback, Application.ActivityLifecycleCallbacks {
+        CrashlyticsLogCallback, RadarStatusCallback, TermsUpdateCallback, ForceUpdateCallback, Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "Menu";
     public static final String APPLICATION_SCHEME = "shop.example";
 
     private Activity currentActivity;
     private boolean termsUpdatePending;
+    private boolean forceUpdateShown;
 
     @Override
     public void onCreate() {
@@ -42,6 +45,7 @@ public class Menu extends Application implements AnalyticsCallback, OptInCallbac
         // The brand and asset managers take their context from the core module, so it comes first.
         MenuCoreModule.init(this);
         MenuCoreModule.get().setTermsUpdateCallback(this);
+        MenuCoreModule.get().setForceUpdateCallback(this);
         new StringResourceInitializer().create(this);
         ColorResourceManager.get(this).loadLocalColorResources();
         AccessibilityHandler.init(this);
@@ -90,6 +94,19 @@ public class Menu extends Application implements AnalyticsCallback, OptInCallbac
         termsUpdatePending = true;
         if (currentActivity != null) {
             onActivityResumed(currentActivity);
+        }
+    }
+
+    /**
+     * Every call of an outdated app is refused, so the update screen, which cannot be left, opens
+     * once over whatever is in front.
+     */
+    @Override
+    public void showForceUpdate() {
+        if (!forceUpdateShown) {
+            forceUpdateShown = true;
+            startActivity(new Intent(this, PermissionsActivity.class).putExtra("force_update", true)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -115,6 +115,15 @@ class FirstRunAndNoticesJobTest {
     }
 
     @Test
+    fun anAppBelowTheServersMinimumVersionIsSentToTheUpdateScreen() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.backend.setMinimumAppVersion("99.0")
+        driver.click("Profile")
+        driver.reach(PermissionsActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Update required"))
+    }
+
+    @Test
     fun signedInAccountWithOldTermsIsAskedToAcceptTheNewOnes() {
         driver.backend.start()
         var done = false

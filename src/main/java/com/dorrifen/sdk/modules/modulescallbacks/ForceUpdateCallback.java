@@ -1,8 +1,10 @@
 package com.dorrifen.sdk.modules.modulescallbacks;
 
 /**
- * Registered by the host screen on MenuCoreModule, which keeps it for the screens that ask the
- * customer to update the app.
+ * Registered by the app's start on MenuCoreModule; the network layer calls it when the server
+ * answers that this app version must be updated before it answers anything else.
  */
 public interface ForceUpdateCallback {
+
+    void showForceUpdate();
 }

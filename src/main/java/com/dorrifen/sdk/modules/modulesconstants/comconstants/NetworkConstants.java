@@ -9,6 +9,9 @@ public final class NetworkConstants {
     public static final String HEADER_AUTHORIZATION_KEY = "Authorization";
     public static final String HEADER_APPLICATION_KEY = "X-Application-Key";
     public static final String AUTHORIZATION_PREFIX = "Bearer ";
+    public static final String HEADER_APP_VERSION_KEY = "X-App-Version";
+    /** HTTP 426 Upgrade Required: the server answers so to an app version below its minimum. */
+    public static final int STATUS_UPDATE_REQUIRED = 426;
 
     private static final String ENVIRONMENT = "Test";
 

@@ -7,6 +7,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -14,6 +15,9 @@ import com.google.gson.JsonParseException;
 import com.dorrifen.R;
 import com.dorrifen.sdk.models.Token;
 import com.dorrifen.sdk.modules.CustomerModule;
+import com.dorrifen.sdk.modules.MenuCoreModule;
+import com.dorrifen.sdk.modules.Utils;
+import com.dorrifen.sdk.modules.modulescallbacks.ForceUpdateCallback;
 import com.dorrifen.sdk.modules.modulesconstants.comconstants.NetworkConstants;
 import com.dorrifen.sdk.modules.modulesmodels.comresponses.ErrorResponse;
 
@@ -25,7 +29,9 @@ import java.util.Map;
 /**
  * A request whose body is the Gson JSON of a request object and whose answer is parsed with Gson
  * into responseClass. A relative url is resolved against backend_base_url. The signed-in
- * customer's token goes into the Authorization header unless the caller's headers set it.
+ * customer's token goes into the Authorization header unless the caller's headers set it, and the
+ * app's version into X-App-Version; a server that requires a newer version is reported to the
+ * ForceUpdateCallback.
  */
 public class GsonRequest<T> extends Request<T> {
 
@@ -90,6 +96,7 @@ public class GsonRequest<T> extends Request<T> {
         if (token != null && token.getValue() != null) {
             requestHeaders.put(NetworkConstants.HEADER_AUTHORIZATION_KEY, NetworkConstants.AUTHORIZATION_PREFIX + token.getValue());
         }
+        requestHeaders.put(NetworkConstants.HEADER_APP_VERSION_KEY, Utils.getAppVersion(context));
         if (headers != null) {
             requestHeaders.putAll(headers);
         }
@@ -126,6 +133,17 @@ public class GsonRequest<T> extends Request<T> {
             return null;
         }
         return GSON.fromJson(json, responseClass);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == NetworkConstants.STATUS_UPDATE_REQUIRED) {
+            ForceUpdateCallback forceUpdateCallback = MenuCoreModule.get().getForceUpdateCallback();
+            if (forceUpdateCallback != null) {
+                forceUpdateCallback.showForceUpdate();
+            }
+        }
+        super.deliverError(error);
     }
 
     @Override
