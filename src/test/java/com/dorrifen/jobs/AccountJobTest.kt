@@ -199,6 +199,16 @@ class AccountJobTest {
     }
 
     @Test
+    fun customerWithoutAPhoneIsAskedForOneWhenTheBrandRequiresIt() {
+        driver = AppDriver.withData {
+            it.getAsJsonObject("brand").apply { addProperty("auth_type", "passwordless"); addProperty("phone_number_required", true) }
+            it.getAsJsonArray("customers")[0].asJsonObject.remove("phone_number")
+        }
+        driver.start(signedIn = true).reach(VerifyCustomerDataActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("I do not have access to this account. Log out"))
+    }
+
+    @Test
     fun badPhoneNumberOrEmptyCodeChangesNothing() {
         openAccount()
         driver.click(R.id.edit_phone)

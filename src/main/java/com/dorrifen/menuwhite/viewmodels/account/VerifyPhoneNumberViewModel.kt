@@ -104,14 +104,15 @@ class VerifyPhoneNumberViewModel(
         this.editMode = editMode
         _headerTitle.postValue(getString(if (editMode) "edit_phone" else "what_phone_number"))
         _headerDescription.postValue(getString("phone_number_info_message"))
-        // Logging out is offered only to a customer who must add a number to go on.
-        _logoutVisibility.postValue(!isPhoneAuthOrEditMode())
         // A number typed or sent earlier wins over the stored one, which wins over the dialling
         // code of the brand's country.
         val number = state.get<String>(KEY_TYPED_PHONE)
             ?: (if (editMode) coreModule.account?.phoneNumber else null)
             ?: Utils.getPhoneNumberCode(applicationContext)
         _phoneNumber.postValue(number)
+        // Logging out is offered only to a customer who must add a number to go on; it is posted
+        // after the number, whose filling in would otherwise hide it at once.
+        _logoutVisibility.postValue(!isPhoneAuthOrEditMode())
         updateButtonState()
     }
 
