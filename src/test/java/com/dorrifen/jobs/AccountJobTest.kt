@@ -2,11 +2,13 @@ package com.dorrifen.jobs
 
 import android.app.AlertDialog
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.activities.VerifyCustomerDataActivity
+import com.dorrifen.menuwhite.activities.WebViewActivity
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,12 +18,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J10 Profile tab, J11 account, J6 verify/change email, J7 verify/change phone number. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
 
     // AppDriver.stop pauses the activities below the front one a second time, which throws in
     // BaseActivity.onPause; the backend is stopped in any case so the next test can start. The
@@ -58,6 +61,9 @@ class AccountJobTest {
         driver.click("Profile")
         assertTrue(driver.texts().toString(), driver.shows("Account") && driver.shows("Inbox"))
         assertFalse(driver.shows("Create an account or sign in"))
+        driver.click(R.id.view_contact_menu)
+        driver.reach(WebViewActivity::class.java)
+        assertEquals("${driver.backend.baseUrl}pages/contact", shadowOf(driver.find { it is WebView } as WebView).lastLoadedUrl)
     }
 
     @Test
@@ -74,6 +80,7 @@ class AccountJobTest {
     @Test
     fun userEditsTheName() {
         openAccount()
+        assertTrue(driver.texts().toString(), driver.shows("First name*") && driver.shows("Email*"))
         input(R.id.input_first_name, "Robin")
         driver.click(R.id.save_button)
         driver.reach(TabNavigationActivity::class.java)
@@ -122,6 +129,7 @@ class AccountJobTest {
     fun userSignsOut() {
         openAccount()
         driver.click("Sign out")
+        assertEquals("", driver.dialogTexts())
         driver.reach(TabNavigationActivity::class.java)
         driver.settle()
         assertFalse(MenuCoreModule.get().isLoggedIn)
@@ -188,6 +196,16 @@ class AccountJobTest {
         driver.click(R.id.confirm_button)
         driver.reach(AuthActivity::class.java)
         assertEquals("+15550199", account().get("phone_number").asString)
+    }
+
+    @Test
+    fun customerWithoutAPhoneIsAskedForOneWhenTheBrandRequiresIt() {
+        driver = AppDriver.withData {
+            it.getAsJsonObject("brand").apply { addProperty("auth_type", "passwordless"); addProperty("phone_number_required", true) }
+            it.getAsJsonArray("customers")[0].asJsonObject.remove("phone_number")
+        }
+        driver.start(signedIn = true).reach(VerifyCustomerDataActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("I do not have access to this account. Log out"))
     }
 
     @Test

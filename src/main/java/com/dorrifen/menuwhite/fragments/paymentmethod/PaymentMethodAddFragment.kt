@@ -141,7 +141,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
             errorTextContentDescription = AccessibilityHandler.get().callback.cardBottomLabel
         }
         cardExpirationDateView = root.findViewById<DefaultInputView>(R.id.view_card_exp_date).apply {
-            hintText = getString("expiration_date")
+            hintText = getString("credit_card_expiration_date")
             setInputType(InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE)
             inputContentDescription = AccessibilityHandler.get().callback.expiryDateInputField
             errorTextContentDescription = AccessibilityHandler.get().callback.expiryDateBottomLabel
@@ -171,7 +171,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
         }
 
         giftCardNumberView = root.findViewById<DefaultInputView>(R.id.view_gift_card_number).apply {
-            hintText = getString("gift_card_number")
+            hintText = getString("card_number")
             setInputType(InputType.TYPE_CLASS_NUMBER)
             addOnTextChangeListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
