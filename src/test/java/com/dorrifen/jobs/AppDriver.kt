@@ -260,6 +260,13 @@ class AppDriver {
         click(R.id.footer_button)
     }
 
+    /** Places the order on the summary; gives the time that the backend stored under field. */
+    fun placeTimedOrder(field: String): String {
+        click(R.id.button_place_order)
+        waitUntil { backend.getOrderCount(DEMO_EMAIL) > 0 }
+        return backend.getLastOrderReceipt(DEMO_EMAIL)?.get(field)?.asString.orEmpty()
+    }
+
     /** Posts the form of the front web view's page; the page's redirect sends the web view back into the app. */
     fun submitWebForm(form: String) {
         val webView = current.findViewById<WebView>(R.id.web_view)

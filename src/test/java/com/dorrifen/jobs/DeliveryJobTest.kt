@@ -57,10 +57,8 @@ class DeliveryJobTest {
         assertEquals(OrderType.Type.DELIVERY, core.currentOrderType.type)
         assertEquals(1, core.currentDeliveryVenue.venue.id)
         driver.orderSalad()
-        driver.click(R.id.button_place_order)
-        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
-        val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("delivery_at")?.asString
-        assertTrue("$stored ${driver.dialogTexts()}", stored.orEmpty().contains("T$time:00"))
+        val stored = driver.placeTimedOrder("delivery_at")
+        assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$time:00"))
     }
 
     @Test

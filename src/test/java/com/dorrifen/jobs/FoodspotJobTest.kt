@@ -60,10 +60,8 @@ class FoodspotJobTest {
         assertEquals(last, DateUtils.dateToTimeString(DateUtils.getDateWithTimezone(offset, core.selectedFoodspotTime.deliveryAt)))
         val deadline = DateUtils.dateToTimeString(DateUtils.getDateWithTimezone(offset, core.selectedFoodspotTime.finishAt))
         assertTrue(driver.texts().toString(), driver.shows("at $deadline"))
-        driver.click(R.id.button_place_order)
-        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
-        val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("pickup_at")?.asString
-        assertTrue("$stored ${driver.dialogTexts()}", stored.orEmpty().contains("T$deadline:00"))
+        val stored = driver.placeTimedOrder("pickup_at")
+        assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$deadline:00"))
     }
 
     @Test

@@ -68,10 +68,8 @@ class OrderConfigurationJobTest {
         driver.click(R.id.configure_order_save_button)
         driver.reach(OrderActivity::class.java)
         driver.orderSalad()
-        driver.click(R.id.button_place_order)
-        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
-        val stored = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)?.get("pickup_at")?.asString
-        assertTrue("$stored ${driver.dialogTexts()}", stored.orEmpty().contains("T$time:00"))
+        val stored = driver.placeTimedOrder("pickup_at")
+        assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$time:00"))
     }
 
     @Test
