@@ -1619,8 +1619,11 @@ public final class BackendServer {
                 }
                 double km = Catalog.distanceMeters(latitude, longitude, dbl(venue, "latitude", 0), dbl(venue, "longitude", 0)) / 1000;
                 long minutes = num(delivery, "delivery_time", 30) + Math.round(km * 3);
+                // A courier can't come sooner than the lead time, nor is it sent before the time asked for.
+                String expected = str(req.body, "expected_delivery_time");
+                long earliest = System.currentTimeMillis() + minutes * 60_000L;
                 promises.add(o("token", "dp_" + randomToken(8), "store_id", storeId.getAsLong(),
-                        "estimated_delivery_time", iso(System.currentTimeMillis() + minutes * 60_000L)));
+                        "estimated_delivery_time", iso(expected != null ? Math.max(earliest, Catalog.parseIso(expected)) : earliest)));
             }
             return one("delivery_promises", promises);
         });

@@ -3,12 +3,14 @@ package com.dorrifen.jobs
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.views.molecules.input.DefaultInputPasswordView
 import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.auth.PasswordlessRequest
 import org.junit.After
@@ -82,6 +84,10 @@ class AuthJobTest {
     @Test
     fun guestLogsInWithEmailAndPassword() {
         enterEmail(AppDriver.DEMO_EMAIL)
+        // The password field draws in the font of the other fields.
+        val email = driver.find { it is EditText } as EditText
+        val password = driver.find { it is DefaultInputPasswordView }!!.findViewById<EditText>(R.id.input_menu)
+        assertEquals(email.typeface, password.typeface)
         driver.typeField(1, AppDriver.DEMO_PASSWORD)
         driver.click("Sign in")
         driver.reach(TabNavigationActivity::class.java)

@@ -79,6 +79,7 @@ class CardChallengeJobTest {
     fun aCardWhoseCvvIsAskedAgainIsPaidWithItAndTheOrderIsPlaced() {
         driver = card("1111")
         placeOrder(AuthActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("Confirm your CVV") && !driver.shows("unknown"))
         driver.current.findViewById<View>(R.id.view_card_cvv).findViewById<EditText>(R.id.input_menu).setText("123")
         driver.click("Confirm")
         driver.reach(PopupActivity::class.java)

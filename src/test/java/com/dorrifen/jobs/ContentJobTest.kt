@@ -153,6 +153,16 @@ class ContentJobTest {
         driver.open(link.setComponent(link.resolveActivity(driver.app.packageManager)))
         val popup = driver.reach(PopupActivity::class.java)
         assertTrue(popup.supportFragmentManager.fragments.any { it is RewardsTabFragment })
+
+        // With no venue chosen, a coupon link opens the offers of the tabs.
+        driver.back()
+        driver.click("New on the menu")
+        driver.reach(InboxActivity::class.java)
+        driver.click("Order now")
+        val coupon = shadowOf(driver.app).nextStartedActivity
+        driver.open(coupon.setComponent(coupon.resolveActivity(driver.app.packageManager)))
+        repeat(5) { if (!driver.step()) driver.settle() }
+        assertTrue(driver.texts().toString(), driver.current is TabNavigationActivity && driver.shows("Swap 50 points for a lemonade."))
     }
 
     // J15

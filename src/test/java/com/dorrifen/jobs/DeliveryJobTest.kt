@@ -40,6 +40,8 @@ class DeliveryJobTest {
     @Test
     fun ordersDeliveryFromAChosenVenueAtAChosenTime() {
         openDeliveryConfiguration()
+        // An address out of range first: the order goes to the one confirmed after it.
+        enterAddress("Park Avenue")
         enterAddress("Harbour Street")
         assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Riverside"))
         driver.find { it is DefaultVenueView }!!.performClick()
@@ -59,6 +61,8 @@ class DeliveryJobTest {
         driver.orderSalad()
         val stored = driver.placeTimedOrder("delivery_at")
         assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$time:00"))
+        val address = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["delivery_info"].toString()
+        assertTrue(address, address.contains("Harbour Street"))
     }
 
     @Test

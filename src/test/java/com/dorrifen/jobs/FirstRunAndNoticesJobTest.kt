@@ -9,16 +9,19 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import com.dorrifen.MenuAndroidApplication.DeepLinkActivity
+import com.dorrifen.MenuAndroidApplication.Menu
 import com.dorrifen.MenuAndroidApplication.SplashActivity
 import com.dorrifen.MenuAndroidApplication.notifications.FirebaseBroadcastReceiver
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.BaseActivity
+import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PermissionsActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.time.Duration
 
 /** J9 first run and new terms, J33 push notices, J35 manual location. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +108,22 @@ class FirstRunAndNoticesJobTest {
     }
 
     @Test
+    fun allowedLocationWithNoFixLetsTheUserPickAPlaceAndOrder() {
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        driver.reach(PermissionsActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("We can't find you"))
+        driver.click("Riverside")
+        driver.reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        assertEquals(1, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+    }
+
+    @Test
     fun offlineStartWaitsOnABusyButtonUntilTheConnectionReturns() {
         val manager = driver.app.getSystemService(ConnectivityManager::class.java)
         val online = manager.activeNetworkInfo
@@ -119,6 +139,22 @@ class FirstRunAndNoticesJobTest {
         driver.app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         driver.settle()
         driver.reach(TabNavigationActivity::class.java)
+    }
+
+    @Test
+    fun anOutdatedAppShowsTheUpdateScreenAtItsStartAndStaysThere() {
+        // An earlier start left the brand's texts on the device.
+        driver.start().reach(TabNavigationActivity::class.java)
+        driver.stop()
+        // The next start is a new process, and the server now refuses this version.
+        (driver.app as Menu).onCreate()
+        driver.backend.start()
+        driver.backend.setMinimumAppVersion("99.0")
+        driver.start()
+        repeat(10) { if (!driver.step()) driver.settle() }
+        assertTrue(driver.texts().toString(), driver.current is PermissionsActivity && driver.shows("Update required"))
+        driver.back()
+        assertTrue(driver.texts().toString(), driver.current is PermissionsActivity && driver.shows("Update required"))
     }
 
     @Test

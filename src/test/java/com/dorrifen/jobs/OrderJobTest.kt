@@ -3,6 +3,9 @@ package com.dorrifen.jobs
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
+import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.sdk.models.Order
+import com.dorrifen.sdk.modules.MenuCoreModule
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -48,6 +51,25 @@ class OrderJobTest {
         driver.click(R.id.button_place_order)
         driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
         assertEquals(1, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+
+        // A second order in the same run is an order of its own, read back by its own uuid.
+        driver.reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 1 }
+        assertEquals(2, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+        val core = MenuCoreModule.get()
+        driver.waitUntil { core.orders?.size == 2 }
+        val uuids = core.orders.map { it.uuid }
+        assertEquals(uuids.toString(), 2, uuids.toSet().size)
+        for (order in core.orders) {
+            var read: Order? = null
+            core.getOrderStatus({ read = it.order }, null, order.uuid)
+            driver.waitUntil { read != null }
+            assertEquals(order.id, read!!.id)
+        }
     }
 
     @Test

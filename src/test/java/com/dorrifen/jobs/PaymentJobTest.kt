@@ -50,7 +50,10 @@ class PaymentJobTest {
 
     @Test
     fun cardDetailsAndThePayPalStepShowTheirTexts() {
-        driver = AppDriver.withData { it.getAsJsonArray("allowed_payment_methods").add(JsonParser.parseString("""{"id": 6, "payment_method_type": "pay_pal"}""")) }
+        driver = AppDriver.withData {
+            it.getAsJsonArray("allowed_payment_methods").add(JsonParser.parseString("""{"id": 6, "payment_method_type": "pay_pal"}"""))
+            it.getAsJsonArray("allowed_payment_methods").add(JsonParser.parseString("""{"id": 7, "payment_method_type": "google_pay"}"""))
+        }
         openPaymentMethods()
         driver.click("Visa (4242)")
         driver.click("Delete")
@@ -61,6 +64,17 @@ class PaymentJobTest {
         driver.click("Add payment method")
         driver.click("PayPal")
         assertTrue(driver.texts().toString(), driver.shows("Use PayPal") && !driver.shows("unknown"))
+
+        // PayPal stays listed once Google Pay is turned on too, also when the list comes from the server again.
+        driver.click(R.id.button_confirm)
+        driver.click("Add payment method")
+        driver.click(R.id.google_pay_item)
+        driver.click(R.id.button_confirm)
+        driver.back()
+        driver.reach(TabNavigationActivity::class.java)
+        driver.click("Payment methods")
+        driver.reach(AuthActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("PayPal") && driver.shows("Google Pay") && driver.shows("Visa (4242)"))
     }
 
     // J13 (and the gift card form of J8)

@@ -628,8 +628,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
                 startPasswordlessAuthProcess(null);
                 break;
             case REFERRAL_OFFER:
-                DeepLinkUtils.getInstance().clearDeepLink();
-                startActivity(getReferralPushIntent(PopupFlow.ADD_DISCOUNT_OFFERS_FLOW));
+                startDeepLinkCouponDetailsScreen();
                 break;
             case REFERRAL_LOYALTY:
                 DeepLinkUtils.getInstance().clearDeepLink();

@@ -61,7 +61,7 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
 
         // Decided before super.onCreate because setTheme only takes effect if it is called before
         // the base class inflates views. The same value later hides the toolbar divider.
-        boolean isInitApplicationFlow = coreModule.getBrand() == null && isInternetEnabled();
+        boolean isInitApplicationFlow = coreModule.getBrand() == null && isInternetEnabled() && !isForceUpdate();
 
         if (isInitApplicationFlow) {
             setTheme(R.style.InitApplicationTheme);
@@ -95,7 +95,7 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
             isManualLocationRequested = getIntent() != null && getIntent().getBooleanExtra("MANUAL_LOCATION_FLAG", false);
             cantFindYou = getIntent() != null && getIntent().getBooleanExtra("cant_find_you", false);
 
-            if (coreModule.getBrand() == null && isInternetEnabled()) {
+            if (coreModule.getBrand() == null && isInternetEnabled() && !isForceUpdate()) {
                 // The brand is loaded first because its customization set id is read inside the
                 // callback. The resulting asset list is observed above, and that observer closes
                 // the activity once the cache is filled.
@@ -126,6 +126,13 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
                 startPermissionsFragment();
             }
         }
+    }
+
+    /**
+     * An outdated app is refused its start too, so the update screen doesn't wait for it.
+     */
+    private boolean isForceUpdate() {
+        return getIntent() != null && getIntent().getBooleanExtra("force_update", false);
     }
 
     private boolean isInternetEnabled() {

@@ -31,12 +31,14 @@ import com.dorrifen.menuwhite.modelenums.TabType;
 import com.dorrifen.menuwhite.models.analytics.EventData;
 import com.dorrifen.menuwhite.models.analytics.attributes.Attributes;
 import com.dorrifen.menuwhite.utils.ConfigUtils;
+import com.dorrifen.menuwhite.utils.DeepLinkUtils;
 import com.dorrifen.menuwhite.utils.ResourceManager;
 import com.dorrifen.menuwhite.views.Animation;
 import com.dorrifen.menuwhite.views.elements.textviews.MenuTextView;
 import com.dorrifen.menuwhite.views.molecules.tab.TabNavigationView;
 import com.dorrifen.sdk.brandresources.BrandResourceManager;
 import com.dorrifen.sdk.brandresources.socialnetworks.SocialNetwork;
+import com.dorrifen.sdk.modules.MenuCoreModule;
 import com.dorrifen.sdk.resources.StringResourceParameter;
 
 import java.util.ArrayList;
@@ -61,6 +63,12 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     private TabType selectedTab;
     private boolean activeDiscountIndicatorVisible;
 
+    /**
+     * With no fix in time, the customer picks a place by hand.
+     */
+    private final MenuCoreModule.CantFindYouListener cantFindYouListener = () ->
+            startActivity(new Intent(this, PermissionsActivity.class).putExtra("cant_find_you", true));
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,8 +76,18 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         // Once location is allowed, the device's position feeds the nearby venues and the order
         // screens.
         if (!PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(this)) {
+            // A place picked by hand earlier stands in until a fix comes.
+            if (coreModule.getCurrentLocation() == null) {
+                coreModule.registerCantFindYouListener(cantFindYouListener);
+            }
             coreModule.searchForLocation(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        coreModule.unregisterCantFindYouListener(cantFindYouListener);
+        super.onDestroy();
     }
 
     @Override
@@ -429,6 +447,15 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     @Override
     public void onGoToCouponsList() {
         goToPromotions();
+    }
+
+    /**
+     * Here a coupon link opens the offers tab, outside the ordering flow.
+     */
+    @Override
+    protected void startDeepLinkCouponDetailsScreen() {
+        DeepLinkUtils.getInstance().clearDeepLink();
+        onGoToCouponsList();
     }
 
     @Override

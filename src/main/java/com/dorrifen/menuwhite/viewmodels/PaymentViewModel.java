@@ -78,6 +78,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -185,6 +186,8 @@ public class PaymentViewModel extends BaseOrderViewModel {
     private boolean isNotificationStateChecked = false;
     private double enteredCashAmount = 0.0;
     private Order currentOrder;
+    // The order's own id, sent again when the same order is submitted again.
+    private String orderUuid;
     private String paymentId;
     private InitAditionalInfo currentPaymentInfo;
     private String recollectedCvv;
@@ -636,7 +639,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
         if (paymentMethod != null) {
             builder.setPaymentMethodId(paymentMethod.getId());
         }
-        builder.setUuid(coreModule.getUUID());
+        if (orderUuid == null) {
+            orderUuid = UUID.randomUUID().toString();
+        }
+        builder.setUuid(orderUuid);
         return builder.build();
     }
 
@@ -649,7 +655,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
             PickupTime deliveryTime = coreModule.getSelectedDeliveryTime();
             orderType.setDeliveryAsap(deliveryTime == null || deliveryTime.isASAP());
             orderType.setDeliveryAt(deliveryTime != null && !deliveryTime.isASAP() ? deliveryTime.getDate() : null);
-            DeliveryAddress address = coreModule.getSelectedDeliveryAddress();
+            DeliveryAddress address = coreModule.getCustomerDeliveryAddress();
             if (address != null) {
                 orderType.setDeliveryInfo(address);
             }
@@ -900,6 +906,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
 
     private void resetPaymentState() {
         currentOrder = null;
+        orderUuid = null;
         paymentId = null;
         currentPaymentInfo = null;
         recollectedCvv = null;
@@ -951,7 +958,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
         DeliveryVenue deliveryVenue = coreModule.getDeliveryVenue();
         return deliveryVenue != null && deliveryVenue.getVenue() != null
                 && deliveryVenue.getVenue().isHasDeliveryIntegration()
-                && coreModule.getSelectedDeliveryAddress() != null;
+                && coreModule.getCustomerDeliveryAddress() != null;
     }
 
     /**
@@ -960,7 +967,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
      */
     private void refreshDeliveryPromise() {
         DeliveryVenue deliveryVenue = coreModule.getDeliveryVenue();
-        DeliveryAddress address = coreModule.getSelectedDeliveryAddress();
+        DeliveryAddress address = coreModule.getCustomerDeliveryAddress();
         Venue venue = deliveryVenue.getVenue();
         PickupTime deliveryTime = coreModule.getSelectedDeliveryTime();
         Date expectedDelivery = deliveryTime != null && !deliveryTime.isASAP() && deliveryTime.getDate() != null
@@ -986,10 +993,9 @@ public class PaymentViewModel extends BaseOrderViewModel {
                 _showDeliveryPromiseChangedDialog.call();
                 return;
             }
-            DeliveryPromise previous = deliveryVenue.getDeliveryPromise();
             deliveryVenue.setDeliveryPromise(promise);
-            if (previous != null && previous.getEstimatedDeliveryTime() != null
-                    && promise.getEstimatedTime().getTime() - previous.getEstimatedTime().getTime() >= TimeUnit.MINUTES.toMillis(1)) {
+            // Only a courier later than the time asked for is shown for the customer to accept.
+            if (promise.getEstimatedTime().getTime() - expectedDelivery.getTime() >= TimeUnit.MINUTES.toMillis(1)) {
                 stopProcessing();
                 _showDeliveryTimeChangedDialog.postValue(
                         DateFormat.getTimeInstance(DateFormat.SHORT).format(promise.getEstimatedTime()));

@@ -554,33 +554,33 @@ public class CustomerModule {
     }
 
     /**
-     * Makes the chosen non-card method the customer's default, and no other.
+     * Turns the non-card method on and makes it the customer's default, and no other.
      */
     public void addPaymentMethod(PaymentMethod.Type type) {
         for (PaymentMethod.Type candidate : PaymentMethod.Type.values()) {
             setDefaultPaymentMethod(candidate, candidate == type);
         }
-        if (type == PaymentMethod.Type.MERCADO_PAGO) {
-            Preferences.enableMercadoPago(context, true);
-        }
+        Preferences.enable(context, type, true);
         keepDeviceDefaultMethod();
     }
 
     /**
-     * A non-card method is kept on this device only: the list gets the one that is the default
-     * here, as the chosen method, also when the server's list replaces it.
+     * A non-card method is kept on this device only: the list gets each one turned on here, the
+     * default one as the chosen method, also when the server's list replaces it.
      */
     private void keepDeviceDefaultMethod() {
         if (paymentMethods == null) {
             return;
         }
         for (PaymentMethod.Type type : PaymentMethod.Type.values()) {
-            if (PaymentMethod.isNonCreditCardPaymentMethod(type) && Preferences.isDefault(context, type)) {
+            if (PaymentMethod.isNonCreditCardPaymentMethod(type) && Preferences.isEnabled(context, type)) {
+                boolean isDefault = Preferences.isDefault(context, type);
+                paymentMethods.removeIf(method -> method.getId() == null && method.getPaymentMethodType() == type);
                 for (PaymentMethod paymentMethod : paymentMethods) {
-                    paymentMethod.setPreselected(false);
+                    paymentMethod.setPreselected(paymentMethod.isPreselected() && !isDefault);
                 }
                 PaymentMethod kept = new PaymentMethod(type);
-                kept.setPreselected(true);
+                kept.setPreselected(isDefault);
                 paymentMethods.add(kept);
             }
         }

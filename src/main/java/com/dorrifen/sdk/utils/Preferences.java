@@ -435,12 +435,23 @@ public class Preferences {
         return isDefault(context, PaymentMethod.Type.PAY_PAL);
     }
 
+    /**
+     * A method turned on here stays listed, chosen or not, until it is deleted.
+     */
+    public static void enable(Context context, PaymentMethod.Type type, boolean isEnabled) {
+        get(context).edit().putBoolean(KEY_PAYMENT_METHOD_ENABLED + type.name(), isEnabled).apply();
+    }
+
+    public static boolean isEnabled(Context context, PaymentMethod.Type type) {
+        return get(context).getBoolean(KEY_PAYMENT_METHOD_ENABLED + type.name(), false);
+    }
+
     public static void enableMercadoPago(Context context, boolean isEnabled) {
-        get(context).edit().putBoolean(KEY_PAYMENT_METHOD_ENABLED + PaymentMethod.Type.MERCADO_PAGO.name(), isEnabled).apply();
+        enable(context, PaymentMethod.Type.MERCADO_PAGO, isEnabled);
     }
 
     public static boolean isMercadoPagoEnabled(Context context) {
-        return get(context).getBoolean(KEY_PAYMENT_METHOD_ENABLED + PaymentMethod.Type.MERCADO_PAGO.name(), false);
+        return isEnabled(context, PaymentMethod.Type.MERCADO_PAGO);
     }
 
     public static void setMercadoPagoDefault(Context context, boolean isDefault) {

@@ -30,6 +30,7 @@ import com.dorrifen.menuwhite.views.molecules.headingviews.DefaultHeadingView
 import com.dorrifen.menuwhite.views.molecules.input.DefaultInputView
 import com.dorrifen.menuwhite.views.molecules.input.cardvalidation.CardValidationUtil
 import com.dorrifen.sdk.models.payment_processors.PaymentToken
+import com.dorrifen.sdk.resources.StringResourceKeys
 import com.dorrifen.sdk.utils.Preferences
 import java.util.Calendar
 import java.util.Locale
@@ -120,7 +121,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
 
     private fun getTitleKey(): String = when {
         isGiftCard -> "add_gift_card"
-        isCvvRecollection -> "enter_security_code"
+        isCvvRecollection -> StringResourceKeys.CVV_VALIDATE
         isCreditCard -> "add_card"
         else -> "swiss_lunch_check"
     }

@@ -1,6 +1,7 @@
 package com.dorrifen.menuwhite.views.molecules.input;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.InputType;
 import android.util.AttributeSet;
 
@@ -63,9 +64,12 @@ public class DefaultInputPasswordView extends DefaultInputView {
 
     private void updatePasswordVisibility() {
         int selection = inputMenu.getSelectionEnd();
+        // A password input type sets a monospace face; the field keeps its own font.
+        Typeface typeface = inputMenu.getTypeface();
         inputMenu.setInputType(InputType.TYPE_CLASS_TEXT | (passwordVisible
                 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+        inputMenu.setTypeface(typeface);
         if (selection >= 0) {
             inputMenu.setSelection(Math.min(selection, inputMenu.length()));
         }
