@@ -260,6 +260,17 @@ class AppDriver {
         click(R.id.footer_button)
     }
 
+    /** From the tabs, "Order now" and a chicken salad ordered there; gives the customer's order count after it. */
+    fun orderSaladFromHome(): Int {
+        val before = backend.getOrderCount(DEMO_EMAIL)
+        click("Order now")
+        reach(OrderActivity::class.java)
+        orderSalad()
+        click(R.id.button_place_order)
+        waitUntil { backend.getOrderCount(DEMO_EMAIL) > before }
+        return backend.getOrderCount(DEMO_EMAIL)
+    }
+
     /** Places the order on the summary; gives the time that the backend stored under field. */
     fun placeTimedOrder(field: String): String {
         click(R.id.button_place_order)

@@ -21,7 +21,6 @@ import com.dorrifen.MenuAndroidApplication.SplashActivity
 import com.dorrifen.MenuAndroidApplication.notifications.FirebaseBroadcastReceiver
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.BaseActivity
-import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PermissionsActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
@@ -115,12 +114,7 @@ class FirstRunAndNoticesJobTest {
         assertTrue(driver.texts().toString(), driver.shows("We can't find you"))
         driver.click("Riverside")
         driver.reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
-        driver.orderSalad()
-        driver.click(R.id.button_place_order)
-        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
-        assertEquals(1, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+        assertEquals(1, driver.orderSaladFromHome())
     }
 
     @Test

@@ -54,12 +54,7 @@ class OrderJobTest {
 
         // A second order in the same run is an order of its own, read back by its own uuid.
         driver.reach(TabNavigationActivity::class.java)
-        driver.click("Order now")
-        driver.reach(OrderActivity::class.java)
-        driver.orderSalad()
-        driver.click(R.id.button_place_order)
-        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 1 }
-        assertEquals(2, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+        assertEquals(2, driver.orderSaladFromHome())
         val core = MenuCoreModule.get()
         driver.waitUntil { core.orders?.size == 2 }
         val uuids = core.orders.map { it.uuid }
