@@ -260,6 +260,15 @@ class AppDriver {
         click(R.id.footer_button)
     }
 
+    /** On the payment methods list, Google Pay turned on, and back to the tabs. */
+    fun turnOnGooglePay() {
+        click("Add payment method")
+        click(R.id.google_pay_item)
+        click(R.id.button_confirm)
+        back()
+        reach(TabNavigationActivity::class.java)
+    }
+
     /** From the tabs, "Order now" and a chicken salad ordered there; gives the customer's order count after it. */
     fun orderSaladFromHome(): Int {
         val before = backend.getOrderCount(DEMO_EMAIL)

@@ -210,11 +210,7 @@ class CheckoutJobTest {
             driver.click("Profile")
             driver.click("Payment methods")
             driver.reach(AuthActivity::class.java)
-            driver.click("Add payment method")
-            driver.click(R.id.google_pay_item)
-            driver.click(R.id.button_confirm)
-            driver.back()
-            driver.reach(TabNavigationActivity::class.java)
+            driver.turnOnGooglePay()
             driver.click("Home")
         }
     }

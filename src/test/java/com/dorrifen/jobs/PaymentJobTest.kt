@@ -67,11 +67,7 @@ class PaymentJobTest {
 
         // PayPal stays listed once Google Pay is turned on too, also when the list comes from the server again.
         driver.click(R.id.button_confirm)
-        driver.click("Add payment method")
-        driver.click(R.id.google_pay_item)
-        driver.click(R.id.button_confirm)
-        driver.back()
-        driver.reach(TabNavigationActivity::class.java)
+        driver.turnOnGooglePay()
         driver.click("Payment methods")
         driver.reach(AuthActivity::class.java)
         assertTrue(driver.texts().toString(), driver.shows("PayPal") && driver.shows("Google Pay") && driver.shows("Visa (4242)"))
