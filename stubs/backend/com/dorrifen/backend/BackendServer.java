@@ -1478,8 +1478,7 @@ public final class BackendServer {
                 return redeem(customer, catalog.discountDef(num(req.body, "discount_id", 0)));
             }
             double currency = dbl(req.body, "banked_currency", 0);
-            JsonObject loyalty = obj(data, "loyalty");
-            long points = Math.round(Math.ceil(currency / Math.max(0.01, dbl(loyalty, "currency_earned", 1))) * num(loyalty, "points_conversion_threshold", 100));
+            long points = creditPoints(currency);
             failIf(currency <= 0 || points > customer.points, 422, 422, "Not enough points", "You do not have enough points for this.");
             customer.points -= points;
             return redemptionCode();
@@ -1797,6 +1796,7 @@ public final class BackendServer {
     private static final class Calc {
         long subtotal;
         long discount;
+        long credit;
         long deliveryFee;
         long minimumSurcharge;
         long tip;
@@ -1822,6 +1822,12 @@ public final class BackendServer {
                     "minimum_surcharge", minimumSurcharge, "subsidy", subsidy, "amount_for_payment", amountForPayment,
                     "preparation_time", preparationTime);
         }
+    }
+
+    /** The points that buy this much credit (in cents), whole conversion steps. */
+    private long creditPoints(double currency) {
+        JsonObject loyalty = obj(data, "loyalty");
+        return Math.round(Math.ceil(currency / Math.max(0.01, dbl(loyalty, "currency_earned", 1))) * num(loyalty, "points_conversion_threshold", 100));
     }
 
     private Calc calculate(JsonObject request, Customer customer) {
@@ -1910,6 +1916,9 @@ public final class BackendServer {
             }
             calc.discount += Math.max(0, reduction);
         }
+        // Loyalty credit comes off last, at most what is left to pay for the food.
+        calc.credit = Math.max(0, Math.min(Math.round(dbl(request, "banked_currency", 0)), calc.subtotal - calc.discount));
+        calc.discount += calc.credit;
         long net = Math.max(0, calc.subtotal - calc.discount);
         if (orderType == Catalog.DELIVERY) {
             JsonObject delivery = obj(venue, "delivery");
@@ -2000,6 +2009,8 @@ public final class BackendServer {
                 }
             }
             Calc calc = calculate(req.body, customer);
+            long creditPoints = calc.credit > 0 ? creditPoints(calc.credit) : 0;
+            failIf(creditPoints > customer.points, 422, 422, "Not enough points", "You do not have enough points for this.");
             JsonObject venue = catalog.venueDef(num(req.body, "venue_id", 0));
             JsonObject orderType = obj(req.body, "order_type").deepCopy();
             int type = Catalog.orderTypeOf(orderType);
@@ -2035,7 +2046,7 @@ public final class BackendServer {
             order.pointsSpent = calc.pointsSpent;
             order.pointsAccrued = calc.pointsAccrued;
             orders.put(id, order);
-            customer.points += calc.pointsAccrued - calc.pointsSpent;
+            customer.points += calc.pointsAccrued - calc.pointsSpent - creditPoints;
             calc.discountUses.forEach((discountId, uses) -> customer.discountUses.merge(discountId, uses, Integer::sum));
             completeReferral(customer);
             return orderJson(order);

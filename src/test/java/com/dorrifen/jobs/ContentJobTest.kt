@@ -162,7 +162,7 @@ class ContentJobTest {
         val coupon = shadowOf(driver.app).nextStartedActivity
         driver.open(coupon.setComponent(coupon.resolveActivity(driver.app.packageManager)))
         repeat(5) { if (!driver.step()) driver.settle() }
-        assertTrue(driver.texts().toString(), driver.current is TabNavigationActivity && driver.shows("Swap 50 points for a lemonade."))
+        assertTrue(driver.texts().toString(), driver.current is TabNavigationActivity && driver.shows("Free drink with any burger"))
     }
 
     // J15

@@ -118,6 +118,15 @@ class FirstRunAndNoticesJobTest {
     }
 
     @Test
+    fun aKnownLocationKeepsTheTabsPastTheTenSecondWait() {
+        driver.locate()
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        repeat(3) { if (!driver.step()) driver.settle() }
+        assertTrue(driver.texts().toString(), driver.current is TabNavigationActivity)
+    }
+
+    @Test
     fun offlineStartWaitsOnABusyButtonUntilTheConnectionReturns() {
         val manager = driver.app.getSystemService(ConnectivityManager::class.java)
         val online = manager.activeNetworkInfo

@@ -8,14 +8,13 @@ import androidx.appcompat.app.AlertDialog
 import java.io.File
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.AuthActivity
-import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.DiscountCardsActivity
 import com.dorrifen.menuwhite.activities.GiftCardsActivity
+import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.menuwhite.fragments.paymentmethod.WebPaymentMethodMenuPayFragment
 import com.dorrifen.sdk.modules.MenuCoreModule
-import com.dorrifen.sdk.modules.PunchLoyaltyModule
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -148,13 +147,16 @@ class PaymentJobTest {
     }
 
     @Test
-    fun changesTheCreditAmountWithinTheBankedCredit() {
+    fun creditChosenAtCheckoutComesOffTheTotalAndTheBalance() {
         driver = creditProgramDriver()
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        // The order summary's credit row calls this coordinator method.
-        (driver.current as BaseActivity).goToChangeCreditAmount()
+        driver.openMenu()
+        driver.orderSalad()
+        driver.reach(OrderActivity::class.java)
+        driver.click("Offers and credits")
         driver.reach(PopupActivity::class.java)
-        println("AMOUNT " + driver.texts())
+        driver.click("Use your $5.00 credit")
+        assertTrue(driver.step())
+        driver.click("Use in the app")
         val amount = driver.current.findViewById<View>(R.id.view_promotion_code_input).findViewById<EditText>(R.id.large_input)
         val done = driver.current.findViewById<View>(R.id.promotion_code_button_done)
         amount.setText("")
@@ -162,14 +164,19 @@ class PaymentJobTest {
         amount.setText("1000")
         done.performClick()
         driver.settle()
-        println("AMOUNT ERR " + driver.texts())
         assertTrue(driver.texts().toString(), driver.shows("The amount must be"))
         assertFalse(driver.current.isFinishing)
         amount.setText("4.50")
         done.performClick()
-        driver.settle()
-        assertTrue(driver.current.isFinishing)
-        assertEquals(450.0, (MenuCoreModule.get().loyaltyModule as PunchLoyaltyModule).creditsToBeUsed, 0.001)
+        driver.reach(PopupActivity::class.java)
+        driver.back()
+        driver.reach(OrderActivity::class.java)
+        assertTrue(driver.texts().toString(), driver.shows("$4.50") && driver.shows("$5.00"))
+        driver.click(R.id.button_place_order)
+        driver.waitUntil { driver.backend.getOrderCount(AppDriver.DEMO_EMAIL) > 0 }
+        assertEquals(500, driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["total"].asInt)
+        // 100 points buy the $4.50; the $5.00 paid earns 5.
+        assertEquals(25, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
     }
 
     // J22

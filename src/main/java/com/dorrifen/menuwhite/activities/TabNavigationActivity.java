@@ -62,6 +62,7 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
     private TabNavigationView tabNavigationView;
     private TabType selectedTab;
     private boolean activeDiscountIndicatorVisible;
+    private boolean openOffersSegment;
 
     /**
      * With no fix in time, the customer picks a place by hand.
@@ -200,7 +201,12 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
             case ORDER:
                 return new StoreFinderFragment();
             case REWARDS:
-                return new RewardsTabFragment();
+                RewardsTabFragment rewardsTabFragment = new RewardsTabFragment();
+                Bundle arguments = new Bundle();
+                arguments.putBoolean("rewards_tab_select", openOffersSegment);
+                rewardsTabFragment.setArguments(arguments);
+                openOffersSegment = false;
+                return rewardsTabFragment;
             case OFFERS:
                 return new OffersListFragment();
             case DELIVERY:
@@ -437,9 +443,19 @@ public class TabNavigationActivity extends BaseActivity implements TabNavigation
         startActivity(getPopupIntent(PopupFlow.LOYALTY_PROGRAM_FROM_PROFILE));
     }
 
+    /**
+     * With no offers tab, the rewards tab is shown again on its offers segment.
+     */
     @Override
     public void goToPromotions() {
         TabType offers = findTab(TabType.NavigationType.OFFERS);
+        if (offers == null && findTab(TabType.NavigationType.REWARDS) != null) {
+            Fragment rewards = getSupportFragmentManager().findFragmentByTag(TAB_TAG_PREFIX + TabType.NavigationType.REWARDS.name());
+            if (rewards != null) {
+                getSupportFragmentManager().beginTransaction().remove(rewards).commitNow();
+            }
+            openOffersSegment = true;
+        }
         selectTab(offers != null ? offers : findTab(TabType.NavigationType.REWARDS) != null
                 ? findTab(TabType.NavigationType.REWARDS) : tabs.get(0));
     }

@@ -1,7 +1,9 @@
 package com.dorrifen.menuwhite.helper
 
 import com.dorrifen.sdk.models.OrderType
+import com.dorrifen.sdk.models.ProgramType
 import com.dorrifen.sdk.modules.MenuCoreModule
+import com.dorrifen.sdk.modules.PunchLoyaltyModule
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.CalculationsRequest
 
 /**
@@ -11,7 +13,8 @@ object CalculationsHelper {
 
     /**
      * The current venue, menu and order type (with its foodspot for a foodspot order), the cart
-     * items still available in the cart and the customer's discount cards. Expects a current venue.
+     * items still available in the cart, the customer's discount cards and the loyalty credit chosen
+     * for the order. Expects a current venue.
      */
     fun createCalculationRequest(coreModule: MenuCoreModule): CalculationsRequest {
         val request = CalculationsRequest(
@@ -23,6 +26,9 @@ object CalculationsHelper {
         )
         OrderHelper(coreModule).addItemsToRequest(request)
         coreModule.discountCards?.let { request.setDiscountCards(it) }
+        (coreModule.loyaltyModule as? PunchLoyaltyModule)
+            ?.takeIf { coreModule.programType == ProgramType.CONVERT_TO_CURRENCY && it.hasCreditsToBeUsed() }
+            ?.let { request.setBankedCurrency(it.creditsToBeUsed) }
         return request
     }
 }

@@ -47,11 +47,13 @@ import com.dorrifen.sdk.models.PaymentMethod;
 import com.dorrifen.sdk.models.PaymentProcessor;
 import com.dorrifen.sdk.models.PaymentStatus;
 import com.dorrifen.sdk.models.PickupTime;
+import com.dorrifen.sdk.models.ProgramType;
 import com.dorrifen.sdk.models.ThreeDSecureApprovalAction;
 import com.dorrifen.sdk.models.Vehicle;
 import com.dorrifen.sdk.models.Venue;
 import com.dorrifen.sdk.models.payment_processors.PaymentProcessorType;
 import com.dorrifen.sdk.modules.MenuCoreModule;
+import com.dorrifen.sdk.modules.PunchLoyaltyModule;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.AuthPaymentRequestBody;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.CreateOrderRequest;
 import com.dorrifen.sdk.modules.modulesmodels.comrequestbodies.DeliveryPromiseRequestBody;
@@ -634,6 +636,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
             } else {
                 builder.setTipsAmount(helper.getTipAmount());
             }
+        }
+        if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && coreModule.getLoyaltyModule() instanceof PunchLoyaltyModule
+                && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
+            builder.setBankedCurrency(((PunchLoyaltyModule) coreModule.getLoyaltyModule()).getCreditsToBeUsed());
         }
         PaymentMethod paymentMethod = getPaymentMethodForOrder();
         if (paymentMethod != null) {

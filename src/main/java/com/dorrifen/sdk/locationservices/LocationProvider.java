@@ -3,6 +3,7 @@ package com.dorrifen.sdk.locationservices;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.location.LocationListenerCompat;
@@ -25,8 +26,8 @@ public class LocationProvider {
     }
 
     /**
-     * The last known fix, when there is one, is delivered at once; later fixes follow on the main
-     * thread.
+     * The last known fix, when there is one, is posted to the main thread, as later fixes are, so
+     * it comes after the caller has finished asking.
      */
     public synchronized void requestLocationUpdates(LocationRequestCompat request, final LocationListener listener) throws SecurityException {
         removeLocationUpdates();
@@ -38,7 +39,7 @@ public class LocationProvider {
         LocationManagerCompat.requestLocationUpdates(locationManager, provider, request, activeListener, Looper.getMainLooper());
         Location lastKnown = locationManager.getLastKnownLocation(provider);
         if (lastKnown != null) {
-            listener.onLocationChanged(lastKnown);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(lastKnown));
         }
     }
 

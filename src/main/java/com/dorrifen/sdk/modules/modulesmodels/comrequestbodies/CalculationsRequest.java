@@ -38,6 +38,8 @@ public class CalculationsRequest extends RequestBody {
     private Double tipRate;
     @SerializedName("tips_amount")
     private Double tipsAmount;
+    @SerializedName("banked_currency")
+    private Double bankedCurrency;
 
     public CalculationsRequest(long venueId, long menuId, OrderType orderType) {
         this.venueId = venueId;
@@ -79,6 +81,13 @@ public class CalculationsRequest extends RequestBody {
 
     public void setDiscountCards(List<DiscountCardType> discountCards) {
         this.discountCards = discountCards;
+    }
+
+    /**
+     * Loyalty credit to take off the order, in hundredths of the currency.
+     */
+    public void setBankedCurrency(double bankedCurrency) {
+        this.bankedCurrency = bankedCurrency;
     }
 
 

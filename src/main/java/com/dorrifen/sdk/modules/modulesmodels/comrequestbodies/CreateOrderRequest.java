@@ -38,6 +38,8 @@ public class CreateOrderRequest extends RequestBody {
     private Double tipRate;
     @SerializedName("tips_amount")
     private Double tipsAmount;
+    @SerializedName("banked_currency")
+    private Double bankedCurrency;
     @SerializedName("payment_method_id")
     private Long paymentMethodId;
     @SerializedName("special_instructions")
@@ -97,6 +99,14 @@ public class CreateOrderRequest extends RequestBody {
 
         public Builder setTipsAmount(double tipsAmount) {
             request.tipsAmount = tipsAmount;
+            return this;
+        }
+
+        /**
+         * Loyalty credit to take off the order, in hundredths of the currency.
+         */
+        public Builder setBankedCurrency(double bankedCurrency) {
+            request.bankedCurrency = bankedCurrency;
             return this;
         }
 
