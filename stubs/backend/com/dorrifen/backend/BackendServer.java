@@ -2009,7 +2009,7 @@ public final class BackendServer {
                 }
             }
             Calc calc = calculate(req.body, customer);
-            long creditPoints = calc.credit > 0 ? creditPoints(calc.credit) : 0;
+            long creditPoints = creditPoints(calc.credit);
             failIf(creditPoints > customer.points, 422, 422, "Not enough points", "You do not have enough points for this.");
             JsonObject venue = catalog.venueDef(num(req.body, "venue_id", 0));
             JsonObject orderType = obj(req.body, "order_type").deepCopy();
