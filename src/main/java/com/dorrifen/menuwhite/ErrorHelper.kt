@@ -85,8 +85,8 @@ class ErrorHelper {
                 // shows the server's own infoMessage from data. Outside that mode 422 has no
                 // branch and falls through to the generic case.
                 if (MenuCoreModule.get().isPunchLoyaltyProgram && errorResponse.code == ERROR_CODE_422) {
-                    errorTitle = errorResponse.data.infoMessage?.title ?: EMPTY
-                    errorMessage = errorResponse.data.infoMessage?.message ?: EMPTY
+                    errorTitle = errorResponse.data?.infoMessage?.title ?: EMPTY
+                    errorMessage = errorResponse.data?.infoMessage?.message ?: EMPTY
                     errorCode = ERROR_CODE_422
                 } else {
                     when (errorResponse.code) {
@@ -210,9 +210,9 @@ class ErrorHelper {
             // "transbank_error_3" once lowercased. The match on both flags is case-sensitive
             // against their uppercase form.
             if (description.contains(TRANSBANK_FLAG)) {
-                errorKey = description.substring(0, description.indexOf(COLON))
+                errorKey = description.substringBefore(COLON)
             } else if (description.contains(GIFT_CARD_FLAG.uppercase(Locale.ROOT))) {
-                errorKey = description.substring(0, description.indexOf(COLON))
+                errorKey = description.substringBefore(COLON)
             }
             // Keys are compared lowercased in Locale.ROOT and trimmed, so case and surrounding
             // spaces in the body do not affect the match.
