@@ -27,7 +27,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AuthJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
     private val core get() = MenuCoreModule.get()
 
     @After
@@ -93,6 +93,19 @@ class AuthJobTest {
         driver.reach(TabNavigationActivity::class.java)
         assertEquals(AppDriver.DEMO_EMAIL, core.account.email)
         assertTrue(driver.texts().toString(), driver.shows("Account"))
+    }
+
+    @Test
+    fun customerWithNoBirthdayNorCardGivesTheBirthdayAtLoginAndIsSignedIn() {
+        driver = AppDriver.withData {
+            it.getAsJsonArray("customers")[0].asJsonObject.apply { remove("demographics"); remove("payment_methods") }
+        }
+        enterEmail(AppDriver.DEMO_EMAIL)
+        driver.typeField(1, AppDriver.DEMO_PASSWORD)
+        driver.click("Sign in")
+        saveDemographics("1990-01-02")
+        driver.reach(TabNavigationActivity::class.java)
+        assertEquals("1990-01-02", demographics(AppDriver.DEMO_EMAIL)[0].asJsonObject["demographic_value"].asString)
     }
 
     @Test

@@ -150,7 +150,7 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    onLoginProceedToPMAdd(coreModule.getPaymentMethods());
+                    onLogin();
                 }
             }
     );
