@@ -45,6 +45,7 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
     private boolean isManualLocationRequested;
     private boolean isManualLocationBack;
     private boolean cantFindYou;
+    private boolean isInitApplicationLoading;
 
     /**
      * Always false, so the base activity does not run its own permission check while on the screen
@@ -88,14 +89,16 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
             finishActivity();
         });
 
-        // The flags and the first fragment are only set up on a fresh start. After recreation the
-        // fragment manager restores the fragment, and these fields keep their default false
-        // values.
-        if (savedInstanceState == null) {
+        // The flags and the first fragment are only set up on a fresh start, or when a recreation
+        // interrupted the initial load. Otherwise, after recreation the fragment manager restores
+        // the fragment, and these fields keep their default false values.
+        boolean restartInitApplication = savedInstanceState != null && savedInstanceState.getBoolean("init_application_loading", false);
+        if (savedInstanceState == null || restartInitApplication) {
             isManualLocationRequested = getIntent() != null && getIntent().getBooleanExtra("MANUAL_LOCATION_FLAG", false);
             cantFindYou = getIntent() != null && getIntent().getBooleanExtra("cant_find_you", false);
 
-            if (coreModule.getBrand() == null && isInternetEnabled() && !isForceUpdate()) {
+            if (restartInitApplication || (coreModule.getBrand() == null && isInternetEnabled() && !isForceUpdate())) {
+                isInitApplicationLoading = true;
                 // The brand is loaded first because its customization set id is read inside the
                 // callback. The resulting asset list is observed above, and that observer closes
                 // the activity once the cache is filled.
@@ -126,6 +129,12 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
                 startPermissionsFragment();
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("init_application_loading", isInitApplicationLoading);
     }
 
     /**
