@@ -111,7 +111,7 @@ public class PopupActivity extends BaseActivity implements PopupCoordinator {
         setActionbarClose();
         setToolbarDividerVisibility(View.GONE);
 
-        if (savedInstanceState != null && popupFlowFragment(popupFlow) != null) {
+        if (savedInstanceState != null && (popupFlowFragment(popupFlow) != null || getActiveFragment() != null)) {
             // The fragment manager restores the screen.
             return;
         }
