@@ -53,8 +53,10 @@ class VerifyCustomerDataActivity : BaseActivity(), VerifyCoordinator {
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
 
-        replaceFragment(initFragment)
+        if (savedInstanceState == null) replaceFragment(initFragment)
         setupActionBar()
+        // A restored screen gets the bar that its placing gave it.
+        if (savedInstanceState != null && supportFragmentManager.backStackEntryCount > 0) onBackStackChanged()
     }
 
     private val initFragment: BaseFragment
