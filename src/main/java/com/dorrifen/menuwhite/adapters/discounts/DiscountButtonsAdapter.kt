@@ -41,7 +41,9 @@ class DiscountButtonsAdapter(
                 // The listener is set once per holder and reads the row's current position at
                 // click time, so recycled holders dispatch for whatever item they now show. A
                 // button type matching none of the three constants does nothing.
-                when (list[adapterPosition].buttonType) {
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                when (list[position].buttonType) {
                     DiscountButton.BUTTON_USE_CREDIT -> coordinator.goToUseCredit(isOrderingFlow)
                     DiscountButton.BUTTON_COLLECT_POINTS -> coordinator.onStartLoyaltyCardOverlay()
                     DiscountButton.BUTTON_ENTER_PROMO_CODE -> coordinator.goToEnterPromoCode(
