@@ -31,9 +31,10 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
         this.languageList = languageList;
         languageAdapterDataList = getData();
         checkboxSelectViewList = new ArrayList<>();
-        // Throws on an empty list. The first entry is returned until a bound row or a tap replaces
-        // it, even if it is not active.
-        selectedMenuLanguage = languageList.get(0);
+        // Throws on an empty list. Falls back to the first entry, even if it is not active, when no
+        // language matches; a tap replaces it.
+        MenuLanguage languageToSelect = getLanguageToSelect();
+        selectedMenuLanguage = languageToSelect != null ? languageToSelect : languageList.get(0);
     }
 
     public MenuLanguage getSelectedMenuLanguage() {
@@ -66,12 +67,10 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
         checkboxSelectView.setTitle(languageListAdapterData.getMenuLanguage().getName());
         checkboxSelectView.setBackground(ResourceManager.getBackgroundDefaultToColorPressed(context));
         checkboxSelectView.setDividerStyle(2);
-        // The language code is compared case-insensitively. Only the matching row is checked here;
-        // other rows keep whatever checked state the recycled view had.
-        if (getLanguageToSelect() != null && getLanguageToSelect().getCode().equalsIgnoreCase(languageListAdapterData.getMenuLanguage().getCode())) {
-            selectedMenuLanguage = languageListAdapterData.getMenuLanguage();
-            checkboxSelectView.setChecked(true);
-        }
+        // The language code is compared case-insensitively. Only the selected row is checked here;
+        // other rows are unchecked.
+        boolean isSelectedLanguage = selectedMenuLanguage != null && selectedMenuLanguage.getCode().equalsIgnoreCase(languageListAdapterData.getMenuLanguage().getCode());
+        checkboxSelectView.setChecked(isSelectedLanguage);
         // Each bind appends the view again, so recycled views can appear in this list more than
         // once; unchecking them all repeatedly has no further effect.
         checkboxSelectViewList.add(checkboxSelectView);
