@@ -1,5 +1,7 @@
 package com.dorrifen.jobs
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class OrderConfigurationJobTest {
@@ -70,6 +74,25 @@ class OrderConfigurationJobTest {
         driver.orderSalad()
         val stored = driver.placeTimedOrder("pickup_at")
         assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$time:00"))
+    }
+
+    @Test
+    fun curbsideStaysChosenWhenTheDateChanges() {
+        driver.openMenu()
+        driver.click(R.id.menu_order_type)
+        driver.reach(PopupActivity::class.java)
+        driver.click("Takeout")
+        driver.click("Curbside")
+        scrollUntil { it is TextView && it.text == "Change" }
+        driver.click("Change")
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val tomorrow = Calendar.getInstance().apply { add(Calendar.DATE, 1) }
+        picker.updateDate(tomorrow[Calendar.YEAR], tomorrow[Calendar.MONTH], tomorrow[Calendar.DAY_OF_MONTH])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.settle()
+        driver.click(R.id.configure_order_save_button)
+        driver.reach(OrderActivity::class.java)
+        assertEquals(OrderType.Type.CURBSIDE, MenuCoreModule.get().currentOrderType.type)
     }
 
     @Test

@@ -291,6 +291,7 @@ public class TimeSelectionAdapter extends RecyclerView.Adapter<TimeSelectionAdap
         // sections depend on it.
         sectionCheckbox.setTakeoutSelectNotify(type -> {
             pickupTimeSelected.setPickupType(type);
+            preselectedOrderType = type;
             invalidateSelectedOrderTypes(sectionCheckbox.getOrderTypeSelectCheckbox());
             changeTypeItems();
         });
