@@ -260,6 +260,7 @@ class AccountFragment : BaseFragment(), UpdateViewCallback {
             .setLastName(lastName)
             .build()
         coreModule.updateAccount(Preferences.getUserId(requireContext()), requestBody, {
+            if (!isAdded) return@updateAccount
             showProcessing(false)
             analyticsCallback.logEventData(
                 EventData.Builder(ProfileType.UPDATE_ACCOUNT_INFO)
