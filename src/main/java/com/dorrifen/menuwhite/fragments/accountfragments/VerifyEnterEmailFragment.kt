@@ -74,9 +74,11 @@ class VerifyEnterEmailFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Relies on emailView having been set in onCreateView; the typed text is handed to the
+        // Only runs once emailView has been set in onCreateView; the typed text is handed to the
         // view model so it survives recreation.
-        viewModel.saveState(emailView.inputText)
+        if (::emailView.isInitialized) {
+            viewModel.saveState(emailView.inputText)
+        }
     }
 
     private fun initView(root: View): View {
