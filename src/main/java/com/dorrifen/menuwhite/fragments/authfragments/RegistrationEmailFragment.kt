@@ -242,6 +242,8 @@ class RegistrationEmailFragment : BaseRegistrationFragment() {
                     executeLoginAction()
                 }
                 .onFailure {
+                    viewModel.showProcessing(false)
+                    ErrorHelper.handleError(context, null)
                 }
         }
     }
@@ -260,6 +262,8 @@ class RegistrationEmailFragment : BaseRegistrationFragment() {
                     viewModel.onEmailEntered(emailView.getInputText(), it)
                 }
                 .onFailure {
+                    viewModel.showProcessing(false)
+                    ErrorHelper.handleError(context, null)
                 }
         }
     }
