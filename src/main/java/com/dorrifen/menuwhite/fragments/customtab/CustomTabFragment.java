@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.fragments.customtab;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,8 +118,12 @@ public class CustomTabFragment extends BaseFragment {
     private void openPlayStore(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uri);
-        // Throws ActivityNotFoundException if no installed app handles the link.
-        startActivity(intent);
+        // If no installed app handles the link, nothing is opened.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the link; stay on the current page.
+        }
     }
 
 
