@@ -77,11 +77,12 @@ public class InstructionsFragment extends BaseFragment {
         if (getActivity() != null) {
             try {
                 // The system brightness setting runs from 0 to 255, while screenBrightness expects
-                // 0 to 1; dividing by 100 maps 100 to 1.0 and 255 to 2.55.
+                // 0 to 1, so the value is divided by 255.
                 int brightness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-                // Changes the attributes object in place without calling setAttributes, so the
-                // window may not apply it right away.
-                getActivity().getWindow().getAttributes().screenBrightness = brightness / 100f;
+                // Changes the attributes object in place and passes it back through setAttributes
+                // so the window applies it.
+                getActivity().getWindow().getAttributes().screenBrightness = brightness / 255f;
+                getActivity().getWindow().setAttributes(getActivity().getWindow().getAttributes());
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }
