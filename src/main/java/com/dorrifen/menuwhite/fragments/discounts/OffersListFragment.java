@@ -424,7 +424,8 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
         LinearLayoutManager tagsLayoutManager = new LinearLayoutManager(getContext());
         tagsLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         offersFilterRecyclerView.setLayoutManager(tagsLayoutManager);
-        offersFilterRecyclerView.addItemDecoration(getItemEndDividerDecoration());
+        if (offersFilterRecyclerView.getItemDecorationCount() == 0)
+            offersFilterRecyclerView.addItemDecoration(getItemEndDividerDecoration());
         offersFilterRecyclerView.setAdapter(offersFilterAdapter);
         // Starts with no selected tags and the first sort option.
         offersFilterAdapter.setListOfDiscountTags(Collections.emptyList(), 0);
@@ -487,14 +488,16 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
                     // on error, load promotions with an order count of zero
                     error -> getPromotionDiscounts(0));
         }, error -> {
+            progressBar.setVisibility(View.GONE);
+            ErrorHelper.handleError(getContext(), error);
         });
     }
 
     private void getPromotionDiscounts(final long orderCount) {
         if (coreModule.isMenuLoyaltyProgram()) {
             // Coupons are fetched only after promotions succeed, so both lists are merged from one
-            // consistent load; a failure of either call leaves the progress bar and previous list
-            // untouched.
+            // consistent load; a failure of either call hides the progress bar, reports the error
+            // and leaves the previous list untouched.
             coreModule.postPromotionDiscounts(discountResponse -> coreModule.postCouponDiscounts(couponResponse -> {
                 // When coupons are off, the coupon response is emptied in place so only promotions
                 // are merged below.
@@ -534,7 +537,11 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
 
                 coreModule.setListOfPromotionsAndCoupons(listOfDiscounts);
             }, error -> {
+                progressBar.setVisibility(View.GONE);
+                ErrorHelper.handleError(getContext(), error);
             }), error -> {
+                progressBar.setVisibility(View.GONE);
+                ErrorHelper.handleError(getContext(), error);
             });
         } else {
             if (coreModule.isLoggedIn()) {
@@ -561,6 +568,8 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
 
                     coreModule.setListOfPromotionsAndCoupons(listOfDiscounts);
                 }, error -> {
+                    progressBar.setVisibility(View.GONE);
+                    ErrorHelper.handleError(getContext(), error);
                 });
             } else {
                 // Without a loyalty program a guest sees the sign-in view instead of any offers.
