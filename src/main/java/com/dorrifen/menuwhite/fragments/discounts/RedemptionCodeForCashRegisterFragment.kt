@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,7 @@ class RedemptionCodeForCashRegisterFragment : BaseFragment() {
     private lateinit var barcodeImage: MenuImageView
     private lateinit var cancelButton: MenuButton
     private var timer: CountDownTimer? = null
+    private var timerEndMillis: Long = 0L
 
     private val viewModel by lazy {
         val viewModelFactory: ViewModelProvider.Factory =
@@ -219,6 +221,7 @@ class RedemptionCodeForCashRegisterFragment : BaseFragment() {
     }
 
     private fun startTimer(millisRemaining: Long) {
+        timerEndMillis = SystemClock.elapsedRealtime() + millisRemaining
         // Ticks once per second from the remaining time the view model supplies; each new timer
         // value starts a fresh countdown and replaces the reference, so onPause cancels only the
         // most recent one.
@@ -235,10 +238,19 @@ class RedemptionCodeForCashRegisterFragment : BaseFragment() {
     }
 
     override fun onPause() {
-        // Stops ticks from writing to couponTimer while the fragment is paused; the countdown only
-        // restarts when the view model emits a timer value again.
+        // Stops ticks from writing to couponTimer while the fragment is paused; the countdown
+        // restarts from the remaining time in onResume.
         timer?.cancel()
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        timer?.let {
+            it.cancel()
+            val remaining = timerEndMillis - SystemClock.elapsedRealtime()
+            if (remaining > 0) startTimer(remaining)
+        }
     }
 
     /**
