@@ -256,7 +256,7 @@ class ComboItemFragment : BaseFragment() {
         popupCordinator?.let { coordinator ->
             coordinator.setToolbarDividerVisibility(View.INVISIBLE)
             coordinator.setStatusbarColor(getColor(comboItemData.isEmptyImage))
-            coordinator.setStatusbarStyle(!comboItemData.isEmptyImage)
+            coordinator.setStatusbarStyle(comboItemData.isEmptyImage)
             coordinator.setLeftActionbarButtonColorOverlay(getColor(!comboItemData.isEmptyImage))
             coordinator.setActionbarColor(getColor(comboItemData.isEmptyImage))
             coordinator.setActionbarStyle(if (comboItemData.isEmptyImage) 1 else 0)
