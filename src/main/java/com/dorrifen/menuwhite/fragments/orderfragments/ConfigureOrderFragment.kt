@@ -104,6 +104,7 @@ class ConfigureOrderFragment : BaseFragment(), TimeSelectionAdapter.OnTimeSelect
                 adapter = it
                 recyclerView.adapter = it
             }
+            if (recyclerView.adapter !== timeAdapter) recyclerView.adapter = timeAdapter
             timeAdapter.setItems(data.pickupTimes, data.selectedDate)
         }
         viewModel.workingDays.observe(viewLifecycleOwner) { data ->
