@@ -225,6 +225,7 @@ public class OrderSummaryFragment extends BaseFragment
     private Cardinal cardinal;
     private LinearLayout layoutNoTickets;
 
+    private boolean redirectThreeDObserved = false;
     private long mLastClickOnTravelTypeOverlay = 0;
     private long mLastClickOnSmartIntroOverlay = 0;
     private String currency = "";
@@ -1099,13 +1100,17 @@ public class OrderSummaryFragment extends BaseFragment
             // The redirect component is observed with the fragment itself as owner, not the view
             // lifecycle owner. Its results can therefore still be delivered while the view is
             // being recreated, for example on return from the browser.
-            redirectThreeDComponent.observe(this, actionComponentData -> {
-                paymentViewModel.handleActionRedirectComponentData(actionComponentData);
-            });
+            // These observers are attached only once per fragment instance.
+            if (!redirectThreeDObserved) {
+                redirectThreeDObserved = true;
+                redirectThreeDComponent.observe(this, actionComponentData -> {
+                    paymentViewModel.handleActionRedirectComponentData(actionComponentData);
+                });
 
-            redirectThreeDComponent.observeErrors(this, componentError -> {
-                paymentViewModel.handleActionRedirectComponentError();
-            });
+                redirectThreeDComponent.observeErrors(this, componentError -> {
+                    paymentViewModel.handleActionRedirectComponentError();
+                });
+            }
         }
     }
 
