@@ -58,6 +58,7 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
 
     private var giftCardToken: PaymentToken? = null
     private var isGiftCardPinRequired = false
+    private var isRedirectObserved = false
 
     private val isGiftCard: Boolean
         get() = arguments?.getBoolean("bundle_gift_card", false) ?: false
@@ -258,8 +259,11 @@ class PaymentMethodAddFragment : BaseFragment(), ThreeDRedirectCallback {
         threeD.observeErrors(viewLifecycleOwner) { viewModel.handleActionComponentError() }
         // Observed with the fragment as owner, so a result arriving while the view is recreated on
         // return from the browser is still delivered.
-        redirect.observe(this) { viewModel.handleActionRedirectComponentData(it) }
-        redirect.observeErrors(this) { viewModel.handleActionRedirectComponentError() }
+        if (!isRedirectObserved) {
+            isRedirectObserved = true
+            redirect.observe(this) { viewModel.handleActionRedirectComponentData(it) }
+            redirect.observeErrors(this) { viewModel.handleActionRedirectComponentError() }
+        }
     }
 
     override fun notifyRedirectComponent(intent: Intent) {
