@@ -55,7 +55,7 @@ class PaymentMethodsFragment : BaseFragment() {
         showPaymentMethods()
         // The stored list is shown at once and replaced by the server's when it arrives.
         coreModule.getPaymentMethodsAsync(Preferences.getUserId(requireContext()), {
-            if (view != null) showPaymentMethods()
+            if (this@PaymentMethodsFragment.view != null) showPaymentMethods()
         }, { error ->
             ErrorHelper.handleError(context, error)
         })
