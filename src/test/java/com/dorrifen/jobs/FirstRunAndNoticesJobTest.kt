@@ -73,7 +73,7 @@ class FirstRunAndNoticesJobTest {
         assertTrue("title readable on its fill: $disabledLook $enabledLook", minOf(disabledLook.second, enabledLook.second) >= 4.5)
         driver.click(R.id.button_action_privacy)
 
-        // The splash sends the user on to the location screen, which asks the system.
+        // The permissions screen goes on to location, which asks the system.
         driver.reach(PermissionsActivity::class.java)
         driver.click(R.id.button_action)
         val asked = shadowOf(driver.current).lastRequestedPermission
@@ -87,6 +87,18 @@ class FirstRunAndNoticesJobTest {
         driver.reach(TabNavigationActivity::class.java)
         assertTrue(Preferences.isOnboardShown(driver.app))
         assertEquals("CONFIRMED", Preferences.getPushNotificationOptInStatus(driver.app).name)
+    }
+
+    @Test
+    fun optInWithLocationAlreadyAllowedGoesOnToTheNotificationsStep() {
+        shadowOf(driver.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        driver.start(returning = false).reach(PermissionsActivity::class.java)
+        driver.click("Let's start")
+        switchOf(R.id.switch_terms_and_conditions).performClick()
+        driver.click(R.id.button_action_privacy)
+        driver.reach(PermissionsActivity::class.java)
+        driver.waitUntil { driver.shows("Turn on notifications") }
+        assertTrue(driver.texts().toString(), driver.shows("Turn on notifications"))
     }
 
     @Test

@@ -84,9 +84,13 @@ class PermissionsFragment : BaseFragment() {
         // termsAccepted is nullable, so without a LiveData nothing is observed and this callback
         // never completes the flow.
         termsUpdateViewModel.termsAccepted?.observe(viewLifecycleOwner, {
-            // Fires after acceptTermsUpdate in the GDPR branch, so the flow completes only once
-            // the terms update is accepted.
-            permissionsCoordinator.onAllPermissionsApproved()
+            // Fires after acceptTermsUpdate in the GDPR branch. If another requirement is still
+            // pending, the coordinator advances to it instead of finishing.
+            if (checkForStyle() != null) {
+                permissionsCoordinator.approveNewPermission()
+            } else {
+                permissionsCoordinator.onAllPermissionsApproved()
+            }
         })
     }
 
