@@ -456,12 +456,11 @@ class ProfileFragment : BaseFragment(), LogoutCallback, OnClickListener, TabNavi
     private fun onLinkAboutItemClick(linkItem: View, link: Link) {
         linkItem.setOnClickListener {
             try {
-                // Title and URL are looked up by the device language code, for example "en". The
-                // !! makes a missing value throw NullPointerException, which the catch below does
-                // not handle.
-                val title = link.getTitle(Locale.getDefault().language)
-                val url = link.getLink(Locale.getDefault().language)
-                logEvent(title!!, url!!)
+                // Title and URL are looked up by the device language code, for example "en". A
+                // click on a link that lacks either value does nothing.
+                val title = link.getTitle(Locale.getDefault().language) ?: return@setOnClickListener
+                val url = link.getLink(Locale.getDefault().language) ?: return@setOnClickListener
+                logEvent(title, url)
                 tabNavigationCoordinator.openExternalLink(url, title)
             } catch (e: ActivityNotFoundException) {
                 Log.e(TAG, e.message ?: "")
@@ -576,11 +575,11 @@ class ProfileFragment : BaseFragment(), LogoutCallback, OnClickListener, TabNavi
         // trimIndent strips the shared indentation, giving the message, a newline, then the %s
         // placeholder that the format call below fills with the share URL.
         val appUrl = """
-    ${getString("share_app_message")}
+    ${getString("share_app_message").replace("%", "%%")}
     %s
     """.trimIndent()
-        // If share_app_message itself contains a percent sign, String.format reads it as a format
-        // specifier.
+        // Percent signs in share_app_message are doubled so String.format keeps them as literal
+        // text.
         val sendIntentExtraText = java.lang.String.format(appUrl, getString("share_app_url"))
         sendIntent.putExtra(Intent.EXTRA_TEXT, sendIntentExtraText)
         // An empty chooser title lets the system show its default prompt.
