@@ -128,7 +128,7 @@ class VideoPlayerFragment : BaseFragment() {
                 }
 
                 if (mediaItem != null) {
-                    exoPlayer.setMediaItem(mediaItem)
+                    exoPlayer.setMediaItems(listOf(mediaItem), mediaItemIndex, playbackPosition)
                 }
 
                 exoPlayer.playWhenReady = playWhenReady
