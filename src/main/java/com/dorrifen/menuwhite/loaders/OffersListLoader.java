@@ -100,9 +100,9 @@ public class OffersListLoader {
      * order-count check, max is 20 - 15 = 5 and at most 5 coupons are added.
      */
     private void makeDiscountsList(PromotionResponse promotionResponse, CouponResponse couponResponse, int orderCount){
-        // The list is cleared before rebuilding, so each response replaces the previous offers
+        // A new list is started before rebuilding, so each response replaces the previous offers
         // instead of appending to them.
-        couponsAndPromotionsList.clear();
+        couponsAndPromotionsList = new ArrayList<>();
         if(promotionResponse != null && !CollectionUtils.isEmpty(promotionResponse.getDiscounts()))
             couponsAndPromotionsList.addAll(promotionResponse.getDiscounts().size() > MAX_DISCOUNTS ?
                     promotionResponse.getDiscounts().subList(0, MAX_DISCOUNTS) :
@@ -111,8 +111,8 @@ public class OffersListLoader {
         filterDiscounts(orderCount);
 
         int max = MAX_DISCOUNTS - couponsAndPromotionsList.size();
-        // A null coupon list reaches addAll when the response holds none.
-        if(coreModule.hasCoupons() && couponResponse != null)
+        // A null coupon list is skipped when the response holds none.
+        if(coreModule.hasCoupons() && couponResponse != null && couponResponse.getDiscounts() != null)
             couponsAndPromotionsList.addAll(!CollectionUtils.isEmpty(couponResponse.getDiscounts()) &&
                     couponResponse.getDiscounts().size() > max ?
                         couponResponse.getDiscounts().subList(0, max) :
