@@ -98,7 +98,7 @@ abstract class ComboMealOverlayView(context: Context, private val restrictedItem
 
         if (data.size == 1) {
             // With a single option the overlay is hidden and that option is picked right away
-            rootView.visibility = View.GONE
+            visibility = View.GONE
             // Sets shouldLog to false because the overlay is never shown to the user when it
             // auto-selects. positionInList keeps its default of 0.
             shouldLog = false
