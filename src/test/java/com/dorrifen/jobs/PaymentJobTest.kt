@@ -161,6 +161,8 @@ class PaymentJobTest {
         val done = driver.current.findViewById<View>(R.id.promotion_code_button_done)
         amount.setText("")
         done.performClick()
+        amount.setText(".")
+        assertFalse(done.isEnabled)
         amount.setText("1000")
         done.performClick()
         driver.settle()

@@ -45,7 +45,7 @@ abstract class UseCreditsAmountOverlay(context: Context,
             // Amounts are compared in hundredths, so "0.01" gives 1 and enables the button while
             // "0" or "0,00" gives 0 and leaves it disabled. A comma is swapped for a dot so that
             // comma-decimal input parses.
-            buttonDone.isEnabled = s.isNotEmpty() && (s.toString().replace(",", ".").toDouble() * 100 >= 1)
+            buttonDone.isEnabled = s.isNotEmpty() && ((s.toString().replace(",", ".").toDoubleOrNull() ?: 0.0) * 100 >= 1)
             // Any earlier validation error is cleared as soon as the text changes.
             viewPromoCodeInput.removeError()
         }
@@ -105,7 +105,7 @@ abstract class UseCreditsAmountOverlay(context: Context,
     }
 
     /**
-     * Called only after a valid amount has been stored. Error paths keep the overlay open.
+     * Called only after a valid amount has been accepted. Error paths keep the overlay open.
      */
     abstract fun onFinished()
 
@@ -124,9 +124,9 @@ abstract class UseCreditsAmountOverlay(context: Context,
                 viewPromoCodeInput.setErrorWithText(resources.getString("change_amount_error", StringResourceParameter("variable_amount", CurrencyUtils.getFormattedLocalizedCurrency(coreModule.cartSubtotalValue.toDouble(), coreModule.brand.currency, coreModule.country.currencySettings))))
             } else {
                 //Save the amount
-                (coreModule.loyaltyModule as PunchLoyaltyModule).setCreditToBeUsed(viewPromoCodeInput.inputText.replace(",", ".").toDouble() * 100)
-                // The amount is saved in hundredths before onFinished, so the callback sees the
-                // updated credit.
+                (coreModule.loyaltyModule as? PunchLoyaltyModule)?.setCreditToBeUsed(viewPromoCodeInput.inputText.replace(",", ".").toDouble() * 100)
+                // With a punch loyalty module, the amount is saved in hundredths before onFinished,
+                // so the callback sees the updated credit.
                 onFinished()
             }
         }
