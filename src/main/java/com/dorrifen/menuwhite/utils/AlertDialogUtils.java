@@ -49,6 +49,9 @@ public enum AlertDialogUtils {
         // the overload below. Each is cleared once used, so it applies to one dialog only.
         @Override
         public void showAlertDialogOne(Context context, CharSequence title, CharSequence message, Integer code, String errorId, CharSequence positiveBtnTitle, View.OnClickListener positiveListener) {
+            if (context == null) {
+                return;
+            }
             this.code = code;
             this.errorId = errorId;
             showAlertDialogOne(context, title, message, positiveBtnTitle, positiveListener);
