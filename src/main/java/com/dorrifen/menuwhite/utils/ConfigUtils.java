@@ -154,7 +154,8 @@ public class ConfigUtils {
         } else {
             // The last source is the about section of the enabled features, which goes through the
             // same three-level lookup.
-            return getEnabledFeatures(context).getAbout();
+            final EnabledFeatures enabledFeatures = getEnabledFeatures(context);
+            return enabledFeatures != null ? enabledFeatures.getAbout() : null;
         }
     }
 
