@@ -126,8 +126,11 @@ public class DiscountUtils {
     public static String getAvailableOrderTypes(Context context, Discount discount) {
         String result = "";
 
-        // Assumes an order type condition exists; with none, getProperties is called on null.
+        // With no order type condition the empty string is returned.
         DiscountCondition orderTypeCondition = getDiscountOrderTypeCondition(discount.getDiscountConditions());
+        if (orderTypeCondition == null) {
+            return result;
+        }
         OrderType.Type[] orderTypes = orderTypeCondition.getProperties().getOrderTypes();
 
         if (orderTypes == null || orderTypes.length == 0) {
