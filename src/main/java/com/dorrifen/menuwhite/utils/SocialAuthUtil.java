@@ -162,11 +162,19 @@ public class SocialAuthUtil {
                                                             AnalyticsCustomAttributes
                                                                 .SIGN_IN_METHOD_FACEBOOK))
                                                     .build());
-                                        callback.onUserLoggedIn();
+                                        if (callback != null) {
+                                          callback.onUserLoggedIn();
+                                        }
                                       },
-                                      callback::onServerError);
+                                      error -> {
+                                        if (callback != null) {
+                                          callback.onServerError(error);
+                                        }
+                                      });
                             }
                           }
+                        } else if (callback != null) {
+                          callback.onServerError(volleyError);
                         }
                       });
             });
