@@ -60,7 +60,7 @@ public class VenueUtils {
         largeVenueView.setInfoTextContentDescription(AccessibilityHandler.get().getCallback().getVenueDescriptionLabel());
         largeVenueView.setDescription(getFirstDescriptionText(venue));
         largeVenueView.setTextviewDescriptionLower(getSecondDescriptionText(directoryVenue.getVenue()));
-        largeVenueView.setImageUrl(venue.getImages().getThumbnailMedium(), true);
+        largeVenueView.setImageUrl(venue.getImages() != null ? venue.getImages().getThumbnailMedium() : null, true);
 
         // The curbside tag and accent colour appear only for an open venue in the TAKEOUT
         // directory with curbside enabled. Every other case gets the status tag and the dimmed
@@ -411,33 +411,35 @@ public class VenueUtils {
         java.util.TimeZone tz = TimeZone.getTimeZone("GMT" + venue.getTimezone().getOffset());
         now.add(Calendar.MILLISECOND, tz.getRawOffset());
 
-        do {
-            if (specialServingTimes.isEmpty()) {
-                for (ServingTime servingTime : regularServingTimes) {
-                    // The lists are sorted by start, so the first start at or after now is the
-                    // next opening. An exact match counts as opening now.
-                    ServingTime newOpeningTime = servingTime.getRawTimeFrom().after(now.getTime()) ||
-                            servingTime.getRawTimeFrom().equals(now.getTime()) ? servingTime : null;
+        if (specialServingTimes.isEmpty()) {
+            for (ServingTime servingTime : regularServingTimes) {
+                // The lists are sorted by start, so the first start at or after now is the
+                // next opening. An exact match counts as opening now; entries with no raw start
+                // are skipped.
+                ServingTime newOpeningTime = servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().after(now.getTime()) ||
+                        servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().equals(now.getTime()) ? servingTime : null;
 
-                    if (newOpeningTime != null) {
-                        openingTime = newOpeningTime;
-                        break;
-                    }
-                }
-            } else {
-                for (ServingTime servingTime : specialServingTimes) {
-                    // Special entries with no raw start are skipped; regular entries are
-                    // dereferenced without that check.
-                    ServingTime newOpeningTime = servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().after(now.getTime()) ||
-                            servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().equals(now.getTime()) ? servingTime : null;
-
-                    if (newOpeningTime != null) {
-                        openingTime = newOpeningTime;
-                        break;
-                    }
+                if (newOpeningTime != null) {
+                    openingTime = newOpeningTime;
+                    break;
                 }
             }
-        } while (openingTime == null);
+        } else {
+            for (ServingTime servingTime : specialServingTimes) {
+                // Special entries with no raw start are skipped, as regular ones.
+                ServingTime newOpeningTime = servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().after(now.getTime()) ||
+                        servingTime.getRawTimeFrom() != null && servingTime.getRawTimeFrom().equals(now.getTime()) ? servingTime : null;
+
+                if (newOpeningTime != null) {
+                    openingTime = newOpeningTime;
+                    break;
+                }
+            }
+        }
+
+        if (openingTime == null) {
+            return null;
+        }
 
         // The "order in advance" wording is used only when venue.contains reports takeout,
         // quick-service dine-in or curbside. Otherwise the plain "opens at" text is returned.
