@@ -59,6 +59,16 @@ class SmartOrdersJobTest {
     }
 
     @Test
+    fun withNoLocationYetTheSummaryStillOpens() {
+        FirebaseRemoteConfig.getInstance().setValue(OrderSummaryViewModel.SMART_ORDER_REMOTE_CONFIG_KEY, true)
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        assertTrue(driver.texts().toString(), driver.shows("Smart orders"))
+    }
+
+    @Test
     fun drivingShowsItsTimeToTheVenueInTheSmartOrdersSection() {
         val section = openSummary()
         later()

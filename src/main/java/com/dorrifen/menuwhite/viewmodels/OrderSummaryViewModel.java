@@ -1196,7 +1196,9 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
                 configureOrderType.setTitleMaxLines(1);
                 configureOrderType.setIconAttrRes(R.attr.iconLargeDelivery);
                 configureOrderType.setIconUrl("delivery");
-                coreModule.getSelectedDeliveryTime().setASAP(pickupTime.isASAP());
+                if (pickupTime != null) {
+                    coreModule.getSelectedDeliveryTime().setASAP(pickupTime.isASAP());
+                }
 
                 if (!coreModule.getCurrentVenue().isOpen() && coreModule.getOrderingAdvanceDate() == null) {
                     configureOrderType.setDescription(resources.getString("date_not_set"));
@@ -1972,7 +1974,10 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         Venue venue = coreModule.getCurrentVenue();
         Location location = coreModule.getUserLocation() != null
                 ? coreModule.getUserLocation()
-                : coreModule.getCurrentLocation().getLocation();
+                : coreModule.getCurrentLocation() != null ? coreModule.getCurrentLocation().getLocation() : null;
+        if (location == null) {
+            return false;
+        }
         Location locationA = new Location("");
         locationA.setLatitude(location.getLatitude());
         locationA.setLongitude(location.getLongitude());
@@ -1989,7 +1994,12 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         Venue venue = coreModule.getCurrentVenue();
         Location location = coreModule.getUserLocation() != null
                 ? coreModule.getUserLocation()
-                : coreModule.getCurrentLocation().getLocation();
+                : coreModule.getCurrentLocation() != null ? coreModule.getCurrentLocation().getLocation() : null;
+        if (location == null) {
+            helper.setTravelingTypeModel(new TravelTypeModel(travelType, null));
+            handleSmartOrders();
+            return;
+        }
 
         coreModule.getETA(travelType,
                 location.getLatitude(),
@@ -2272,7 +2282,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         if (!PermissionsActivity.Permissions.LOCATION_PERMISSION.checkSelfPermission(getApplication())) {
             Location location = coreModule.getUserLocation() != null
                     ? coreModule.getUserLocation()
-                    : coreModule.getCurrentLocation().getLocation();
+                    : coreModule.getCurrentLocation() != null ? coreModule.getCurrentLocation().getLocation() : null;
             if (location != null) {
                 return MapKit.newLatLng(location.getLatitude(), location.getLongitude());
             } else {
