@@ -195,8 +195,8 @@ public class RewardsViewModel extends AndroidViewModel {
     }
 
     public void getCustomerAccountLoyalty(boolean filterForOrderingFlow) {
-        // An error from this request is ignored. In that case neither handleLoggedInUser fires nor
-        // rewards are loaded.
+        // On an error from this request the progress bar is hidden and the empty state is shown.
+        // In that case neither handleLoggedInUser fires nor rewards are loaded.
         coreModule.getCustomerAccountLoyalty(Preferences.getUserId(getApplication()), (GetCustomerAccountLoyaltyResponse response) -> {
             if (response.getCustomerAccountLoyalty() != null && response.getCustomerAccountLoyalty() != null) {
                 _handleLoggedInUser.call();
@@ -206,6 +206,9 @@ public class RewardsViewModel extends AndroidViewModel {
                 getRewards(filterForOrderingFlow);
             }
         }, error -> {
+            _hideProgressBar.call();
+            _rewards.postValue(null);
+            _showEmptyList.call();
         });
     }
 
