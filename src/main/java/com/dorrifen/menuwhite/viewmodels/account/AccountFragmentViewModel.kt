@@ -66,9 +66,9 @@ class AccountFragmentViewModel(
 
     fun accountCompanyNameDemographic(): Demographic? {
         val companyName = brandCompanyNameDemographic()
-        // This throws when the brand has no company name demographic, unlike the other lookups,
-        // which return null.
-        return coreModule.account.findDemographicById(companyName!!.id)
+        // This returns null when the brand has no company name demographic, like the other
+        // lookups.
+        return companyName?.let { coreModule.account.findDemographicById(it.id) }
     }
 
     fun brandIdentificationNumberDemographic(): Demographic? {
@@ -87,8 +87,8 @@ class AccountFragmentViewModel(
     }
 
     fun initPhoneData() {
-        // With a null phone number this stores the text "null", not an empty value.
-        _phone.value = coreModule.account?.phoneNumber.toString()
+        // With a null phone number this stores an empty value.
+        _phone.value = coreModule.account?.phoneNumber?.toString() ?: ""
     }
 
     fun initCompanyNameDemographic(companyNameHint: String, required: String) {
