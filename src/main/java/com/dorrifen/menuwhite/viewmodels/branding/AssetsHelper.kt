@@ -262,11 +262,11 @@ class AssetsHelper {
     }
 
     private fun setDrawable(imageButton: ImageButton, drawable: Drawable, isWhiteIcon: Boolean) {
-        // PorterDuff.Mode.CLEAR clears every pixel it is applied to, so when isWhiteIcon is true
-        // the loaded icon draws as fully transparent rather than white.
+        // PorterDuff.Mode.SRC_IN keeps the icon's alpha and replaces its color, so when
+        // isWhiteIcon is true the loaded icon draws in white.
         if (isWhiteIcon) {
             drawable.colorFilter =
-                PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.CLEAR)
+                PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
         }
         imageButton.setImageDrawable(drawable)
     }
