@@ -83,7 +83,7 @@ class MenuSubcategoryViewModel(
 
         // A restored instance is not reloaded here; its data is refreshed through onUpdateView.
         // With no venue there is nothing to show, so the screen returns to the menu.
-        if (savedInstanceState == null && restrictedSubcategory != null) {
+        if (savedInstanceState == null && restrictedSubcategory != null && coreModule.currentVenue != null) {
             startLoading(restrictedSubcategory)
         } else if (coreModule.currentVenue == null) {
             _toMenuScreen.call()
