@@ -500,7 +500,7 @@ class MenuViewModel(
         venue?.let {
             // A venue that is closed with no later ordering gets its cart cleared.
             if (it.isOpen || it.isWillOpen || it.isAvailableOrderingInAdvance) {
-                val cart = { if (isReordering) cartItems = coreModule.getCart() }
+                if (isReordering) cartItems = coreModule.getCart()?.toList()
 
             } else {
                 coreModule.clearCart()
@@ -887,9 +887,9 @@ class MenuViewModel(
             requestBody,
             {
                 updateDeliveryTimes()
-                // This takes the first returned delivery time, so the server must send at least
-                // one; an empty list fails on this index.
-                selectDeliveryTime(it.deliveryTimes[0])
+                // This takes the first returned delivery time; with none returned, no time is
+                // selected.
+                it.deliveryTimes.firstOrNull()?.let { time -> selectDeliveryTime(time) }
                 updateOrderTypeCard(ConfigureOrderType())
             },
             null
@@ -2673,7 +2673,7 @@ class MenuViewModel(
 
     /**
      * The cart is compared against a snapshot taken when the venue loaded. initCartReordering sets
-     * that snapshot to an empty list.
+     * that snapshot to a copy of the cart when reordering, and to an empty list otherwise.
      */
     fun isCartChanged() = cartItems != coreModule.getCart()
 
