@@ -1,5 +1,6 @@
 package com.dorrifen.jobs
 
+import android.net.Uri
 import android.util.Base64
 import android.webkit.WebView
 import com.dorrifen.menuwhite.R
@@ -69,7 +70,7 @@ class FoodspotJobTest {
         openFromOrderSettings("Order catering")
         val url = shadowOf(driver.find { it is WebView } as WebView).lastLoadedUrl
         assertTrue(url, url.startsWith("${driver.backend.baseUrl}pages/catering?token="))
-        val token = String(Base64.decode(url.substringAfter("token=").substringBefore("&"), Base64.DEFAULT))
+        val token = String(Base64.decode(Uri.parse(url).getQueryParameter("token"), Base64.DEFAULT))
         assertTrue(token, token.contains(Preferences.getToken(driver.app).value))
     }
 }

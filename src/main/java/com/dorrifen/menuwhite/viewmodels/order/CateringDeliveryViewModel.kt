@@ -15,6 +15,7 @@ import com.dorrifen.sdk.models.Token
 import com.dorrifen.sdk.modules.Utils
 import com.dorrifen.sdk.utils.Preferences
 
+import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
@@ -107,9 +108,9 @@ class CateringDeliveryViewModel(application: Application) : AndroidViewModel(app
 
     private fun encode(query: String): String {
         val byteArray = query.toByteArray(StandardCharsets.UTF_8)
-        // Base64.DEFAULT wraps lines with newline characters and pads with "=", and both end up in
-        // the query value unescaped.
-        return Base64.encodeToString(byteArray, Base64.DEFAULT)
+        // Base64.NO_WRAP keeps the value on one line, and the result is percent-encoded so "+", "/"
+        // and "=" survive in the query value.
+        return URLEncoder.encode(Base64.encodeToString(byteArray, Base64.NO_WRAP), "UTF-8")
     }
 
     companion object {
