@@ -11,6 +11,7 @@ import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.sdk.models.OrderType
 import com.dorrifen.sdk.modules.MenuCoreModule
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +25,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class OrderConfigurationJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
 
     @After
     fun stop() = driver.stop()
@@ -100,5 +101,35 @@ class OrderConfigurationJobTest {
         dineInAtTable("99")
         assertTrue(driver.current is PopupActivity && !driver.current.isFinishing)
         assertTrue(driver.texts().toString(), driver.shows("Wrong number"))
+    }
+
+    @Test
+    fun anOfferForTheChosenOrderTypeStaysWithoutAWarning() {
+        driver = AppDriver.withData {
+            it.getAsJsonArray("promotions")[0].asJsonObject.add("discount_conditions",
+                JsonParser.parseString("""[{"type_id": 3, "properties": {"order_types": [1, 6]}}]"""))
+        }
+        driver.openMenu()
+        driver.orderSalad()
+        driver.click(R.id.view_add_discount_order_summary)
+        driver.reach(PopupActivity::class.java)
+        driver.click("Offers")
+        driver.click("Free drink with any burger")
+        driver.step()
+        driver.settle()
+        driver.scrollTo("Iced Tea")
+        driver.click("Iced Tea")
+        driver.click(R.id.button_confirm)
+        driver.step()
+        driver.back()
+        driver.reach(OrderActivity::class.java)
+        // The summary's order settings.
+        driver.click("Change")
+        driver.reach(PopupActivity::class.java)
+        driver.click("Takeout")
+        driver.click(R.id.configure_order_save_button)
+        assertEquals("", driver.dialogTexts())
+        driver.reach(OrderActivity::class.java)
+        assertEquals(OrderType.Type.TAKEOUT, MenuCoreModule.get().currentOrderType.type)
     }
 }

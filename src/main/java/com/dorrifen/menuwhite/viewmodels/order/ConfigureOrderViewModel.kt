@@ -235,10 +235,10 @@ open class ConfigureOrderViewModel(application: Application, private val coreMod
             } else {
                 prepareToSaveConfiguration()
             }
-        } else if (pickupType === OrderType.Type.TAKEOUT && coreModule.currentOrderType.type != OrderType.Type.TAKEOUT &&
+        } else if (pickupType === OrderType.Type.TAKEOUT && coreModule.currentOrderType?.type != OrderType.Type.TAKEOUT &&
                 MenuUtils.containsCartItemsNotAllowedForTakeout(coreModule.cart)) {
             _showItemNotAvailableForTypeTypeDialog.postValue(selectedOrderTypeName)
-        } else if (pickupType == OrderType.Type.DINEIN_QS && coreModule.currentOrderType.type != OrderType.Type.DINEIN_QS &&
+        } else if (pickupType == OrderType.Type.DINEIN_QS && coreModule.currentOrderType?.type != OrderType.Type.DINEIN_QS &&
                 MenuUtils.containsCartItemsNotAllowedForDineIn(coreModule.cart)) {
             _showItemNotAvailableForTypeTypeDialog.postValue(selectedOrderTypeName)
         } else {
@@ -303,12 +303,13 @@ open class ConfigureOrderViewModel(application: Application, private val coreMod
                 val condition = DiscountUtils.getDiscountOrderTypeCondition(discount.discountConditions)
                 if (condition != null && condition.properties != null && condition.properties!!.orderTypes != null) {
                     for (type in condition.properties!!.orderTypes!!) {
-                        // The result is true when the newly selected type appears in the
+                        // The result is false when the newly selected type appears in the
                         // discount's order-type condition.
                         if (type == selectedPickupTime.pickupType) {
-                            return true
+                            return false
                         }
                     }
+                    return true
                 }
             }
             return false
