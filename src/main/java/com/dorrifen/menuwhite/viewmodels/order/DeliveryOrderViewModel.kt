@@ -802,7 +802,10 @@ class DeliveryOrderViewModel(
                 _deliveryButtonVisible.postValue(true)
                 _progressBarVisible.postValue(false)
             },
-            null
+            { volleyError: VolleyError ->
+                hideDeliveryTimesList(NO_VENUES_WITH_MESSAGE)
+                _showErrorDialog.postValue(volleyError)
+            }
         )
     }
 
