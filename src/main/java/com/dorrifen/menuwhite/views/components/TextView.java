@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.views.components;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -138,10 +139,13 @@ public class TextView extends LinearLayout {
 
             }
 
-            // If no activity can handle the href, startActivity throws ActivityNotFoundException.
+            // If no activity can handle the href, nothing opens.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(action.getActionHref()));
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
         } :
         null);
     }
