@@ -125,8 +125,8 @@ public class MenuScrollView extends NestedScrollView {
         if (heading != null) {
             headingRect.set(0, 0, heading.getWidth(), heading.getHeight());
             offsetDescendantRectToMyCoords(heading, headingRect);
-            headingTop = headingRect.top + scrollY;
-            headingBottom = headingRect.bottom + scrollY;
+            headingTop = headingRect.top;
+            headingBottom = headingRect.bottom;
         }
         int offset = mode == MODE_FULLSCREEN ? actionBarSize : 0;
 
