@@ -137,11 +137,15 @@ public class QuantityView extends LinearLayout {
     }
 
     /**
-     * Does not clamp the value or update button states; callers must keep it within counterMin and
-     * counterMax.
+     * Does not clamp the value; re-enables the minus button when above counterMin. Callers must keep
+     * it within counterMin and counterMax.
      */
     public void setCounter(int counter) {
         this.counter = counter;
+        if (counter > counterMin) {
+            minusButton.setEnabled(true);
+            minusButton.setAlpha(1.0f);
+        }
         counterTitle.setText(resources.getString("quantity", new StringResourceParameter("quantity", String.valueOf(counter))));
         if (quantityCounterListner != null) {
             quantityCounterListner.quantityChangeListener(counter);
