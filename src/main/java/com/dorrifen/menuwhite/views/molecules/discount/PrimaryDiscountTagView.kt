@@ -3,6 +3,7 @@ package com.dorrifen.menuwhite.views.molecules.discount
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.utils.ResourceManager
@@ -14,6 +15,7 @@ import com.dorrifen.sdk.models.DiscountTag
  */
 class PrimaryDiscountTagView : FrameLayout {
     private lateinit var tagText: MenuTextView
+    private lateinit var preDrawListener: ViewTreeObserver.OnPreDrawListener
 
     constructor (context: Context) : super(context)  {
         init(null, 0)
@@ -34,12 +36,12 @@ class PrimaryDiscountTagView : FrameLayout {
     private fun init (attrs: AttributeSet?, defStyle: Int) {
         val root = inflate(context, R.layout.primary_discout_tag, this)
 
-        // The listener stays registered and returns true; a new background is built before a draw
+        // The listener stays registered while attached and returns true; a new background is built before a draw
         // whenever the height has changed (setting it on every draw would ask for another draw
         // each time). That keeps the radius at half the current height, e.g. 32 px high gives a
         // 16 px radius.
         var backgroundHeight = -1
-        root.viewTreeObserver.addOnPreDrawListener {
+        preDrawListener = ViewTreeObserver.OnPreDrawListener {
             if (root.height != backgroundHeight) {
                 backgroundHeight = root.height
                 val shape = GradientDrawable()
@@ -52,9 +54,21 @@ class PrimaryDiscountTagView : FrameLayout {
             }
             true
         }
+        root.viewTreeObserver.addOnPreDrawListener(preDrawListener)
 
         // The tag text view is looked up once here; both setters below depend on it.
         tagText = root.findViewById(R.id.tag_text)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        viewTreeObserver.addOnPreDrawListener(preDrawListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        super.onDetachedFromWindow()
     }
 
     /**
