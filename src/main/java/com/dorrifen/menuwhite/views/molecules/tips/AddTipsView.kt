@@ -293,7 +293,8 @@ class AddTipsView : ConstraintLayout {
         // An empty amount skips the selection styling and the listener call, and only refreshes
         // the percentage labels below.
         if (!TextUtils.isEmpty(tipsAmount)) {
-            var tips = CurrencyUtils.getFormattedLocalizedCurrency(tipsAmount.toDouble())
+            val amountValue = parseTipsAmount(tipsAmount)
+            var tips = CurrencyUtils.getFormattedLocalizedCurrency(amountValue)
             tipsWholeAmount?.text = tips
             otherTipsAmountSelected = true
             priceTips?.setTextColor(ResourceManager.getLightFontColor(context))
@@ -303,12 +304,12 @@ class AddTipsView : ConstraintLayout {
             percent15?.setBackgroundResource(R.drawable.gray_tips_background)
             percent25?.setBackgroundResource(R.drawable.gray_tips_background)
             // The label gets the amount scaled by 100; for example, "2.5" is passed on as 250.0.
-            priceTips?.text = CurrencyUtils.getFormattedLocalizedCurrencyWithSpace(tipsAmount.toDouble() * 100)
+            priceTips?.text = CurrencyUtils.getFormattedLocalizedCurrencyWithSpace(amountValue * 100)
             checkIcon?.visibility = VISIBLE
             handleTipsSize()
             // Here the listener receives an amount, not a percentage, and the flag is true. The
             // percentage buttons pass false.
-            listener?.onTipUpdate(tipsAmount.toDouble(), otherTipsAmountSelected)
+            listener?.onTipUpdate(amountValue, otherTipsAmountSelected)
         }
         // A non-null list must hold at least three entries. Labels here use Property.amount, while
         // the click handlers use the destructured first component.
@@ -320,6 +321,12 @@ class AddTipsView : ConstraintLayout {
             val percentage25 = "${it[2].amount}%"
             percent25?.text = percentage25
         }
+    }
+
+    fun parseTipsAmount(amount: String): Double {
+        amount.toDoubleOrNull()?.let { return it }
+        val settings = coreModule.country.currencySettings
+        return amount.replace(settings.thousandsSeparator, "").replace(settings.decimalSeparator, ".").trim().toDouble()
     }
 
     private fun handleTipsSize() {
