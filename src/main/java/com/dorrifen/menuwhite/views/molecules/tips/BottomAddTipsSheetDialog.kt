@@ -139,9 +139,8 @@ class BottomAddTipsSheetDialog(
         if (calculatedTipAMount.length > 0) {
             gradientDrawable.setColor(ResourceManager.getAccentDefault(context))
         } else {
-            // A drawable resource id is passed here where a color is expected, so its numeric
-            // value is used as the color.
-            gradientDrawable.setColor(R.drawable.rounded_gray)
+            // The gray drawable is applied as the background, keeping its own fill color.
+            view?.setBackgroundResource(R.drawable.rounded_gray)
         }
     }
 
