@@ -200,6 +200,7 @@ public class Calculations implements Parcelable {
         dest.writeLong(this.subsidy);
         dest.writeLong(this.amountForPayment);
         dest.writeInt(this.preparationTime);
+        dest.writeFloat(this.taxExemption);
     }
 
     /**
@@ -224,6 +225,7 @@ public class Calculations implements Parcelable {
         this.subsidy = in.readLong();
         this.amountForPayment = in.readLong();
         this.preparationTime = in.readInt();
+        this.taxExemption = in.readFloat();
     }
 
     public static final Parcelable.Creator<Calculations> CREATOR = new Parcelable.Creator<Calculations>() {
