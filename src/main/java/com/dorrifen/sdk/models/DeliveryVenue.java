@@ -145,6 +145,9 @@ public class DeliveryVenue implements Parcelable {
         dest.writeFloat(this.deliveryFee);
         dest.writeLong(this.minimalOrderAmount);
         dest.writeByte(this.isDeliverLater ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.pickupTime != null ? this.pickupTime.getTime() : -1);
+        dest.writeInt(this.deliveryTime);
+        dest.writeInt(this.durationInTraffic);
         dest.writeParcelable(this.deliveryPromise, flags);
     }
 
@@ -162,6 +165,10 @@ public class DeliveryVenue implements Parcelable {
         this.deliveryFee = in.readFloat();
         this.minimalOrderAmount = in.readLong();
         this.isDeliverLater = in.readByte() != 0;
+        long tmpPickupTime = in.readLong();
+        this.pickupTime = tmpPickupTime == -1 ? null : new Date(tmpPickupTime);
+        this.deliveryTime = in.readInt();
+        this.durationInTraffic = in.readInt();
         this.deliveryPromise = in.readParcelable(DeliveryPromise.class.getClassLoader());
     }
 
