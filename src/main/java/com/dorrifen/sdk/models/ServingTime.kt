@@ -32,7 +32,7 @@ data class ServingTime (private val id: Int = 0,
             calendar[Calendar.MILLISECOND] = 0
             // A time-to not after time-from is taken as ending on the next day, so a range like
             // 22:00 to 02:00 gets one day added to its end.
-            calendar.add(Calendar.DATE, if (it.after(timeFrom)) 0 else 1)
+            calendar.add(Calendar.DATE, if (timeFrom == null || it.after(timeFrom)) 0 else 1)
             calendar.time
         }
     }
@@ -52,7 +52,7 @@ data class ServingTime (private val id: Int = 0,
             calendar[Calendar.MILLISECOND] = 0
             // Same next-day rule as getRawTimeTo, but both ends are first shifted by the offset so
             // they are compared in the same zone.
-            calendar.add(Calendar.DATE, if (timeToDate.after(getTimeFrom(offset))) 0 else 1)
+            calendar.add(Calendar.DATE, if (getTimeFrom(offset)?.let { from -> timeToDate.after(from) } != false) 0 else 1)
             calendar.time
         }
     }
