@@ -221,8 +221,7 @@ data class ComboMeal(
 
     /**
      * Equality uses only id and the group and item structure, not quantity, state or the auxiliary
-     * fields. hashCode is still the data-class one over all properties, so two meals that are
-     * equal here can hash differently.
+     * fields. hashCode uses only id, so meals that are equal here always hash the same.
      */
     override fun equals(other: Any?): Boolean {
         if (other != null && other is ComboMeal) {
@@ -230,6 +229,10 @@ data class ComboMeal(
         }
 
         return false
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
 
     /**
