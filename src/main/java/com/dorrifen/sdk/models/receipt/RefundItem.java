@@ -31,6 +31,7 @@ public class RefundItem extends OrderItem implements Parcelable, Serializable {
 		super(in);
 		refundId = in.readLong();
 		orderItemId = in.readLong();
+		allModifiers = in.createTypedArray(Modifier.CREATOR);
 	}
 
 	@Override
@@ -179,6 +180,7 @@ public class RefundItem extends OrderItem implements Parcelable, Serializable {
 		
 		dest.writeLong(refundId);
 		dest.writeLong(orderItemId);
+		dest.writeTypedArray(allModifiers, flags);
 	}
 
 	@Override
