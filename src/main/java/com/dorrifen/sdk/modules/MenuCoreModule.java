@@ -530,11 +530,10 @@ public class MenuCoreModule implements MLocationCallback {
         CommModule.getInstance(context).initApplication(new Response.Listener<InitApplicationResponse>() {
             @Override
             public void onResponse(InitApplicationResponse response) {
-                // Both branches start the DLC integration request. The brand and country are set
-                // right after the request is queued, so they are in place when the response
-                // arrives and handleSuccessResponse reads the brand.
+                // Only a response with a brand starts the DLC integration request. The brand and
+                // country are set right after the request is queued, so they are in place when the
+                // response arrives and handleSuccessResponse reads the brand.
                 if (response.getBrand() == null) {
-                    getDlcIntegration(response, responseListener, errorListener);
                     // A response without a brand is reported to the caller as an error with a null
                     // VolleyError.
                     handleErrorResponse(responseListener, errorListener, null);
@@ -591,8 +590,7 @@ public class MenuCoreModule implements MLocationCallback {
         getGiftCardsConfig(countDownLatch);
 
         // Exactly one of these three branches counts down once, which makes the sixth operation.
-        // When loyaltyModule is null in the last branch, nothing counts down and the waiting
-        // thread stays blocked.
+        // When loyaltyModule is null in the last branch, it counts down without a request.
         if (isLoggedIn()) {
             // The logged-in path has its own six-step latch inside, and counts down here only once
             // all of those finish.
@@ -609,6 +607,8 @@ public class MenuCoreModule implements MLocationCallback {
                         }, error -> {
                             countDownLatch.countDown();
                         });
+            } else {
+                countDownLatch.countDown();
             }
         }
     }
@@ -837,8 +837,8 @@ public class MenuCoreModule implements MLocationCallback {
         });
 
 
-        // When loyaltyModule is null outside the first branch, this step never counts down and the
-        // listener below is not called.
+        // When loyaltyModule is null outside the first branch, this step counts down without a
+        // request.
         if (isMenuLoyaltyProgram() && brand.getLoyaltyId() == null) {
             countDownLatch.countDown();
         } else {
@@ -849,6 +849,8 @@ public class MenuCoreModule implements MLocationCallback {
                         }, error -> {
                             countDownLatch.countDown();
                         });
+            } else {
+                countDownLatch.countDown();
             }
         }
 
