@@ -143,7 +143,8 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     public void deliverError(VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.statusCode == NetworkConstants.STATUS_UPDATE_REQUIRED) {
-            ForceUpdateCallback forceUpdateCallback = MenuCoreModule.get().getForceUpdateCallback();
+            MenuCoreModule core = MenuCoreModule.get();
+            ForceUpdateCallback forceUpdateCallback = core != null ? core.getForceUpdateCallback() : null;
             if (forceUpdateCallback != null) {
                 forceUpdateCallback.showForceUpdate();
             }
