@@ -200,12 +200,13 @@ object ServingTimeUtil {
         // Wednesday.
         dateFrom.add(Calendar.DAY_OF_WEEK, servingTimeTransitionDay + 1)
         dateTo.add(Calendar.DAY_OF_WEEK, servingTimeTransitionDay + 1)
-        // Each pass adds one week while the selected day of year is at least 7 past the window
-        // start; comparing day of year ignores the year, so a window in late December is not
-        // carried into a January selection.
-        while (selectedTimeUTC[Calendar.DAY_OF_YEAR] - dateFrom[Calendar.DAY_OF_YEAR] >= 7) {
-            dateFrom.add(Calendar.WEEK_OF_YEAR, 1)
-            dateTo.add(Calendar.WEEK_OF_YEAR, 1)
+        // The window moves on by the whole weeks between its start and the selected day; the
+        // count runs across year ends, so a window in late December is carried into a January
+        // selection.
+        val weeks = daysBetween(dateFrom, selectedTimeUTC) / 7
+        if (weeks > 0) {
+            dateFrom.add(Calendar.WEEK_OF_YEAR, weeks)
+            dateTo.add(Calendar.WEEK_OF_YEAR, weeks)
         }
         // The window includes both ends: a selected time equal to dateFrom or dateTo counts as
         // served.
@@ -213,6 +214,20 @@ object ServingTimeUtil {
         isInServingTime = isInServingTime || selectedTimeUTC == dateFrom
         isInServingTime = isInServingTime and (selectedTimeUTC.before(dateTo) || selectedTimeUTC == dateTo)
         return isInServingTime
+    }
+
+    private fun daysBetween(from: Calendar, to: Calendar): Int {
+        val cursor = from.clone() as Calendar
+        var days = to[Calendar.DAY_OF_YEAR] - cursor[Calendar.DAY_OF_YEAR]
+        while (cursor[Calendar.YEAR] < to[Calendar.YEAR]) {
+            days += cursor.getActualMaximum(Calendar.DAY_OF_YEAR)
+            cursor.add(Calendar.YEAR, 1)
+        }
+        while (cursor[Calendar.YEAR] > to[Calendar.YEAR]) {
+            cursor.add(Calendar.YEAR, -1)
+            days -= cursor.getActualMaximum(Calendar.DAY_OF_YEAR)
+        }
+        return days
     }
 
     /**
