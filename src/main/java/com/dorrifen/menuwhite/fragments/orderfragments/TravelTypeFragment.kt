@@ -55,7 +55,7 @@ class TravelTypeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         activeCoordinator?.setToolbarTitle(getString("smart_orders"))
         val venue = coreModule.currentVenue ?: return
-        val location = coreModule.userLocation ?: coreModule.currentLocation.location
+        val location = coreModule.userLocation ?: coreModule.currentLocation?.location ?: return
         // The answers come on a worker thread, only for the ways that have a route.
         coreModule.getAllTypesETA(location.latitude, location.longitude, venue.latitude, venue.longitude, { models ->
             view.post {
