@@ -124,6 +124,7 @@ class ChangePasswordFragment : BaseFragment() {
             .setPassword(currentPasswordView.inputText, newPasswordView.inputText)
             .build()
         coreModule.updateAccount(Preferences.getUserId(requireContext()), requestBody, {
+            if (!isAdded) return@updateAccount
             showProcessing(false)
             MenuToast.LENGTH_SHORT.makeText(
                 context, getString("password_updated"), Gravity.BOTTOM,
