@@ -96,7 +96,9 @@ class VerifyPhoneNumberFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
         // The typed number is handed to the view model so it survives recreation. The phoneNumber
         // observer then writes it back into the field.
-        viewModel.saveState(phoneNumberView.inputText)
+        if (::phoneNumberView.isInitialized) {
+            viewModel.saveState(phoneNumberView.inputText)
+        }
     }
 
     override fun onBackPressed(): Boolean {
