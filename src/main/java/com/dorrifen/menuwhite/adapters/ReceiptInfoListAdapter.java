@@ -1,6 +1,7 @@
 package com.dorrifen.menuwhite.adapters;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -376,7 +377,10 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
                     // ACTION_DIAL only fills in the dialer and does not place the call. The number
                     // is the calling code, a space, then the venue phone.
                     intent.setData(Uri.parse("tel:" + orderReceipt.getVenueInfo().getCountry().getCallingCode() + " " + orderReceipt.getVenueInfo().getPhone()));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }
             });
 

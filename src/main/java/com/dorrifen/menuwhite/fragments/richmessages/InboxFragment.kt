@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.fragments.richmessages
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -115,12 +116,14 @@ class InboxFragment : BaseFragment(), RichMessagesAdapter.OnClickListener,
         })
 
         richMessagesViewModel.onClickOnDeepLink.observe(viewLifecycleOwner, {
-            // startActivity throws if no installed app handles the parsed URI. No handler is
-            // guarded here.
-            context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
-            // The hosting activity is closed right after handing the deep link to the system, so
-            // returning does not land back on the inbox.
-            activity?.finish()
+            // If no installed app handles the parsed URI, nothing opens and the inbox stays.
+            try {
+                context?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                // The hosting activity is closed right after handing the deep link to the system,
+                // so returning does not land back on the inbox.
+                activity?.finish()
+            } catch (e: ActivityNotFoundException) {
+            }
         })
 
         richMessagesViewModel.onClickOnInternalWebLink.observe(viewLifecycleOwner, {

@@ -1,5 +1,6 @@
 package com.dorrifen.menuwhite.fragments.richmessages
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -107,10 +108,14 @@ class MessageDetailsFragment : BaseFragment() {
 
         viewModel.onClickOnDeepLink.observe(viewLifecycleOwner) { deepLink ->
             val deepLinkInternalWebLink = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
-            context?.startActivity(deepLinkInternalWebLink)
             // The deep link is handed to the system and this activity closes. If the context is
-            // already detached, nothing starts, but finish still runs when the activity exists.
-            activity?.finish()
+            // already detached, nothing starts, but finish still runs when the activity exists. If
+            // no installed app handles the link, nothing opens and the message stays.
+            try {
+                context?.startActivity(deepLinkInternalWebLink)
+                activity?.finish()
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
         viewModel.onClickOnVideoMessage.observe(viewLifecycleOwner) { videoMessageUrl ->
