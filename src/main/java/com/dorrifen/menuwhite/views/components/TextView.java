@@ -133,7 +133,7 @@ public class TextView extends LinearLayout {
             if (action.getActionTarget() == MenuAction.Target.IN_APP) {
 
                 if (null != coordinator) {
-                    coordinator.openExternalLink("", action.getActionHref());
+                    coordinator.openExternalLink(action.getActionHref(), "");
                     return;
                 }
 
