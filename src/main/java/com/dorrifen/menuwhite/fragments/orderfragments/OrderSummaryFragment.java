@@ -2641,7 +2641,11 @@ public class OrderSummaryFragment extends BaseFragment
         public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             // The item is looked up by the holder's current binding position rather than a cached
             // index, so it still matches after earlier removals have shifted the list.
-            final ItemInterface item = orderSummaryAdapter.getListData().get(viewHolder.getBindingAdapterPosition()).getItem();
+            int position = viewHolder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            final ItemInterface item = orderSummaryAdapter.getListData().get(position).getItem();
             if (item != null) {
                 // This is the cart subtotal as it would be after the swiped item is gone. For
                 // example, a subtotal of 25.00 minus an item priced 8.00 gives 17.00, and that
@@ -2650,9 +2654,9 @@ public class OrderSummaryFragment extends BaseFragment
                 // If removing the item would drop the order below a discount condition, the user
                 // must confirm first. Otherwise the item is removed straight away.
                 if (isDiscountConditionAmountReduced(newPaymentAmount)) {
-                    handleDialogDiscountConditionAmountReduced(item, viewHolder.getBindingAdapterPosition());
+                    handleDialogDiscountConditionAmountReduced(item, position);
                 } else {
-                    handleRemoveItem(item, viewHolder.getBindingAdapterPosition());
+                    handleRemoveItem(item, position);
                 }
             }
         }
