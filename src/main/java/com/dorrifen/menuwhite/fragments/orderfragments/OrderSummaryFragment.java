@@ -395,9 +395,15 @@ public class OrderSummaryFragment extends BaseFragment
 
     @Override
     public void onTipsSelected(String tipValue) {
-        // The tip text must parse as a double. A non-numeric value from the sheet would throw
-        // here.
-        coreModule.setCurrentTipValue(Double.parseDouble(tipValue));
+        // The tip text is read as the tips view reads it; a text that is no amount, such as a lone
+        // separator, changes nothing.
+        double tip;
+        try {
+            tip = addTipsView.parseTipsAmount(tipValue);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        coreModule.setCurrentTipValue(tip);
         addTipsView.selectOtherOption();
         addTipsView.setSelectedTips(tipValue, coreModule.getCurrentOrderType().getTips().getProperties());
         // The keyboard is hidden after the sheet's fade-in delay plus 100 ms, so it closes after
