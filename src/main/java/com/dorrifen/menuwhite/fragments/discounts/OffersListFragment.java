@@ -500,8 +500,8 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
             // and leaves the previous list untouched.
             coreModule.postPromotionDiscounts(discountResponse -> coreModule.postCouponDiscounts(couponResponse -> {
                 // When coupons are off, the coupon response is emptied in place so only promotions
-                // are merged below.
-                if (!coreModule.hasCoupons()) {
+                // are merged below. A response with no coupon list adds none.
+                if (!coreModule.hasCoupons() && couponResponse.getDiscounts() != null) {
                     couponResponse.getDiscounts().clear();
                 }
 
@@ -514,7 +514,9 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
                 // than duplicates what the adapter shows.
                 listOfDiscounts.clear();
                 listOfDiscounts.addAll(discountResponse.getDiscounts());
-                listOfDiscounts.addAll(couponResponse.getDiscounts());
+                if (couponResponse.getDiscounts() != null) {
+                    listOfDiscounts.addAll(couponResponse.getDiscounts());
+                }
 
                 // Runs before filtering so the redeemed promotion can still be found and explained
                 // even when the filter below would drop it from the list.
