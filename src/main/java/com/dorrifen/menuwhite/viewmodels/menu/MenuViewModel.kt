@@ -892,7 +892,7 @@ class MenuViewModel(
                 it.deliveryTimes.firstOrNull()?.let { time -> selectDeliveryTime(time) }
                 updateOrderTypeCard(ConfigureOrderType())
             },
-            null
+            { handleNetworkError(it) }
         )
     }
 
