@@ -31,8 +31,8 @@ class ChallengesActivity : BaseActivity(), ChallengesCoordinator {
         super.initViews(savedInstanceState)
 
         // A challenge in the intent opens its details directly with no list beneath it; otherwise
-        // the tab list is the first fragment.
-        if (intent.hasExtra("challenge_extra")) {
+        // the tab list is the first fragment. A recreated screen keeps the fragments it restored.
+        if (savedInstanceState == null && intent.hasExtra("challenge_extra")) {
             // The class-typed getParcelableExtra exists only from API 33; older devices need the
             // deprecated untyped form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -45,7 +45,7 @@ class ChallengesActivity : BaseActivity(), ChallengesCoordinator {
                     "challenge_extra")), Animation.NO_ANIMATION)
             }
 
-        } else {
+        } else if (savedInstanceState == null) {
             addFragment(ChallengesTabFragment(), Animation.NO_ANIMATION)
         }
 

@@ -22,7 +22,7 @@ class DiscountCardsActivity : BaseActivity(), DiscountCardsCoordinator {
     override fun initViews(savedInstanceState: Bundle?) {
         super.initViews(savedInstanceState)
 
-        addFragment(DiscountCardListFragment(), Animation.NO_ANIMATION)
+        if (savedInstanceState == null) addFragment(DiscountCardListFragment(), Animation.NO_ANIMATION)
         setToolbarDividerVisibility(View.GONE)
     }
 

@@ -34,10 +34,11 @@ class GiftCardsActivity : BaseActivity(), GiftCardsCoordinator {
         setActionbarStyle(1)
         setActionbarBack()
 
-        if (intent.hasExtra("bundle_gift_card_id"))
+        // A recreated screen keeps the fragments it restored.
+        if (savedInstanceState == null && intent.hasExtra("bundle_gift_card_id"))
             // The -1 default is never used because the extra's presence is checked first.
             addFragment(GiftCardDetailsFragment.newInstance(intent.getLongExtra("bundle_gift_card_id", -1L)), Animation.NO_ANIMATION)
-         else {
+         else if (savedInstanceState == null) {
             addFragment(GiftCardsListFragment(), Animation.NO_ANIMATION)
          }
 

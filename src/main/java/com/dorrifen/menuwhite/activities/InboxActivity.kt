@@ -35,10 +35,11 @@ class InboxActivity : BaseActivity(), InboxCoordinator, FragmentManager.OnBackSt
         setActionbarStyle(1)
         setActionbarBack()
 
-        if (intent.hasExtra("rich_message_extra")) {
+        // A recreated screen keeps the fragments it restored.
+        if (savedInstanceState == null && intent.hasExtra("rich_message_extra")) {
             // The !! throws if the extra key exists but holds no RichMessage.
             addFragment(MessageDetailsFragment.newInstance(intent.getParcelableExtra<RichMessage>("rich_message_extra")!!), Animation.NO_ANIMATION)
-         } else {
+         } else if (savedInstanceState == null) {
             addFragment(InboxFragment(), Animation.NO_ANIMATION)
          }
 
