@@ -1562,7 +1562,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
                     discountInfo.setEnabledClickListener(true);
                 }
             }
-            if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
+            if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && coreModule.getLoyaltyModule() instanceof PunchLoyaltyModule && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
                 discountInfo.setCreditsToBeUsed(handleAddCredit());
             } else {
                 discountInfo.setCreditsToBeUsed(null);
@@ -1581,7 +1581,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
 
     public CreditsToBeUsed handleAddCredit() {
         CreditsToBeUsed creditsToBeUsed;
-        if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
+        if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && coreModule.getLoyaltyModule() instanceof PunchLoyaltyModule && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
             creditsToBeUsed = new CreditsToBeUsed();
             creditsToBeUsed.setShowCreditsToBeUsed(((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed());
             creditsToBeUsed.setCreditsToBeUsedAmount(CurrencyUtils.getFormattedLocalizedCurrency(((PunchLoyaltyModule) coreModule.getLoyaltyModule()).getCreditsToBeUsed()));
@@ -1630,7 +1630,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         } else if (coreModule.hasDiscountCards()) {
             _showDiscountCardsActiveError.call();
             _discountClickable.postValue(true);
-        } else if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
+        } else if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY && coreModule.getLoyaltyModule() instanceof PunchLoyaltyModule && ((PunchLoyaltyModule) coreModule.getLoyaltyModule()).hasCreditsToBeUsed()) {
             _showRemoveCredit.call();
         } else {
 

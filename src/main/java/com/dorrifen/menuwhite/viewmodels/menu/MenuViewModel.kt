@@ -1634,7 +1634,7 @@ class MenuViewModel(
 
     fun removeCredit() {
         if (coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY) {
-            (coreModule.getLoyaltyModule() as PunchLoyaltyModule).removeCreditsToBeUsed()
+            (coreModule.getLoyaltyModule() as? PunchLoyaltyModule)?.removeCreditsToBeUsed()
             onResume()
         }
     }
@@ -1722,7 +1722,7 @@ class MenuViewModel(
                         _discountClickable.postValue(true)
                     } else {
                         if ((coreModule.getProgramType() == ProgramType.CONVERT_TO_CURRENCY) &&
-                            (coreModule.getLoyaltyModule() as PunchLoyaltyModule).hasCreditsToBeUsed()
+                            (coreModule.getLoyaltyModule() as? PunchLoyaltyModule)?.hasCreditsToBeUsed() == true
                         ) {
                             _showRemoveCreditsDialog.call()
                             _discountClickable.postValue(true)
