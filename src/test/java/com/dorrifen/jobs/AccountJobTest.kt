@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J10 Profile tab, J11 account, J6 verify/change email, J7 verify/change phone number. */
+/** Profile tab, account, verify/change email, verify/change phone number. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobTest {
 
@@ -53,8 +53,6 @@ class AccountJobTest {
         driver.reach(AuthActivity::class.java)
     }
 
-    // J10
-
     @Test
     fun signedInUserSeesAccountRowsInTheProfileTab() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
@@ -74,8 +72,6 @@ class AccountJobTest {
         driver.click("Create an account or sign in")
         driver.reach(AuthActivity::class.java)
     }
-
-    // J11
 
     @Test
     fun userEditsTheName() {
@@ -147,8 +143,6 @@ class AccountJobTest {
         assertFalse(MenuCoreModule.get().isLoggedIn)
     }
 
-    // J6
-
     @Test
     fun userChangesTheEmailWithTheMailedCode() {
         openAccount()
@@ -182,8 +176,6 @@ class AccountJobTest {
         assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Wrong code"))
         assertEquals(AppDriver.DEMO_EMAIL, account().get("email").asString)
     }
-
-    // J7
 
     @Test
     fun userChangesThePhoneNumberWithTheTextedCode() {

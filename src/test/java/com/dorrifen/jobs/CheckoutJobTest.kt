@@ -105,8 +105,6 @@ class CheckoutJobTest {
         driver.reach(PopupActivity::class.java)
     }
 
-    // J4
-
     @Test
     fun newFacebookUserSignsUpWithTheirProfile() {
         openLoyaltyProgramAsGuest()
@@ -141,8 +139,6 @@ class CheckoutJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Were you invited?"))
     }
 
-    // J8
-
     @Test
     fun addsACardOnTheProcessorsHostedPage() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
@@ -160,8 +156,6 @@ class CheckoutJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Mastercard (4444)"))
         assertTrue(core.paymentMethods.any { it.properties?.lastFourDigits == "4444" })
     }
-
-    // J29
 
     private fun openSummary(before: () -> Unit = {}) {
         driver.locate()

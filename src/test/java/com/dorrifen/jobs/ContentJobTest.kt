@@ -68,7 +68,6 @@ class ContentJobTest {
         return handled
     }
 
-    // J12
     @Test
     fun homeShowsTheConfiguredWidgetsAndTheirTapsOpenTheirScreens() {
         home()
@@ -112,7 +111,6 @@ class ContentJobTest {
         driver.reach(AuthActivity::class.java)
     }
 
-    // J14
     @Test
     fun inboxFiltersOpensAMessageAndItsLinkMarksReadAndDeletes() {
         home()
@@ -165,7 +163,6 @@ class ContentJobTest {
         assertTrue(driver.texts().toString(), driver.current is TabNavigationActivity && driver.shows("Free drink with any burger"))
     }
 
-    // J15
     @Test
     fun challengesListOpensTheDetails() {
         home()
@@ -180,7 +177,6 @@ class ContentJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Order any salad and earn 10 bonus points."))
     }
 
-    // J30
     @Test
     fun newsArticleOpensFromHomeAndTheNewsLinkOpensTheList() {
         home()
@@ -195,7 +191,6 @@ class ContentJobTest {
         assertTrue(driver.texts().toString(), driver.shows("News") && driver.shows("Terrace season"))
     }
 
-    // J31
     @Test
     fun generalFeedbackIsSentAndAnEmptyOneIsNot() {
         home()
@@ -239,7 +234,6 @@ class ContentJobTest {
         driver.settle()
     }
 
-    // J32
     @Test
     fun customTabShowsTheBrandPageForTheLanguage() {
         home()

@@ -25,8 +25,6 @@ class CreditAndDiscountCardsJobTest {
     @After
     fun stop() = driver.stop()
 
-    // J21 + J18
-
     @Test
     fun useCreditAtTheCashRegisterShowsTheCodeAgainFromTheBanner() {
         driver = creditProgramDriver()
@@ -48,7 +46,7 @@ class CreditAndDiscountCardsJobTest {
         assertEquals(20, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
     }
 
-    // J19 screen named by J21's open issue: the code type fills the receipt description.
+    // The receipt code screen names the code to scan: the code type fills the receipt description.
 
     @Test
     fun receiptCodeScreenNamesTheCodeToScan() {
@@ -59,8 +57,6 @@ class CreditAndDiscountCardsJobTest {
         driver.click("Scan receipt code")
         assertTrue(driver.texts().toString(), driver.shows("Scan the barcode on your receipt"))
     }
-
-    // J22
 
     @Test
     fun editsASavedDiscountCardAndDeletesItAfterConfirming() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** J9 first run and new terms, J33 push notices, J35 manual location. */
+/** First run and new terms, push notices, manual location. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunAndNoticesJobTest {
 

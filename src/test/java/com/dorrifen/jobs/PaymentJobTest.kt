@@ -33,8 +33,6 @@ class PaymentJobTest {
     @After
     fun stop() = driver.stop()
 
-    // J8
-
     @Test
     fun choosingACardOpensTheBrandsCardProcessorPage() {
         openPaymentMethods()
@@ -72,7 +70,7 @@ class PaymentJobTest {
         assertTrue(driver.texts().toString(), driver.shows("PayPal") && driver.shows("Google Pay") && driver.shows("Visa (4242)"))
     }
 
-    // J13 (and the gift card form of J8)
+    // Gift cards, and the gift card form of the payment methods
 
     @Test
     fun addsAGiftCardThenOpensAndDeletesIt() {
@@ -81,10 +79,8 @@ class PaymentJobTest {
         addGiftCard("1234")
         driver.reach(GiftCardsActivity::class.java)
         driver.waitUntil { driver.shows("Gift card 3333") }
-        println("LIST " + driver.texts())
         driver.click("Gift card 3333")
         driver.step()
-        println("DETAILS " + driver.texts())
         assertTrue(driver.texts().toString(), driver.shows("6000 1111 2222 3333") && driver.shows("25.00"))
         assertNotNull((driver.current.findViewById<ImageView>(R.id.ivBarcode)).drawable)
         driver.click("Delete")
@@ -105,7 +101,6 @@ class PaymentJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Card number"))
         driver.click(R.id.add_card)
         driver.waitUntil { driver.dialogTexts().isNotEmpty() }
-        println("WRONG PIN " + driver.dialogTexts())
         assertTrue(driver.dialogTexts(), driver.dialogTexts().contains("Payment method not added"))
         assertTrue(MenuCoreModule.get().paymentMethods.none { it.paymentMethodType?.typeName == "gift_card" })
     }
@@ -120,24 +115,18 @@ class PaymentJobTest {
         driver.reach(TabNavigationActivity::class.java)
         driver.click("Home")
         driver.settle()
-        println("HOME " + driver.texts())
         driver.click("Pay now")
         driver.reach(PopupActivity::class.java)
-        println("PAYNOW " + driver.texts())
         assertTrue(driver.texts().toString(), driver.shows("6000 1111 2222 3333") && driver.shows("25.00"))
     }
-
-    // J21
 
     @Test
     fun useCreditInTheAppWithAnEmptyCartGoesBackToStartAnOrder() {
         driver = creditProgramDriver()
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         driver.tab("Rewards")
-        println("REWARDS " + driver.texts())
         driver.click("Use credits")
         driver.reach(PopupActivity::class.java)
-        println("USE CREDIT " + driver.texts())
         assertTrue(driver.texts().toString(), driver.shows("Use in the app"))
         val popup = driver.current
         driver.click("Use in the app")
@@ -181,21 +170,16 @@ class PaymentJobTest {
         assertEquals(25, driver.backend.getPoints(AppDriver.DEMO_EMAIL))
     }
 
-    // J22
-
     @Test
     fun addsADiscountCardAfterAskingForItsRequiredField() {
         driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
         // The order summary opens the host through BaseActivity.onGoToDiscountCards(launcher).
         driver.open(Intent(driver.current, DiscountCardsActivity::class.java))
-        println("DC LIST " + driver.texts())
         driver.click("Student card")
-        println("DC DETAILS " + driver.texts())
         driver.click("Save")
         assertTrue(MenuCoreModule.get().discountCardsSorted.isEmpty())
         driver.typeField(0, "S-1234")
         driver.click("Save")
-        println("DC AFTER SAVE " + driver.texts())
         assertEquals(1, MenuCoreModule.get().discountCardsSorted.size)
         assertTrue(driver.texts().toString(), driver.shows("S-1234"))
     }
@@ -218,7 +202,6 @@ class PaymentJobTest {
         driver.click("Profile")
         driver.click("Payment methods")
         driver.reach(AuthActivity::class.java)
-        println("PM " + driver.texts())
     }
 
     private fun openGiftCards() {
@@ -226,13 +209,11 @@ class PaymentJobTest {
         driver.click("Profile")
         driver.click("Gift cards")
         driver.reach(GiftCardsActivity::class.java)
-        println("GC " + driver.texts())
     }
 
     private fun addGiftCard(pin: String) {
         driver.click("Add gift card")
         driver.reach(AuthActivity::class.java)
-        println("ADD GC " + driver.texts())
         input(R.id.view_gift_card_number, "6000111122223333")
         input(R.id.view_gift_card_security_code, pin)
         driver.click(R.id.add_card)

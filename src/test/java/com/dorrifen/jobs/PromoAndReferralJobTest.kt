@@ -79,7 +79,7 @@ class PromoAndReferralJobTest {
         assertEquals("CK1000", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
-    // J23 at checkout: at a brand with the Menu loyalty program, a customer who has not ordered
+    // A referral code at checkout: at a brand with the Menu loyalty program, a customer who has not ordered
     // yet adds a friend's code.
     @Test
     fun aFriendsReferralCodeIsAddedAtCheckout() {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J34 receipts, order history and reorder; the demo account has one past order (2 x Classic Burger, 1 x Fries). */
+/** Receipts, order history and reorder; the demo account has one past order (2 x Classic Burger, 1 x Fries). */
 @RunWith(RobolectricTestRunner::class)
 class ReceiptsJobTest {
 

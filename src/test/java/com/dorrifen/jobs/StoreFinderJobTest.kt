@@ -52,7 +52,7 @@ class StoreFinderJobTest {
         assertTrue(driver.texts().toString(), driver.shows("Turn on location to find restaurants near you."))
     }
 
-    // J35 + J29: the place picked by hand in an earlier session stands for the unknown device location.
+    // The place picked by hand in an earlier session stands for the unknown device location.
     @Test
     fun aPlacePickedByHandEarlierOpensTheOrderSummaryWithoutADeviceLocation() {
         Preferences.saveManualLocation(driver.app, Gson().fromJson("""{"name": "Riverside", "latitude": 40.7306, "longitude": -73.9866}""", ManualLocation::class.java))
