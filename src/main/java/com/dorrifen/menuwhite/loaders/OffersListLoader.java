@@ -42,7 +42,7 @@ public class OffersListLoader {
     public LiveData<List<Discount>> getOffers() {
         // A new LiveData is made on first use or when the core module asks for a refresh, and the
         // API is called on every call either way.
-        if (couponsAndPromotions == null || coreModule.refreshDiscountsCouponsList()) {
+        if (couponsAndPromotions == null || coreModule.shouldRefreshDiscountsCouponsList()) {
             couponsAndPromotions = new MutableLiveData<>();
         }
         callCouponsAndPromotionsApi();

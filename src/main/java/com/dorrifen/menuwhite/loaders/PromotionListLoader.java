@@ -31,7 +31,7 @@ public class PromotionListLoader {
     public LiveData<List<Promotion>> getPromotions() {
         // Unlike the offers loader, the API is called only when a new LiveData is created, so
         // later calls return the cached value.
-        if (promotions == null || coreModule.refreshPromotionsDiscountList()) {
+        if (promotions == null || coreModule.shouldRefreshPromotionsDiscountList()) {
             promotions = new MutableLiveData<>();
             callPromotionsAPI();
         }

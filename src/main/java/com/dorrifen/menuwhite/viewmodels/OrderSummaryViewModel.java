@@ -14,6 +14,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dorrifen.menuwhite.R;
+import com.dorrifen.menuwhite.activities.BaseActivity;
+import com.dorrifen.menuwhite.activities.OrderActivity;
 import com.dorrifen.menuwhite.activities.PermissionsActivity;
 import com.dorrifen.menuwhite.adapters.data.OrderSummaryAdapterItem;
 import com.dorrifen.menuwhite.adapters.ordersummary.ListItem;
@@ -2176,7 +2178,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         if (!isPreInitialized) {
             preInitData();
         }
-        if(requestCode == 116 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == OrderActivity.REQUEST_UPDATE_ITEM && resultCode == Activity.RESULT_OK) {
             // Refresh cart items and totals
             updateAdapterByCartItems();
             callCalculations();
@@ -2186,7 +2188,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
         } else if(requestCode == 106 && resultCode == Activity.RESULT_OK) {
             // Refresh cart items
             updateAdapterByCartItems();
-        } else if(requestCode == 193 && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == BaseActivity.REQUEST_SMART_ORDERS_LOCATION && resultCode == Activity.RESULT_OK) {
             // Location available: resolve travel type and ETA
             isTravelTypeReceived = true;
             // A user near the venue gets a dialog instead of an ETA.
@@ -2208,7 +2210,7 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
                 getETA(TravelTypeModel.TravelType.DRIVING, false);
             }
 
-        } else if(requestCode == 142) {
+        } else if(requestCode == OrderActivity.REQUEST_CVV_RECOLLECTION) {
             // CVV recollection result
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("bundle_cvv_recollection")) {
                 String cvvNumber = data.getStringExtra("bundle_cvv_recollection");

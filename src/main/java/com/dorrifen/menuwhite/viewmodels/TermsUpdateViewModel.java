@@ -48,7 +48,7 @@ public class TermsUpdateViewModel extends AndroidViewModel {
             _termsUpdateNotRequired.call();
         }, (VolleyError error) -> {
             // 1016: the terms were updated and must be accepted again
-            if (ErrorHelper.getCustomErrorCode(error) == 1016) {
+            if (ErrorHelper.getCustomErrorCode(error) == ErrorHelper.TERMS_UPDATE_CODE) {
                 // Only error code 1016 means the terms changed and must be accepted again. Any
                 // other failure is treated as no update required.
                 _termsUpdateRequired.call();

@@ -1963,18 +1963,16 @@ public class MenuCoreModule implements MLocationCallback {
         orderModule.postCrossSellingItems(requestBody, venueId, menuId, successListener, errorListener);
     }
 
-    public boolean refreshDiscountsCouponsList() {
+    public boolean shouldRefreshDiscountsCouponsList() {
         return System.currentTimeMillis() - orderModule.getTimeListOfCouponDiscountsReceived() >= COUPONS_REFRESHING_INTERVAL;
     }
 
-    public boolean refreshRewardDiscountsList() {
+    public boolean shouldRefreshRewardDiscountsList() {
         return System.currentTimeMillis() - orderModule.getTimeListOfRewardDiscountsReceived() >= REWARDS_REFRESHING_INTERVAL;
     }
 
-    public boolean refreshPromotionsDiscountList() {
-        // Promotions use the rewards interval. Both intervals are 5 minutes, so the result is the
-        // same.
-        return System.currentTimeMillis() - orderModule.getTimeListOfPromotionsDiscountReceived() >= REWARDS_REFRESHING_INTERVAL;
+    public boolean shouldRefreshPromotionsDiscountList() {
+        return System.currentTimeMillis() - orderModule.getTimeListOfPromotionsDiscountReceived() >= PROMOTIONS_REFRESHING_INTERVAL;
     }
 
     public void postCouponDiscounts(Response.Listener<CouponResponse> responseListener, Response.ErrorListener errorListener) {

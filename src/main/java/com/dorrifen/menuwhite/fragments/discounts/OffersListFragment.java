@@ -23,6 +23,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.dorrifen.menuwhite.ErrorHelper;
 import com.dorrifen.menuwhite.R;
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler;
+import com.dorrifen.menuwhite.activities.BaseActivity;
 import com.dorrifen.menuwhite.activities.PopupActivity;
 import com.dorrifen.menuwhite.activities.TabNavigationActivity;
 import com.dorrifen.menuwhite.adapters.discounts.DiscountTagAdapter;
@@ -242,9 +243,9 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // After request code 125 returns, the redeemed promotion id is kept so handlePromotion can
+        // After REQUEST_ENTER_PROMO_CODE returns, the redeemed promotion id is kept so handlePromotion can
         // show the matching dialog once the reload completes.
-        if (resultCode == Activity.RESULT_OK && requestCode == 125) {
+        if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.REQUEST_ENTER_PROMO_CODE) {
             promoId = (data != null) ? data.getLongExtra("redeem_promotion", 0) : 0;
             Utils.hideKeyboard(getActivity());
             callCouponsAndPromotionsApi();
@@ -252,26 +253,26 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
             if (data != null && data.hasExtra("redeem_promotion_error_order_count") && data.getBooleanExtra("redeem_promotion_error_order_count", false)) {
                 showDialogErrorOrderConditionPromoCode();
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 137) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.REQUEST_OFFERS_FILTER) {
             // A filtered result is applied only when coreModule holds one, so a missing filtered
             // list leaves the current list unchanged.
             if (coreModule.getListOfFilteredPromotionsAndCoupons() != null) {
                 updateOffers(data, true);
             }
-        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == 137) {
+        } else if (resultCode == Activity.RESULT_CANCELED && requestCode == BaseActivity.REQUEST_OFFERS_FILTER) {
             // A cancelled filter screen still restores the full list with its sort option, unless
             // it reports that the overlay was simply closed.
             if (data != null && !data.getBooleanExtra("closed_filter_overlay", false)) {
                 updateOffers(data, false);
             }
-        } else if (requestCode == 119) {
+        } else if (requestCode == BaseActivity.REQUEST_DISCOUNT_DETAILS) {
             // Filters are cleared before setData so the reload starts from the unfiltered list
             // with the default sort.
             coreModule.clearListOfSelectedFilters();
             offersFilterAdapter.setListOfDiscountTags(Collections.emptyList(), 0);
             updateOffers(null, false);
             setData();
-        } else if (requestCode == 115) {
+        } else if (requestCode == BaseActivity.REQUEST_AUTH) {
             setData();
         }
     }

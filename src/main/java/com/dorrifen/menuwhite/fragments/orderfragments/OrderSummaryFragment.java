@@ -1005,10 +1005,10 @@ public class OrderSummaryFragment extends BaseFragment
             });
         });
         paymentViewModel.toGooglePayPaymentMethod.observe(getViewLifecycleOwner(), paymentDataRequest -> {
-            // Request code 101 is the one the Google Pay result comes back under.
+            // The Google Pay result comes back under LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE.
             // AutoResolveHelper delivers it to the activity, which then forwards it into
             // onActivityResult here.
-            AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(paymentDataRequest), requireActivity(), 101);
+            AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(paymentDataRequest), requireActivity(), GooglePayPaymentUtils.LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE);
         });
         paymentViewModel.chromeCustomTabClosed.observe(getViewLifecycleOwner(), aVoid -> orderCoordinator.isCustomTabsClosed(true));
         paymentViewModel.shouldShowLoader.observe(getViewLifecycleOwner(), this::setShouldShowLoader);
@@ -2076,11 +2076,11 @@ public class OrderSummaryFragment extends BaseFragment
 
         // Requests 115 and 141 only refresh the referrals cell. 141 passes true as the first flag
         // and 115 passes false, and neither depends on the result code.
-        if (requestCode == 115) {
+        if (requestCode == BaseActivity.REQUEST_AUTH) {
             referralsViewModel.handleReferralsViewInfo(false, false);
         }
 
-        if (requestCode == 141) {
+        if (requestCode == BaseActivity.REQUEST_AUTH_FROM_ADD_REFERRALS) {
             referralsViewModel.handleReferralsViewInfo(true, false);
         }
 
@@ -2091,11 +2091,11 @@ public class OrderSummaryFragment extends BaseFragment
         }
 
         // Requests 148 and 116 always recalculate, whether the result was OK or cancelled.
-        if (requestCode == 148) {
+        if (requestCode == BaseActivity.REQUEST_TABLE_NUMBER) {
             orderViewModel.callCalculations();
         }
 
-        if (requestCode == 116) {
+        if (requestCode == OrderActivity.REQUEST_UPDATE_ITEM) {
             orderViewModel.callCalculations();
         }
     }

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError
 import com.google.android.gms.common.util.CollectionUtils
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.accessibility.AccessibilityHandler
+import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.callbacks.AnalyticsCallback
 import com.dorrifen.menuwhite.callbacks.OptInCallback
 import com.dorrifen.menuwhite.common.SingleLiveEvent
@@ -817,12 +818,12 @@ class LoyaltyProgramViewModel(
     }
 
     /**
-     * Only an OK result for request code 115 triggers a refresh. The loyalty data is reloaded and
+     * Only an OK result for REQUEST_AUTH triggers a refresh. The loyalty data is reloaded and
      * the screen rebuilt through initData on both success and failure.
      */
     fun handleOnActivityResult(requestCode: Int, resultCode: Int) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 115) {
+            if (requestCode == BaseActivity.REQUEST_AUTH) {
                 coreModule.getCustomerAccountLoyalty(Preferences.getUserId(applicationContext),
                       { response: GetCustomerAccountLoyaltyResponse? -> initData() },
                       { e: VolleyError? -> initData() })
