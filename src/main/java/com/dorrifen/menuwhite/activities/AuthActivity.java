@@ -210,34 +210,34 @@ public class AuthActivity extends BaseActivity implements AuthCoordinator, Logou
      * switchToLogin.
      */
     private void observeData(){
-        authViewModel.getOnGoToRegistrationData().observe(this, seguidCode -> {
+        authViewModel.getOnGoToRegistrationData().observe(this, aVoid -> {
             goToRegistrationData(new Bundle());
         });
 
-        authViewModel.getOnGoToMagicLink().observe(this, seguidCode -> {
+        authViewModel.getOnGoToMagicLink().observe(this, aVoid -> {
             replaceFragment(new RegistrationMagicLinkFragment(), Animation.SLIDE);
         });
 
-        authViewModel.getOnGoToPasswordlessCode().observe(this, sd -> {
+        authViewModel.getOnGoToPasswordlessCode().observe(this, aVoid -> {
             replaceFragment(new RegistrationPasswordlessCodeFragment(), Animation.SLIDE);
         });
 
-        authViewModel.getOnGoToPasswordScreen().observe(this, sd -> {
+        authViewModel.getOnGoToPasswordScreen().observe(this, aVoid -> {
             replaceFragment(new RegistrationPasswordFragment(), Animation.SLIDE);
         });
 
         authViewModel.getOnGoToLogin().observe(this, this::switchToLogin);
 
-        authViewModel.getOnGoToReferralCode().observe(this, seguidCode -> {
+        authViewModel.getOnGoToReferralCode().observe(this, ignored -> {
             replaceFragment(new RegistrationReferralsFragment(), Animation.SLIDE);
         });
 
-        authViewModel.getOnGoToReferralCodeSuccess().observe(this, seguidCode -> {
+        authViewModel.getOnGoToReferralCodeSuccess().observe(this, ignored -> {
             replaceFragment(new RegistrationReferralsSuccessFragment(), Animation.SLIDE);
         });
 
         // The social sign-up referral event opens the same fragment as the plain referral event.
-        authViewModel.getOnGoToReferralCodeSocialSignUp().observe(this, seguidCode -> {
+        authViewModel.getOnGoToReferralCodeSocialSignUp().observe(this, ignored -> {
             replaceFragment(new RegistrationReferralsFragment(), Animation.SLIDE);
         });
     }

@@ -380,7 +380,7 @@ public class OrderActivity extends BaseActivity {
     /**
      * Set while a payment page is open in a custom tab, so the redirect back is passed on.
      */
-    public void isCustomTabsClosed(boolean closed) {
+    public void setCustomTabsClosed(boolean closed) {
         customTabsOpen = !closed;
     }
 

@@ -277,10 +277,10 @@ public class PermissionsActivity extends BaseActivity implements PermissionsCoor
 
             @Override
             public boolean shouldShowRequestPermissionRationale(Activity activity) {
-                boolean isFineLocationAvailable = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-                boolean isCoarseLocationAvailable = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
+                boolean showFineLocationRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+                boolean showCoarseLocationRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
 
-                return isFineLocationAvailable || isCoarseLocationAvailable;
+                return showFineLocationRationale || showCoarseLocationRationale;
             }
 
             @Override

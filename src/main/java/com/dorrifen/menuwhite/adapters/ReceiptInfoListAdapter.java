@@ -965,8 +965,8 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
         if (orderReceipt.getOrderType() == OrderType.Type.FOODSPOT) {
             list.add(new Data(ViewType.FOODSPOT_INFO));
         }
-        for (OrderItemInterface oii : orderReceipt.getOrderItems()) {
-            list.add(new Data(ViewType.ITEM).setOrderItem(oii));
+        for (OrderItemInterface orderItem : orderReceipt.getOrderItems()) {
+            list.add(new Data(ViewType.ITEM).setOrderItem(orderItem));
         }
         // This uses the same rule as handleLoyaltyInfo and the SUBTOTAL margin in toView. The
         // loyalty row exists exactly when hasNotLoyaltyInfo is false.

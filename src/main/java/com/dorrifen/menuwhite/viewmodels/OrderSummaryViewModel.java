@@ -139,8 +139,8 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
     public final LiveData addDiscount = _addDiscount;
     private final SingleLiveEvent _addPromotion = new SingleLiveEvent();
     public final LiveData addPromotion = _addPromotion;
-    private final SingleLiveEvent _errorCvvRellocation = new SingleLiveEvent();
-    public final LiveData errorCvvRecollection = _errorCvvRellocation;
+    private final SingleLiveEvent _errorCvvRecollection = new SingleLiveEvent();
+    public final LiveData errorCvvRecollection = _errorCvvRecollection;
     private final SingleLiveEvent _showProgressBar = new SingleLiveEvent();
     public final LiveData showProgressBar = _showProgressBar;
     private final SingleLiveEvent _hideProgressBar = new SingleLiveEvent();
@@ -227,8 +227,8 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
     public final LiveData<List<Pair<String, String>>> subsidyCalculationData = _subsidyCalculationData;
     private final MutableLiveData<List<Pair<String, String>>> _subsidyTotalData = new MutableLiveData<>();
     public final LiveData<List<Pair<String, String>>> subsidyTotalData = _subsidyTotalData;
-    private final MutableLiveData<String> _successCvvRecollecion = new MutableLiveData<>();
-    public final LiveData<String> successCvvRecollection = _successCvvRecollecion;
+    private final MutableLiveData<String> _successCvvRecollection = new MutableLiveData<>();
+    public final LiveData<String> successCvvRecollection = _successCvvRecollection;
     private final MutableLiveData<Boolean> _discountCardsVisible = new MutableLiveData<>();
     public final LiveData<Boolean> discountCardsVisible = _discountCardsVisible;
     private final MutableLiveData<String> _discountCardsButtonLabel = new MutableLiveData<>();
@@ -2214,9 +2214,9 @@ public class OrderSummaryViewModel extends BaseOrderViewModel {
             // CVV recollection result
             if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("bundle_cvv_recollection")) {
                 String cvvNumber = data.getStringExtra("bundle_cvv_recollection");
-                _successCvvRecollecion.postValue(cvvNumber);
+                _successCvvRecollection.postValue(cvvNumber);
             } else {
-                _errorCvvRellocation.call();
+                _errorCvvRecollection.call();
             }
         }
     }

@@ -135,41 +135,41 @@ data class DiscountObject(
      * Field order and the 1/0 presence flags here are the wire format read back by
      * createFromParcel; keep both in step.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int)
+    override fun writeToParcel(parcel: Parcel, flags: Int)
     {
-        p0.writeLong(mainCoreComboItemId)
+        parcel.writeLong(mainCoreComboItemId)
         // State is written by name and read back with valueOf, so constant names must stay stable.
-        p0.writeString(state.name)
-        p0.writeInt(if(isVisible) 1 else 0)
+        parcel.writeString(state.name)
+        parcel.writeInt(if(isVisible) 1 else 0)
 
         menuItem?.let {
-            p0.writeInt(1)
-            menuItem!!.writeToParcel(p0, p1)
+            parcel.writeInt(1)
+            menuItem!!.writeToParcel(parcel, flags)
         } ?: run {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         }
 
         mainComboItem?.let {
-            p0.writeInt(1)
-            mainComboItem!!.writeToParcel(p0, p1)
+            parcel.writeInt(1)
+            mainComboItem!!.writeToParcel(parcel, flags)
         } ?: run {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         }
 
         comboMeal?.let {
-            p0.writeInt(1)
-            comboMeal!!.writeToParcel(p0, p1)
+            parcel.writeInt(1)
+            comboMeal!!.writeToParcel(parcel, flags)
         } ?: run {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         }
 
-        p0.writeInt(if(isChecked) 1 else 0)
+        parcel.writeInt(if(isChecked) 1 else 0)
 
         menuItemPriceLevel?.let {
-            p0.writeInt(1)
-            menuItemPriceLevel!!.writeToParcel(p0, p1)
+            parcel.writeInt(1)
+            menuItemPriceLevel!!.writeToParcel(parcel, flags)
         } ?: run {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         }
     }
 
@@ -177,15 +177,15 @@ data class DiscountObject(
 
         @JvmField val CREATOR= object : Parcelable.Creator<DiscountObject>
         {
-            override fun createFromParcel(p0: Parcel): DiscountObject = DiscountObject(
-                p0.readLong(),
-                State.valueOf(p0.readString()!!),
-                if(p0.readInt() == 0) false else true,
-                if(p0.readInt() == 0) null else Item.CREATOR.createFromParcel(p0),
-                if(p0.readInt() == 0) null else MainComboItem.CREATOR.createFromParcel(p0),
-                if(p0.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<ComboMeal>().createFromParcel(p0),
-                if(p0.readInt() == 0) false else true,
-                if(p0.readInt() == 0) null else PriceLevel.CREATOR.createFromParcel(p0)
+            override fun createFromParcel(parcel: Parcel): DiscountObject = DiscountObject(
+                parcel.readLong(),
+                State.valueOf(parcel.readString()!!),
+                if(parcel.readInt() == 0) false else true,
+                if(parcel.readInt() == 0) null else Item.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else MainComboItem.CREATOR.createFromParcel(parcel),
+                if(parcel.readInt() == 0) null else kotlinx.parcelize.parcelableCreator<ComboMeal>().createFromParcel(parcel),
+                if(parcel.readInt() == 0) false else true,
+                if(parcel.readInt() == 0) null else PriceLevel.CREATOR.createFromParcel(parcel)
             )
 
             override fun newArray(size: Int): Array<DiscountObject?> = arrayOfNulls(size)

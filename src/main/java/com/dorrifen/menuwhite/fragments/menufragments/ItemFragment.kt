@@ -91,15 +91,15 @@ class ItemFragment : BaseFragment() {
                 item ?: return@observe
             )
         }
-        viewModel.headerViewUpdate.observe(viewLifecycleOwner) { integer -> updateItemInPosition(integer) }
-        viewModel.disclaimerViewUpdate.observe(viewLifecycleOwner) { integer -> updateItemInPosition(integer) }
-        viewModel.itemViewUpdate.observe(viewLifecycleOwner) { integer -> updateItemInPosition(integer) }
+        viewModel.headerViewUpdate.observe(viewLifecycleOwner) { position -> updateItemInPosition(position) }
+        viewModel.disclaimerViewUpdate.observe(viewLifecycleOwner) { position -> updateItemInPosition(position) }
+        viewModel.itemViewUpdate.observe(viewLifecycleOwner) { position -> updateItemInPosition(position) }
         viewModel.invalidModifierGroups.observe(viewLifecycleOwner) { data ->
             updateInvalidModifierGroups(
                 data
             )
         }
-        viewModel.refreshUI.observe(viewLifecycleOwner) { integer -> refreshUI(integer) }
+        viewModel.refreshUI.observe(viewLifecycleOwner) { actionBarStyle -> refreshUI(actionBarStyle) }
         viewModel.showNotification.observe(viewLifecycleOwner) { data ->
             showNotificationView(
                 data

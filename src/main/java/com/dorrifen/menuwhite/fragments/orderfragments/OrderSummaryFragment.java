@@ -1010,7 +1010,7 @@ public class OrderSummaryFragment extends BaseFragment
             // onActivityResult here.
             AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(paymentDataRequest), requireActivity(), GooglePayPaymentUtils.LOAD_GOOGLE_PAY_PAYMENT_DATA_REQUEST_CODE);
         });
-        paymentViewModel.chromeCustomTabClosed.observe(getViewLifecycleOwner(), aVoid -> orderCoordinator.isCustomTabsClosed(true));
+        paymentViewModel.chromeCustomTabClosed.observe(getViewLifecycleOwner(), aVoid -> orderCoordinator.setCustomTabsClosed(true));
         paymentViewModel.shouldShowLoader.observe(getViewLifecycleOwner(), this::setShouldShowLoader);
     }
 
@@ -2585,7 +2585,7 @@ public class OrderSummaryFragment extends BaseFragment
         final CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
 
         customTabsIntent.launchUrl(requireActivity(), Uri.parse(url));
-        orderCoordinator.isCustomTabsClosed(false);
+        orderCoordinator.setCustomTabsClosed(false);
     }
 
     public void setShouldShowLoader(boolean shouldShowLoader) {

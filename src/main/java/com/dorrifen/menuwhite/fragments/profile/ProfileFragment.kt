@@ -532,7 +532,7 @@ class ProfileFragment : BaseFragment(), LogoutCallback, OnClickListener, TabNavi
         viewShare.visibility = if (profileViewModel.isTokenValid) VISIBLE else GONE
         viewSharePunch.visibility = if (profileViewModel.isTokenValid) VISIBLE else GONE
         viewFeedback.visibility = if (profileViewModel.isFeedbackAvailable) VISIBLE else GONE
-        referralsViewModel.shouldShowReferralShare()
+        referralsViewModel.postReferralShareVisibility()
         viewInbox.visibility = if (profileViewModel.isTokenValid && coreModule.hasRichMessagesFeature()) VISIBLE else GONE
         // Fetches a fresh unread count; the result reaches the inbox row through the observer
         // registered in onViewCreated.

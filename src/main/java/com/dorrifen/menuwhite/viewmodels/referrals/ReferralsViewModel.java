@@ -206,7 +206,7 @@ public class ReferralsViewModel extends AndroidViewModel {
         analyticsCallback.logEventData(eventData);
     }
 
-    public void shouldShowReferralShare() {
+    public void postReferralShareVisibility() {
         ShowReferralData showReferralData = new ShowReferralData(coreModule.isLoggedIn() && coreModule.isReferralsExists() && coreModule.isReferralsEnabled());
         _showReferralData.postValue(showReferralData);
     }

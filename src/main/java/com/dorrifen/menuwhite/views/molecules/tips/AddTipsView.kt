@@ -128,11 +128,11 @@ class AddTipsView : ConstraintLayout {
         var selection = selection
         // Minus one marks that no tip value is set yet. Any other value, zero included, counts as
         // an existing tip and overrides the requested selection.
-        val isEditable = coreModule.currentTipValue != -1.0
+        val hasTipValue = coreModule.currentTipValue != -1.0
         // Once set, this is never cleared here, so later handleTipsData calls are ignored and the
         // first applied list stays in place.
         isDefaultTipsSelected = true
-        if (isEditable) {
+        if (hasTipValue) {
             // A tip value already exists, so the custom ("other") option is shown as selected
             val tipsAmount = CurrencyUtils.getFormattedLocalizedCurrencyWithoutCurrency(coreModule.currentTipValue)
             val tips = coreModule.currentOrderType.tips
@@ -145,7 +145,7 @@ class AddTipsView : ConstraintLayout {
             0 -> {
                 percent10?.setTextColor(ResourceManager.getLightFontColor(context))
                 percent10?.setBackgroundResource(R.drawable.orange_tips_background)
-                changeColorFromCC(percent10)
+                setAccentBackground(percent10)
                 percent15?.setBackgroundResource(R.drawable.gray_tips_background)
                 percent15?.setTextColor(ResourceManager.getFontDefaultColor(context))
                 percent25?.setBackgroundResource(R.drawable.gray_tips_background)
@@ -159,7 +159,7 @@ class AddTipsView : ConstraintLayout {
             1 -> {
                 percent15?.setTextColor(ResourceManager.getLightFontColor(context))
                 percent15?.setBackgroundResource(R.drawable.orange_tips_background)
-                changeColorFromCC(percent15)
+                setAccentBackground(percent15)
                 percent10?.setBackgroundResource(R.drawable.gray_tips_background)
                 percent10?.setTextColor(ResourceManager.getFontDefaultColor(context))
                 percent25?.setBackgroundResource(R.drawable.gray_tips_background)
@@ -173,7 +173,7 @@ class AddTipsView : ConstraintLayout {
             2 -> {
                 percent25?.setTextColor(ResourceManager.getLightFontColor(context))
                 percent25?.setBackgroundResource(R.drawable.orange_tips_background)
-                changeColorFromCC(percent25)
+                setAccentBackground(percent25)
                 percent10?.setBackgroundResource(R.drawable.gray_tips_background)
                 percent10?.setTextColor(ResourceManager.getFontDefaultColor(context))
                 percent15?.setBackgroundResource(R.drawable.gray_tips_background)
@@ -188,7 +188,7 @@ class AddTipsView : ConstraintLayout {
                 otherTipsAmountSelected = true
                 priceTips?.setTextColor(ResourceManager.getLightFontColor(context))
                 otherContainer.setBackgroundResource(R.drawable.orange_tips_background)
-                changeColorFromCC(otherContainer)
+                setAccentBackground(otherContainer)
                 checkIcon?.visibility = VISIBLE
                 percent10?.setBackgroundResource(R.drawable.gray_tips_background)
                 percent10?.setTextColor(ResourceManager.getFontDefaultColor(context))
@@ -206,7 +206,7 @@ class AddTipsView : ConstraintLayout {
      * The view's background must be a GradientDrawable, or the cast throws. Callers set the
      * background resource first, so this tints the drawable just applied.
      */
-    private fun changeColorFromCC(view: View?) {
+    private fun setAccentBackground(view: View?) {
         val shape = view?.background as GradientDrawable
         shape.setColor(ResourceManager.getAccentDefault(context))
     }
@@ -235,8 +235,8 @@ class AddTipsView : ConstraintLayout {
             run {
                 val property = propertyArrayList[0]
                 var (porcentage, default) = property
-                val percentageView = "$porcentage%"
-                percent10?.text = percentageView
+                val percentageText = "$porcentage%"
+                percent10?.text = percentageText
                 if (default) {
                     // This is stored so getDefaultTipAmount can work out the amount later. It
                     // stays 0 until some property is flagged default.
@@ -249,8 +249,8 @@ class AddTipsView : ConstraintLayout {
             run {
                 val property = propertyArrayList[1]
                 var (porcentage, default) = property
-                val percentageView = "$porcentage%"
-                percent15?.text = percentageView
+                val percentageText = "$porcentage%"
+                percent15?.text = percentageText
                 if (default) {
                     defaultTipPrecentage = porcentage
                     otherTipsAmountSelected = false
@@ -262,8 +262,8 @@ class AddTipsView : ConstraintLayout {
             run {
                 val property = propertyArrayList[2]
                 var (porcentage, default) = property
-                val percentageView = "$porcentage%"
-                percent25?.text = percentageView
+                val percentageText = "$porcentage%"
+                percent25?.text = percentageText
                 if (default) {
                     defaultTipPrecentage = porcentage
 
@@ -299,7 +299,7 @@ class AddTipsView : ConstraintLayout {
             otherTipsAmountSelected = true
             priceTips?.setTextColor(ResourceManager.getLightFontColor(context))
             otherContainer.setBackgroundResource(R.drawable.orange_tips_background)
-            changeColorFromCC(otherContainer)
+            setAccentBackground(otherContainer)
             percent10?.setBackgroundResource(R.drawable.gray_tips_background)
             percent15?.setBackgroundResource(R.drawable.gray_tips_background)
             percent25?.setBackgroundResource(R.drawable.gray_tips_background)

@@ -66,8 +66,8 @@ class BottomAddTipsSheetDialog(
         viewTipsInput?.requestFocus()
 
         val tipsButtonDone: RelativeLayout = view.findViewById(R.id.tips_button_done)
-        tipsButtonDone.setBackgroundResource(setIconBackgroundResource())
-        changeColorFromCC(tipsButtonDone)
+        tipsButtonDone.setBackgroundResource(doneButtonBackgroundResource())
+        setDoneButtonColor(tipsButtonDone)
         val handler = Handler(Looper.getMainLooper())
         // The keyboard is opened after a 300 ms delay, so the dialog window and the focused input
         // exist by the time it is shown.
@@ -100,7 +100,7 @@ class BottomAddTipsSheetDialog(
         return view
     }
 
-    private fun setIconBackgroundResource(): Int {
+    private fun doneButtonBackgroundResource(): Int {
         return if (calculatedTipAMount.length > 0) {
             R.drawable.rounded_orange
         } else {
@@ -133,7 +133,7 @@ class BottomAddTipsSheetDialog(
     /**
      * The cast throws unless the background set just before is a GradientDrawable.
      */
-    private fun changeColorFromCC(view: View?) {
+    private fun setDoneButtonColor(view: View?) {
         val background: Drawable? = view?.background
         val gradientDrawable = background as GradientDrawable
         if (calculatedTipAMount.length > 0) {
