@@ -550,7 +550,7 @@ public class ReceiptInfoListAdapter extends RecyclerView.Adapter<ReceiptInfoList
         // "-" with no space.
         if (orderReceipt.getDiscount() > 0) {
             String nameDiscount = getDiscountLabel();
-            String valueDiscount = String.format("- %s", CurrencyUtils.getFormattedLocalizedCurrency((float) orderReceipt.getDiscount(), context, orderReceipt.getVenueInfo()));
+            String valueDiscount = String.format("- %s", CurrencyUtils.getFormattedLocalizedCurrency(orderReceipt.getDiscount(), context, orderReceipt.getVenueInfo()));
             list.add(new Pair<>(nameDiscount, valueDiscount));
         }
 

@@ -3684,9 +3684,9 @@ public class MenuCoreModule implements MLocationCallback {
 
     public void removeFromListOfSelectedFilters(int id) {
         // Every selected filter with this id is removed, not just the first.
-        Iterator i = listOfSelectedFilters.iterator();
+        Iterator<DiscountTag> i = listOfSelectedFilters.iterator();
         while (i.hasNext()) {
-            DiscountTag obj = (DiscountTag) i.next();
+            DiscountTag obj = i.next();
             if (obj.getId() == id) {
                 i.remove();
             }

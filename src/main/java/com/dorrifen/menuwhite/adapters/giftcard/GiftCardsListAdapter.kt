@@ -1,6 +1,5 @@
 package com.dorrifen.menuwhite.adapters.giftcard
 
-import android.view.View
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +39,7 @@ class GiftCardsListAdapter(private val giftCards: List<GiftCard>, val coordinato
         return giftCards.size
     }
 
-    inner class ViewHolder(var holder: IconSelectView) : RecyclerView.ViewHolder(holder as View) {
+    inner class ViewHolder(var holder: IconSelectView) : RecyclerView.ViewHolder(holder) {
 
         fun bind(giftCard: GiftCard) {
 

@@ -72,7 +72,7 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
         return giftCards.size
     }
 
-    inner class GiftCardViewHolder(var holder: GiftCardItemHomeView) : RecyclerView.ViewHolder(holder as View) {
+    inner class GiftCardViewHolder(var holder: GiftCardItemHomeView) : RecyclerView.ViewHolder(holder) {
 
         fun bind(giftCard: GiftCard) {
             // The balance is fetched on every bind, and the action button is set only in the
@@ -121,7 +121,7 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
         }
     }
 
-    inner class GiftCardNonLoggedInViewHolder(var holder: GiftCardNonLoggedInItemHomeView) : RecyclerView.ViewHolder(holder as View) {
+    inner class GiftCardNonLoggedInViewHolder(var holder: GiftCardNonLoggedInItemHomeView) : RecyclerView.ViewHolder(holder) {
 
         fun bind() {
             holder.apply {
@@ -143,7 +143,7 @@ class HomeGiftCardsAdapter(private val giftCards: List<GiftCardItem>, val coordi
         }
     }
 
-    inner class GiftCardAddNewViewHolder(var holder: GiftCardAddNewItemHomeView) : RecyclerView.ViewHolder(holder as View) {
+    inner class GiftCardAddNewViewHolder(var holder: GiftCardAddNewItemHomeView) : RecyclerView.ViewHolder(holder) {
 
         fun bind() {
             holder.apply {

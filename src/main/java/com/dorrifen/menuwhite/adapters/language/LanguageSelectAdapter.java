@@ -152,7 +152,7 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<LanguageSelectAd
      */
     private void invalidateSelection(CheckboxSelectView viewSelected, LanguageListAdapterData dataSelected) {
         for (CheckboxSelectView checkboxSelectView : checkboxSelectViewList) {
-            ((CheckboxSelectView) checkboxSelectView).setChecked(false);
+            checkboxSelectView.setChecked(false);
         }
 
         for (LanguageListAdapterData languageListAdapterData : languageAdapterDataList) {

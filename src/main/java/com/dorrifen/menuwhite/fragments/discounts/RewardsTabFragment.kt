@@ -458,7 +458,7 @@ class RewardsTabFragment : BaseFragment() {
     private fun getPointsForProgramTypeConvertToCurrency(pointsText: String) {
         // Assumes text like "120 | $1.20" with one space on each side of the first "|": "120" has
         // length 3, so 0..3 colors the points, 4..5 the "|" and 6 onward the currency.
-        val spannable = SpannableString(pointsText) as Spannable
+        val spannable = SpannableString(pointsText)
         // Only the part before the first "|" sets the offsets; a text without "|" gives the whole
         // string here.
         val currentPoint = pointsText.split("|")[0].trim()

@@ -43,7 +43,7 @@ abstract class MenuBaseFragment : BaseFragment() {
             if (item is Item) {
                 // A null isDeliveryNow means the order is not a delivery with a delivery venue, so
                 // only an explicit false blocks the combo route.
-                if ((item as Item).isInCombo && isValid(item as Item) && (isDeliveryNow == null || isDeliveryNow != false)) {
+                if (item.isInCombo && isValid(item) && (isDeliveryNow == null || isDeliveryNow != false)) {
                     orderCoordinator.onMenuItemWithComboMealSelected(
                         item,
                         getResultLauncher()
@@ -52,11 +52,11 @@ abstract class MenuBaseFragment : BaseFragment() {
                     orderCoordinator.onMenuItemSelected(item, getResultLauncher())
                 }
             } else if (item is MenuComboMeal) {
-                coreModule.setSelectedMenuComboCluster(item as MenuComboMeal)
+                coreModule.setSelectedMenuComboCluster(item)
                 // The full combo is kept as the selected cluster first; the coordinator only gets
                 // a copy with an empty item list, leaving the stored one untouched.
                 orderCoordinator.onMenuItemWithComboMealSelected(
-                    (item as MenuComboMeal).copy(mainComboItems = ArrayList()),
+                    item.copy(mainComboItems = ArrayList()),
                     getResultLauncher()
                 )
             }
@@ -68,7 +68,7 @@ abstract class MenuBaseFragment : BaseFragment() {
         // add-to-cart checks return exactly ITEM_ALLOWED.
         return (MenuController(coreModule).isAvailableByServingTime(item)
                 && (ItemUtils.validForAddToCart(
-            (item as ItemInterface),
+            item,
             coreModule.currentVenue,
             coreModule.currentOrderType,
             coreModule.isCurrentVenueClosingSoon,

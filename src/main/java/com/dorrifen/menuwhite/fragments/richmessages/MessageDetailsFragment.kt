@@ -183,7 +183,7 @@ class MessageDetailsFragment : BaseFragment() {
 
     private fun setupAppBar(rootView: View) {
         // Once the hero image is scrolled away, show a solid toolbar with the message title
-        (rootView.findViewById<View>(R.id.appbar) as AppBarLayout).addOnOffsetChangedListener(
+        rootView.findViewById<AppBarLayout>(R.id.appbar).addOnOffsetChangedListener(
             AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
                 val offSet = Math.abs(verticalOffset)
                 val userImageLocation = ivHeroImage.bottom

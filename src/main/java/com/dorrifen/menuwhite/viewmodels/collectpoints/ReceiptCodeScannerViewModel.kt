@@ -51,7 +51,7 @@ class ReceiptCodeScannerViewModel(
 
 
     private fun getApplicationContext(): Context {
-        return getApplication<Application>() as Context
+        return getApplication<Application>()
 
     }
 

@@ -2375,7 +2375,7 @@ class MenuViewModel(
                         // Any other passed discount goes through the discount adding screen below,
                         // and only when it isn't already in the cart and delivery isn't known to
                         // be unavailable.
-                        coreModule.addToCart(DiscountItem().initiateDiscountItem(passedDiscount) as ItemInterface)
+                        coreModule.addToCart(DiscountItem().initiateDiscountItem(passedDiscount))
                         handleAddDiscount()
                     } else if ((shouldStartOnGoToDiscountAddingScreen(isVenueDeliveryNow()) && !sameDiscount(
                             passedDiscount
@@ -2415,7 +2415,7 @@ class MenuViewModel(
         // venue. Null counts as allowed, so only a delivery venue that is known not to deliver
         // blocks the screen.
         return discount != null && !coreModule.getCart()
-            .contains(DiscountItem().initiateDiscountItem(discount) as ItemInterface) && (isDeliveryNow == null || isDeliveryNow)
+            .contains(DiscountItem().initiateDiscountItem(discount)) && (isDeliveryNow == null || isDeliveryNow)
     }
 
     fun discountAlreadyInCart(discount: Discount): Boolean {

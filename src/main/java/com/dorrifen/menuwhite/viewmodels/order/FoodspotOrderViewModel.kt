@@ -17,7 +17,6 @@ import com.dorrifen.menuwhite.modelenums.OrderTypeEnum
 import com.dorrifen.menuwhite.models.analytics.EventData
 import com.dorrifen.menuwhite.models.analytics.LinkLocations
 import com.dorrifen.menuwhite.models.analytics.attributes.Attributes
-import com.dorrifen.menuwhite.models.analytics.type.IType
 import com.dorrifen.menuwhite.models.analytics.type.OrderType
 import com.dorrifen.sdk.models.AvailableDate
 import com.dorrifen.sdk.models.FoodspotTime
@@ -169,7 +168,7 @@ open class FoodspotOrderViewModel(
         val newOrderTime =
             if (selectedTime?.deliveryAt != null) DateUtils.dateToTimeString(selectedTime.deliveryAt) else ""
         analyticsCallback.logEventData(
-            EventData.Builder(OrderType.SAVE_ORDER_CONFIGURATION as IType)
+            EventData.Builder(OrderType.SAVE_ORDER_CONFIGURATION)
                 .addCustomAttribute(
                     Attributes.SOURCE_PAGE.value(applicationContext),
                     applicationContext.getString(screenName)

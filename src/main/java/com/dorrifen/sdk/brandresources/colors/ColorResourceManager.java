@@ -68,7 +68,7 @@ public class ColorResourceManager {
 
     private String getLocalColor(String key) {
         synchronized (cacheMap){
-            return (String) cacheMap.get(key);
+            return cacheMap.get(key);
         }
     }
 

@@ -29,9 +29,9 @@ class ButtonFAB : LinearLayout {
 
         // Inflation attaches the layout to this view, so these lookups must find the ids in
         // view_button_with_image or the casts throw during construction.
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         buttonText.ellipsize = TextUtils.TruncateAt.END
@@ -45,9 +45,9 @@ class ButtonFAB : LinearLayout {
         val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_button_with_image, this, true)
 
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         buttonText.ellipsize = TextUtils.TruncateAt.END
@@ -59,9 +59,9 @@ class ButtonFAB : LinearLayout {
         val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_button_with_image, this, true)
 
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         buttonText.ellipsize = TextUtils.TruncateAt.END

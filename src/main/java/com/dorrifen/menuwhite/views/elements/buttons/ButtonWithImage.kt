@@ -27,9 +27,9 @@ class ButtonWithImage : LinearLayout {
         val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_button_with_image, this, true)
 
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         // Light text is picked to contrast with the accent background set below; changing one
@@ -43,9 +43,9 @@ class ButtonWithImage : LinearLayout {
         val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_button_with_image, this, true)
 
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         buttonText.setTextColor(ResourceManager.getLightFontColor(context))
@@ -57,9 +57,9 @@ class ButtonWithImage : LinearLayout {
         val rootView = LayoutInflater.from(context)
                 .inflate(R.layout.view_button_with_image, this, true)
 
-        buttonHolder = rootView.findViewById(R.id.button_holder) as LinearLayout
-        buttonText = rootView.findViewById(R.id.button_text) as MenuTextView
-        buttonImage = rootView.findViewById(R.id.button_image) as MenuImageView
+        buttonHolder = rootView.findViewById(R.id.button_holder)
+        buttonText = rootView.findViewById(R.id.button_text)
+        buttonImage = rootView.findViewById(R.id.button_image)
 
         buttonText.maxLines = 2
         buttonText.setTextColor(ResourceManager.getLightFontColor(context))

@@ -99,8 +99,8 @@ class AddTipsView : ConstraintLayout {
                 handleSelectedDefaultSection(2)
             }
         }
-        checkIcon = view.findViewById<View>(R.id.checkIcon) as ImageButton?
-        otherContainer = view.findViewById<View>(R.id.otherContainer) as RelativeLayout
+        checkIcon = view.findViewById(R.id.checkIcon)
+        otherContainer = view.findViewById(R.id.otherContainer)
         priceTips = view.findViewById(R.id.priceTips)
         otherContainer.setOnClickListener { selectOtherOption() }
         tipsWholeAmount = view.findViewById(R.id.tipsWholeAmount)
