@@ -186,19 +186,15 @@ public class SocialAuthUtil {
 
   private static boolean isSocialDataMissed(String email) {
     MenuCoreModule coreModule = MenuCoreModule.get();
-    boolean isSocialDataMissed =
-        TextUtils.isEmpty(email)
-            || coreModule.isPhoneNumberAuthentication()
-            || coreModule.isPhoneNumberRequired();
-    return isSocialDataMissed;
+    return TextUtils.isEmpty(email)
+        || coreModule.isPhoneNumberAuthentication()
+        || coreModule.isPhoneNumberRequired();
   }
 
   private static boolean isReferralCodeNeeded() {
     MenuCoreModule menuCoreModule = MenuCoreModule.get();
-    boolean isReferralCodeNeeded =
-        menuCoreModule.isReferralsExists()
-            && menuCoreModule.isReferralsEnabled()
-            && menuCoreModule.sendReferralCodeOnRegistration();
-    return isReferralCodeNeeded;
+    return menuCoreModule.isReferralsExists()
+        && menuCoreModule.isReferralsEnabled()
+        && menuCoreModule.sendReferralCodeOnRegistration();
   }
 }

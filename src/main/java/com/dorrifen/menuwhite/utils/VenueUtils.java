@@ -195,7 +195,7 @@ public class VenueUtils {
         // orders.
         defaultVenueView.viewIsActive(VenueView.Style.toStyle(venue.isOpen(), venue.isWillOpen(),
                         venue.isOrderingDisabled(), venue.noOrderTypes(), isPromiseAvailable(deliveryVenue) || !deliveryVenue.getVenue().isHasDeliveryIntegration(),
-                deliveryVenue.isDeliverNowOrWillDeliver() || venue.isAvailableOrderingInAdvance() ? true : false),
+                deliveryVenue.isDeliverNowOrWillDeliver() || venue.isAvailableOrderingInAdvance()),
                 ResourceManager.getFontDefaultColor60(context));
 
         defaultVenueView.setTagTextContentDescription(AccessibilityHandler.get().getCallback().getMapViewCardViewRefund());
@@ -269,12 +269,9 @@ public class VenueUtils {
             } else if (!venue.isOpen() && venue.isWillOpen()) {
                 return getOpeningAtString(venue);
             } else {
-                String placeAddress;
-
                 if (ArrayUtils.isEmpty(venue.getServingTimes())) {
-                    placeAddress = resources.getString("today_with_working_hours",
+                    return resources.getString("today_with_working_hours",
                             new StringResourceParameter("working_hours", resources.getString("non_stop_working_hours")));
-                    return placeAddress;
                 } else {
                     return getWorkingHoursString(venue);
                 }
@@ -300,12 +297,9 @@ public class VenueUtils {
             if (!venue.isOpen() && (venue.isWillOpen() || venue.isAvailableOrderingInAdvance())) {
                 return resources.getString("closed_order_in_advance");
             } else {
-                String placeAddress;
-
                 if (ArrayUtils.isEmpty(venue.getServingTimes())) {
-                    placeAddress = resources.getString("today_with_working_hours",
+                    return resources.getString("today_with_working_hours",
                             new StringResourceParameter("working_hours", resources.getString("non_stop_working_hours")));
-                    return placeAddress;
                 } else {
                     return getWorkingHoursString(venue);
                 }

@@ -1097,9 +1097,8 @@ public class MenuCoreModule implements MLocationCallback {
 
     public List<DirectoryVenue> getNearbyVenues() {
         // This never returns null. A missing cached list becomes an empty one.
-        List<DirectoryVenue> directoryVenueList = venueModule.getNearbyVenues().second != null
+        return venueModule.getNearbyVenues().second != null
                 ? venueModule.getNearbyVenues().second : new ArrayList<>();
-        return directoryVenueList;
     }
 
     /**

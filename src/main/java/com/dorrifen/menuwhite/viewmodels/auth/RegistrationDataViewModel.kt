@@ -101,8 +101,7 @@ class RegistrationDataViewModel(
         if (isPhoneVisible()) {
             // Without a phone number, prefill the field with the phone number code
             if (TextUtils.isEmpty(request.phoneNumber)) {
-                val pnc = Utils.getPhoneNumberCode(applicationContext)
-                _phoneNumberFieldText.postValue(pnc)
+                _phoneNumberFieldText.postValue(Utils.getPhoneNumberCode(applicationContext))
             } else {
                 _phoneNumberFieldText.postValue(request.phoneNumber)
             }

@@ -413,7 +413,7 @@ class LoyaltyProgramViewModel(
                   )
             )
             links.termsVisibility = (
-                  if (coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getTosLink())) true else false
+                  coreModule.hasLoyalty() && !TextUtils.isEmpty(coreModule.getTosLink())
             )
             links.optOutVisibility = coreModule.isLoggedIn()
             // The top margin is applied only when the FAQ, terms and opt-out texts are all empty.

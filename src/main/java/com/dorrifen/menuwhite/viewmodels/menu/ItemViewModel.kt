@@ -449,9 +449,7 @@ class ItemViewModel(
     }
 
     private fun shouldShowDisclaimerText(item: Item): Boolean {
-        val hasAllergens =
-            (priceLevel?.let { it.calories } != null)  || item.allergens.isNotEmpty() || item.foodType != null || modifiersAllergens.isNotEmpty() || modifiersCalories > 0
-        return hasAllergens
+        return (priceLevel?.let { it.calories } != null)  || item.allergens.isNotEmpty() || item.foodType != null || modifiersAllergens.isNotEmpty() || modifiersCalories > 0
     }
 
     private fun isCommentsAllowed(item: Item): Boolean {

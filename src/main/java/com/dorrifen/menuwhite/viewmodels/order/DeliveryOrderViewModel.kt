@@ -891,11 +891,9 @@ class DeliveryOrderViewModel(
         // Without a current venue the offset is an empty string.
         val timezoneOffset =
             if (coreModule!!.currentVenue != null) coreModule!!.currentVenue.timezone.offset else ""
-        val selectedDate =
-            if (pickupTime.date != null) DateUtils.dateToDateWithNoTimeAdvanceString(
-                DateUtils.getDateWithTimezone(timezoneOffset, pickupTime.date)
-            ) else ""
-        return selectedDate
+        return if (pickupTime.date != null) DateUtils.dateToDateWithNoTimeAdvanceString(
+            DateUtils.getDateWithTimezone(timezoneOffset, pickupTime.date)
+        ) else ""
     }
 
     private fun previousTimeToString(previousOrderTime: String?): String? {

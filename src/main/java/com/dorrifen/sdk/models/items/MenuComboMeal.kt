@@ -167,8 +167,7 @@ data class MenuComboMeal(
      */
     public override fun clone(): MenuComboMeal {
         val gson = Gson()
-        val clone = gson.fromJson(gson.toJson(this), MenuComboMeal::class.java)
-        return clone
+        return gson.fromJson(gson.toJson(this), MenuComboMeal::class.java)
     }
 
     /**
