@@ -243,8 +243,8 @@ public class OffersListFragment extends BaseFragment implements TabNavigationVie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // After REQUEST_ENTER_PROMO_CODE returns, the redeemed promotion id is kept so handlePromotion can
-        // show the matching dialog once the reload completes.
+        // After REQUEST_ENTER_PROMO_CODE returns, the redeemed promotion id is kept so
+        // handlePromotion can show the matching dialog once the reload completes.
         if (resultCode == Activity.RESULT_OK && requestCode == BaseActivity.REQUEST_ENTER_PROMO_CODE) {
             promoId = (data != null) ? data.getLongExtra("redeem_promotion", 0) : 0;
             Utils.hideKeyboard(getActivity());

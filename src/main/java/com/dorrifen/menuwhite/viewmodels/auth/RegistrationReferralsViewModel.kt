@@ -264,7 +264,8 @@ class RegistrationReferralsViewModel(
 
     /**
      * Reached when registration has no referral code, or after the user dismisses the referral
-     * success screen. Logs completion for the email flow and then hands off to loyalty and payment-method handling.
+     * success screen. Logs completion for the email flow and then hands off to loyalty and
+     * payment-method handling.
      */
     fun onClickGotIt() {
         if (authViewModel.fbResponse == null) {

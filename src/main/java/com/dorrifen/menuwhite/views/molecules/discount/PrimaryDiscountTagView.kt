@@ -36,10 +36,10 @@ class PrimaryDiscountTagView : FrameLayout {
     private fun init (attrs: AttributeSet?, defStyle: Int) {
         val root = inflate(context, R.layout.primary_discout_tag, this)
 
-        // The listener stays registered while attached and returns true; a new background is built before a draw
-        // whenever the height has changed (setting it on every draw would ask for another draw
-        // each time). That keeps the radius at half the current height, e.g. 32 px high gives a
-        // 16 px radius.
+        // The listener stays registered while attached and returns true; a new background is
+        // built before a draw whenever the height has changed (setting it on every draw would ask
+        // for another draw each time). That keeps the radius at half the current height, e.g. 32 px
+        // high gives a 16 px radius.
         var backgroundHeight = -1
         preDrawListener = ViewTreeObserver.OnPreDrawListener {
             if (root.height != backgroundHeight) {
