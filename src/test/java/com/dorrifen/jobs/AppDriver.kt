@@ -20,6 +20,7 @@ import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.menuwhite.fragments.menufragments.DiscountItemFragment
 import com.dorrifen.menuwhite.utils.ConfigUtils
 import com.dorrifen.sdk.models.OptinStatus
 import com.dorrifen.sdk.modules.MenuCoreModule
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -258,6 +260,30 @@ class AppDriver {
         click(R.id.item_order_button)
         reach(OrderActivity::class.java)
         click(R.id.footer_button)
+    }
+
+    /** A salad in the cart, then the order summary's discount row, the tab, and the drink offer or another discount. */
+    fun openDrinkOffer(tab: String = "Offers", discount: String = "Free drink with any burger") {
+        openMenu()
+        orderSalad()
+        click(R.id.view_add_discount_order_summary)
+        reach(PopupActivity::class.java)
+        click(tab)
+        click(discount)
+        assertTrue(step())
+        settle()
+        assertTrue((current as PopupActivity).supportFragmentManager.fragments.any { it is DiscountItemFragment })
+    }
+
+    /** The drink offer with an iced tea, added to the order, back on its summary. */
+    fun addIcedTeaOffer() {
+        openDrinkOffer()
+        scrollTo("Iced Tea")
+        click("Iced Tea")
+        click(R.id.button_confirm)
+        step()
+        back()
+        reach(OrderActivity::class.java)
     }
 
     /** On the payment methods list, Google Pay turned on, and back to the tabs. */

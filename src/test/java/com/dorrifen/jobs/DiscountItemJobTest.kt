@@ -5,8 +5,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
-import com.dorrifen.menuwhite.activities.PopupActivity
-import com.dorrifen.menuwhite.fragments.menufragments.DiscountItemFragment
 import com.dorrifen.sdk.models.items.DiscountItem
 import com.dorrifen.sdk.modules.MenuCoreModule
 import org.junit.After
@@ -27,28 +25,9 @@ class DiscountItemJobTest {
 
     private fun discountsInCart() = MenuCoreModule.get().cart.filterIsInstance<DiscountItem>()
 
-    /** A salad in the cart, then the order summary's discount row, the tab, and the drink offer or another discount. */
-    private fun openDrinkOffer(tab: String = "Offers", discount: String = "Free drink with any burger") {
-        driver.openMenu()
-        driver.orderSalad()
-        driver.click(R.id.view_add_discount_order_summary)
-        driver.reach(PopupActivity::class.java)
-        driver.click(tab)
-        driver.click(discount)
-        assertTrue(driver.step())
-        driver.settle()
-        assertTrue((driver.current as PopupActivity).supportFragmentManager.fragments.any { it is DiscountItemFragment })
-    }
-
     @Test
     fun addsAnOfferForTheChosenDrinkToTheOrder() {
-        openDrinkOffer()
-        driver.scrollTo("Iced Tea")
-        driver.click("Iced Tea")
-        driver.click(R.id.button_confirm)
-        driver.step()
-        driver.back()
-        driver.reach(OrderActivity::class.java)
+        driver.addIcedTeaOffer()
         assertEquals(listOf(701L), discountsInCart().map { it.id })
         assertEquals("Iced Tea", discountsInCart()[0].discountGroups!![0].getDiscountObjectSelected()!!.menuItem!!.name)
         assertTrue(driver.texts().toString(), driver.shows("Free drink with any burger"))
@@ -56,7 +35,7 @@ class DiscountItemJobTest {
 
     @Test
     fun addsARewardForTheChosenSideToTheOrder() {
-        openDrinkOffer("Rewards", "Free side")
+        driver.openDrinkOffer("Rewards", "Free side")
         // The description names the sides too, so the list is scrolled to its end rather than to a text.
         val list = driver.current.findViewById<RecyclerView>(R.id.recycler_view)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
@@ -71,7 +50,7 @@ class DiscountItemJobTest {
 
     @Test
     fun confirmingWithNoDrinkChosenFlagsTheGroupAndAddsNothing() {
-        openDrinkOffer()
+        driver.openDrinkOffer()
         driver.click(R.id.button_confirm)
         assertFalse(driver.current.isFinishing)
         val section = driver.find { it is TextView && it.text.toString() == "Drink" } as TextView

@@ -109,20 +109,7 @@ class OrderConfigurationJobTest {
             it.getAsJsonArray("promotions")[0].asJsonObject.add("discount_conditions",
                 JsonParser.parseString("""[{"type_id": 3, "properties": {"order_types": [1, 6]}}]"""))
         }
-        driver.openMenu()
-        driver.orderSalad()
-        driver.click(R.id.view_add_discount_order_summary)
-        driver.reach(PopupActivity::class.java)
-        driver.click("Offers")
-        driver.click("Free drink with any burger")
-        driver.step()
-        driver.settle()
-        driver.scrollTo("Iced Tea")
-        driver.click("Iced Tea")
-        driver.click(R.id.button_confirm)
-        driver.step()
-        driver.back()
-        driver.reach(OrderActivity::class.java)
+        driver.addIcedTeaOffer()
         // The summary's order settings.
         driver.click("Change")
         driver.reach(PopupActivity::class.java)
