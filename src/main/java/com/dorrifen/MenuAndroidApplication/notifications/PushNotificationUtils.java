@@ -379,7 +379,7 @@ public class PushNotificationUtils {
     private Intent createBroadcastIntent(Custom custom) {
         boolean isForeground = ((Menu) context).getCurrentActivity() != null;
 
-        Intent intent = new Intent("notification_receiver");
+        Intent intent = new Intent("notification_receiver").setPackage(context.getPackageName());
 
         intent.putExtra("notification_body_message", this.body);
 

@@ -50,13 +50,16 @@ public class ApprovalActivity extends Activity {
     }
 
     private void notifyPaymentProcessor(String url) {
-        Intent intent = new Intent(APPROVAL_BROADCAST);
+        // Told once: a redirect is loaded again, and its finished page comes here as well.
+        if (isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent(APPROVAL_BROADCAST).setPackage(getPackageName());
         if (url.contains(SUCCESS)) {
             intent.putExtra("intent_isSuccess", true);
             getApplicationContext().sendBroadcast(intent);
             finish();
-        }
-        if (url.contains(FAIL)) {
+        } else if (url.contains(FAIL)) {
             intent.putExtra("intent_isSuccess", false);
             intent.putExtra(INTENT_TERMINATED_PAYMENT, true);
             getApplicationContext().sendBroadcast(intent);
@@ -66,7 +69,7 @@ public class ApprovalActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(APPROVAL_BROADCAST);
+        Intent intent = new Intent(APPROVAL_BROADCAST).setPackage(getPackageName());
         intent.putExtra("intent_isSuccess", false);
         intent.putExtra(INTENT_TERMINATED_PAYMENT, true);
         getApplicationContext().sendBroadcast(intent);
