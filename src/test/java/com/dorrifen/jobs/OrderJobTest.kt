@@ -5,6 +5,7 @@ import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
 import com.dorrifen.sdk.models.Order
+import com.dorrifen.sdk.models.items.Item
 import com.dorrifen.sdk.modules.MenuCoreModule
 import android.os.Looper
 import android.view.View
@@ -65,6 +66,38 @@ class OrderJobTest {
             driver.waitUntil { read != null }
             assertEquals(order.id, read!!.id)
         }
+    }
+
+    @Test
+    fun aCartItemChangesOnlyWhenItsUpdateIsPressed() {
+        openMenu()
+        driver.scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Garden Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.scrollTo("Lemon vinaigrette")
+        driver.click("Lemon vinaigrette")
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        val core = MenuCoreModule.get()
+        fun dressing() = (core.cart[0] as Item).getSelectedModifiers().map { it.name }
+        // The other dressing chosen for the salad in the order and left with back: it keeps its own.
+        driver.click("Garden Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.scrollTo("Yogurt and herbs")
+        driver.click("Yogurt and herbs")
+        driver.back()
+        driver.reach(OrderActivity::class.java)
+        assertEquals(listOf("Lemon vinaigrette"), dressing())
+        // Chosen again and updated, it has the other one.
+        driver.click("Garden Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.scrollTo("Yogurt and herbs")
+        driver.click("Yogurt and herbs")
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        assertEquals(listOf("Yogurt and herbs"), dressing())
     }
 
     @Test

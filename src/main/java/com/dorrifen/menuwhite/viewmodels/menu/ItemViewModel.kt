@@ -129,6 +129,7 @@ class ItemViewModel(
     private var item: Item? = null
     private var priceLevel: PriceLevel? = null
     private var indexFromCart: Int = -1
+    private var cartItemBeforeUpdate: Item? = null
     private var isComboOrCouponItem: Boolean = false
     private var isComboOrCouponValid: Boolean = false
     private var isItemUpdate: Boolean = false
@@ -170,8 +171,16 @@ class ItemViewModel(
                     loadItemById(savedInstanceState, item)
                 }
                 indexFromCart != -1 -> {
-                    // A copy is edited so the cart entry stays unchanged until update is pressed.
-                    val cartItem = (coreModule.getCartItem(indexFromCart) as Item).copy()
+                    // A copy, with its own price levels and modifiers, is edited so the cart entry
+                    // stays unchanged until update is pressed.
+                    val cartItem = (coreModule.getCartItem(indexFromCart) as Item).let { entry ->
+                        entry.copy(
+                            priceLevels = entry.priceLevels.map { it.copy() }.toMutableList(),
+                            modifierGroups = entry.modifierGroups.map { group ->
+                                group.copy(modifiers = group.modifiers.map { it.copy() })
+                            }.toMutableList()
+                        )
+                    }
                     setupData(cartItem, savedInstanceState)
                     item = cartItem
 
@@ -566,15 +575,15 @@ class ItemViewModel(
 
     fun onButtonUpdateClick() {
         if (isItemValid()) {
-            val oldItem = item?.copy()
+            cartItemBeforeUpdate = coreModule.getCartItem(indexFromCart) as? Item
             item?.quantity = quantity
             item?.comment = comment ?: ""
             coreModule.updateCart(indexFromCart, item)
             // The cart is updated before the discount check, so the subtotal reflects the edit. If
-            // a fulfilled amount condition would now fail, a copy taken before the quantity and
-            // comment were written is passed to the dialog, so revertUpdateItem can restore it.
+            // a fulfilled amount condition would now fail, the entry as it stood before the edit
+            // is passed to the dialog, so revertUpdateItem can restore it.
             if (isDiscountConditionAmountReduced(coreModule.cartSubtotalValue)) {
-                oldItem?.let { _showUpdateItemDialog.postValue(it) }
+                cartItemBeforeUpdate?.let { _showUpdateItemDialog.postValue(it) }
             } else {
                 handleUpdateItem()
             }
@@ -667,11 +676,10 @@ class ItemViewModel(
     }
 
     private fun logUpdateCartItem() {
-        // This runs after updateCart, so the cart entry read here is the one just written. The
-        // bounds check keeps getCartItem from going past the end of the cart.
+        // This runs after updateCart, so the entry is compared as it stood before the edit.
         if (!CollectionUtils.isEmpty(coreModule.cart) && indexFromCart < coreModule.cart.size) {
             //Analytics. Updating an item in cart
-            val itemToCompare = coreModule.getCartItem(indexFromCart) as? Item
+            val itemToCompare = cartItemBeforeUpdate
 
             itemToCompare?.let { old ->
                 val app: Application = getApplication()
