@@ -20,8 +20,9 @@ class SubcategoryPagingSource(
         // Keys are list indexes as strings; a null key starts at the first subcategory.
         return suspendCoroutine { continuation ->
             val key = params.key?.toInt() ?: 0
-            // An index past the list end throws here, outside both listeners.
-            val subcategory = subcategories[key]
+            // A menu with no subcategories gives one empty page.
+            val subcategory = subcategories.getOrNull(key)
+                ?: return@suspendCoroutine continuation.resume(LoadResult.Page(emptyList(), null, null))
             coreModule.getSubcategoryById(menuId, subcategory.categoryId, subcategory.id, object :
                 Response.Listener<SubcategoryResponse> {
                 override fun onResponse(response: SubcategoryResponse) {
@@ -51,21 +52,9 @@ class SubcategoryPagingSource(
     override fun getRefreshKey(state: PagingState<String, Subcategory>): String? {
         Log.d("Paging", "Refresh Key for anchor position: ${state.anchorPosition}")
         return state.anchorPosition?.let { anchorPosition ->
-            var sumItems = 0
-            // Walks cumulative slot ranges; e.g. sizes 3 and 5 items give ranges 0..3 and 4..9, so
-            // anchor 6 maps to key "1".
-            subcategories.forEachIndexed { index, subcategory ->
-                // Each subcategory takes its items plus one extra slot
-                val currentSubCategoryItemsCount = subcategory.menuItems.size + subcategory.menuComboMeals.size + 1
-                if (sumItems <= anchorPosition && anchorPosition < sumItems + currentSubCategoryItemsCount) {
-                    return@let index.toString()
-                }
-
-                sumItems += currentSubCategoryItemsCount
-            }
-
-            // Anchor past the last range yields null, so refresh starts again from key 0.
-            null
+            // Each page holds one subcategory, so the anchor is the key; one past the list end
+            // yields null, so refresh starts again from key 0.
+            if (anchorPosition <= subcategories.lastIndex) anchorPosition.toString() else null
         }
     }
 
@@ -77,29 +66,9 @@ class SubcategoryPagingSource(
         get() = true
 
     /**
-     * Slots occupied by subcategories before index, each counting items, combo meals and one
-     * header slot.
+     * Subcategories before index; each is one item of the paged list.
      */
-    private fun getItemsBefore(index: Int): Int {
-        var sumItems = 0
+    private fun getItemsBefore(index: Int): Int = index
 
-        for (i in 0 until index) {
-            val subcategory = subcategories[i]
-            sumItems += subcategory.menuItems.size + subcategory.menuComboMeals.size + 1
-        }
-
-        return sumItems
-    }
-
-    private fun getItemsAfter(index: Int): Int {
-        var sumItems = 0
-
-        // Empty range when index is the last one, giving zero.
-        for (it in (index + 1)..subcategories.lastIndex) {
-            val subcategory = subcategories[it]
-            sumItems += subcategory.menuItems.size + subcategory.menuComboMeals.size + 1
-        }
-
-        return sumItems
-    }
+    private fun getItemsAfter(index: Int): Int = subcategories.lastIndex - index
 }
