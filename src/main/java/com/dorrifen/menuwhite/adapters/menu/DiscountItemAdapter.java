@@ -161,8 +161,8 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
             size = addItems();
         }
 
-        // The range starts at the heading and spans as many rows as were just added.
-        notifyItemRangeChanged(data.indexOf(new DataItem(ViewType.HEADING)), size);
+        // Rows were removed and added, so their number may have changed: the whole list is redrawn.
+        notifyDataSetChanged();
     }
 
     private boolean hasImage() {

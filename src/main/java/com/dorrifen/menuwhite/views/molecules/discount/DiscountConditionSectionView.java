@@ -53,10 +53,11 @@ public class DiscountConditionSectionView extends FrameLayout {
 
     /**
      * The list is filtered in place by initViews, so the caller's list loses specific-venue
-     * entries. Each call adds another RecyclerView to this layout.
+     * entries. Each call replaces the strip of the call before.
      */
     public void setDiscountConditions(List<DiscountCondition> discountConditions) {
         this.discountConditions = discountConditions;
+        removeView(recyclerView);
         initViews();
     }
 
