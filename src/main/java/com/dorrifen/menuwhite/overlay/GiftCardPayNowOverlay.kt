@@ -107,9 +107,8 @@ abstract class GiftCardPayNowOverlay(context: Context, giftCardId: Long): Linear
         tvAddFounds = rootView.findViewById(R.id.tv_add_funds)
         tvAddFounds.setTextViewStyle(13)
         tvAddFounds.setOnClickListener {
-            // The tag is read with toString(). Until a URL has been published, a click throws on
-            // the null tag.
-            onClickAddFund(tvAddFounds.tag.toString())
+            // The tag holds the URL once published; until then a click does nothing.
+            tvAddFounds.tag?.let { onClickAddFund(it.toString()) }
         }
     }
 

@@ -69,7 +69,7 @@ class GiftCardNonLoggedInItemHomeView @JvmOverloads constructor(
         tvAddGiftCard.text = text
     }
 
-    fun setOnClickListener(onClickListener: Unit) {
-        root.setOnClickListener { onClickListener }
+    fun setOnClickListener(onClickListener: () -> Unit) {
+        root.setOnClickListener { onClickListener() }
     }
 }
