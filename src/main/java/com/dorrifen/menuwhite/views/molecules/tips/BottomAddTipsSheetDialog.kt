@@ -30,9 +30,9 @@ import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.resources.StringResourceManager
 
 class BottomAddTipsSheetDialog(
-        var defaultTip: String,
-        var currency: String,
-        var calculatedTipAMount: String
+        var defaultTip: String = "",
+        var currency: String = "",
+        var calculatedTipAMount: String = ""
 ) : BottomSheetDialogFragment() {
 
     private var currencyTV: MenuTextView? = null
@@ -41,6 +41,13 @@ class BottomAddTipsSheetDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Made again with no arguments after recreation: the amounts come from the saved state and
+        // the tip goes to the summary that shows this dialog.
+        savedInstanceState?.let {
+            currency = it.getString("currency", currency)
+            calculatedTipAMount = it.getString("calculated_tip_amount", calculatedTipAMount)
+        }
+        if (iTipsHandler == null) iTipsHandler = parentFragment as? ITipsHandler
         // The custom style has to be set here, before the dialog is created, for it to take
         // effect.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
@@ -106,6 +113,12 @@ class BottomAddTipsSheetDialog(
         } else {
             R.drawable.rounded_gray
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currency", currency)
+        outState.putString("calculated_tip_amount", calculatedTipAMount)
     }
 
     fun setITipsHandler(iTipsHandler: ITipsHandler) {
