@@ -33,9 +33,9 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
         if (typeface == null) {
             return;
         }
-        paint.setTypeface(typeface);
         // Keeps the look of a style the typeface cannot draw itself, e.g. bold over a regular face.
         Typeface old = paint.getTypeface();
+        paint.setTypeface(typeface);
         int oldStyle = old != null ? old.getStyle() : 0;
         int fake = oldStyle & ~typeface.getStyle();
         if ((fake & Typeface.BOLD) != 0) {
