@@ -430,7 +430,12 @@ public class PaymentViewModel extends BaseOrderViewModel {
     public void confirmOrderTimeChangedDialog(Date orderTime) {
         OrderType orderType = coreModule.getCurrentOrderType();
         if (orderTime != null && orderType != null) {
-            coreModule.setPickupTimeSelected(new PickupTime(orderTime, orderType.getType()));
+            // A delivery order is sent with the delivery time, the others with the pickup time.
+            if (orderType.getType() == OrderType.Type.DELIVERY) {
+                coreModule.setDeliveryTimeSelected(new PickupTime(orderTime, orderType.getType()));
+            } else {
+                coreModule.setPickupTimeSelected(new PickupTime(orderTime, orderType.getType()));
+            }
             _orderTypeDescription.postValue(getOrderTypeDescription());
         }
         prepareCreateOrder();
