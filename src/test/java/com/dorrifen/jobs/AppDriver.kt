@@ -165,6 +165,12 @@ class AppDriver {
         return false
     }
 
+    /** Makes the front activity again, as the system does when the screen turns. */
+    fun recreate() {
+        stack.last().recreate()
+        settle()
+    }
+
     /** Presses back in the front activity. */
     fun back() {
         current.onBackPressed()

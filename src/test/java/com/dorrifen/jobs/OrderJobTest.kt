@@ -69,7 +69,7 @@ class OrderJobTest {
     }
 
     @Test
-    fun aCartItemChangesOnlyWhenItsUpdateIsPressed() {
+    fun aCartItemChangesOrLeavesOnlyWhenItsUpdateIsPressed() {
         openMenu()
         driver.scrollTo("Salads")
         driver.click("Salads")
@@ -98,6 +98,29 @@ class OrderJobTest {
         driver.click(R.id.item_order_button)
         driver.reach(OrderActivity::class.java)
         assertEquals(listOf("Yogurt and herbs"), dressing())
+        // Taken down to none and updated, it leaves the order.
+        driver.click("Garden Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.click(R.id.minus_button)
+        driver.click(R.id.item_order_button)
+        assertTrue(core.cart.toString(), core.cart.isEmpty())
+    }
+
+    @Test
+    fun anItemScreenMadeAgainKeepsItsChoicesAndAdds() {
+        openMenu()
+        driver.scrollTo("Salads")
+        driver.click("Salads")
+        driver.click("Garden Salad")
+        driver.reach(PopupActivity::class.java)
+        driver.scrollTo("Lemon vinaigrette")
+        driver.click("Lemon vinaigrette")
+        // The screen turns: the dressing stays chosen and Add shows.
+        driver.recreate()
+        assertTrue(driver.current.findViewById<View>(R.id.item_order_button).isShown)
+        driver.click(R.id.item_order_button)
+        driver.reach(OrderActivity::class.java)
+        assertEquals(listOf("Lemon vinaigrette"), (MenuCoreModule.get().cart[0] as Item).getSelectedModifiers().map { it.name })
     }
 
     @Test
@@ -134,5 +157,28 @@ class OrderJobTest {
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.footer_button)
         assertTrue(driver.texts().toString(), driver.shows("Medium, Fries, Lemonade"))
+    }
+
+    @Test
+    fun aComboScreenMadeAgainKeepsItsChoices() {
+        openMenu()
+        driver.click("Burgers")
+        driver.scrollTo("Burger Meal")
+        driver.click("Burger Meal")
+        driver.reach(PopupActivity::class.java)
+        driver.scrollTo("Onion Rings")
+        driver.click("Onion Rings")
+        // The screen turns: the side chosen stays.
+        driver.recreate()
+        driver.click(R.id.button_confirm)
+        driver.step()
+        driver.scrollTo("Medium")
+        driver.click("Medium")
+        driver.click(R.id.item_order_button)
+        driver.step()
+        driver.click(R.id.button_confirm)
+        driver.reach(OrderActivity::class.java)
+        driver.click(R.id.footer_button)
+        assertTrue(driver.texts().toString(), driver.shows("Medium, Onion Rings, Lemonade"))
     }
 }

@@ -120,11 +120,15 @@ public class OrderModule {
     }
 
     /**
-     * A position outside the cart changes nothing.
+     * A position outside the cart changes nothing; an entry updated to a quantity of 0 leaves it.
      */
     public ArrayList<ItemInterface> updateCart(int position, ItemInterface itemInterface) {
         if (position >= 0 && position < cart.size()) {
-            cart.set(position, itemInterface);
+            if (itemInterface.getQuantity() == 0) {
+                cart.remove(position);
+            } else {
+                cart.set(position, itemInterface);
+            }
         }
         return cart;
     }

@@ -107,6 +107,8 @@ class ComboItemViewModel(
     private var isLoading = false
 
     fun init(args: Bundle?) {
+        // A screen made again keeps the combo and choices this view model already holds.
+        if (mainComboItem != null) return
         if (coreModule.currentVenue == null || args == null) {
             _closeScreen.call()
             return

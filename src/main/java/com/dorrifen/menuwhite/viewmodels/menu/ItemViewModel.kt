@@ -136,6 +136,8 @@ class ItemViewModel(
     private var comment: String? = null
 
     fun initData(args: Bundle? = null, savedInstanceState: Bundle? = null) {
+        // A screen made again keeps the item and choices this view model already holds.
+        if (savedInstanceState != null && _itemData.value != null) return
         if (coreModule.currentVenue == null) {
             _closeScreen.call()
             return
@@ -214,9 +216,9 @@ class ItemViewModel(
     }
 
     private fun setupData(item: Item, savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) {
-            // Nothing is built when restoring from saved state. The first price level is used as
-            // the start value, and this throws on an item with no price levels.
+        if (savedInstanceState == null || _itemData.value == null) {
+            // Nothing is built again when restoring data already built. The first price level is
+            // used as the start value, and this throws on an item with no price levels.
             priceLevel = item.priceLevels[0]
 
             // A quantity already set, for example by onQuantityChanged before the fetch returns,
@@ -672,7 +674,8 @@ class ItemViewModel(
     }
 
     fun revertUpdateItem(oldItem: Item) {
-        coreModule.updateCart(indexFromCart, oldItem)
+        // An update to a quantity of 0 took the entry out, so it is put back in its place.
+        if (quantity == 0) coreModule.cart.add(indexFromCart, oldItem) else coreModule.updateCart(indexFromCart, oldItem)
     }
 
     private fun logUpdateCartItem() {
