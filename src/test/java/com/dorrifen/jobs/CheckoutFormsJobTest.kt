@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutFormsJobTest {
@@ -56,11 +57,13 @@ class CheckoutFormsJobTest {
         driver.click("Confirm")
         assertTrue(driver.texts().toString(), driver.shows("The amount is lower than your order total"))
         assertFalse(popup.isFinishing)
-        driver.typeField(0, "50")
+        // Just the total is enough.
+        val total = String.format(Locale.US, "%.2f", popup.intent.getDoubleExtra(OrderActivity.EXTRA_CASH_AMOUNT_REQUESTED, 0.0) / 100)
+        driver.typeField(0, total)
         driver.click("Confirm")
-        assertTrue(popup.isFinishing)
+        assertTrue(driver.texts().toString(), popup.isFinishing)
         driver.reach(OrderActivity::class.java)
-        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("I will pay with, $50.00"))
+        assertTrue(driver.texts().toString(), driver.texts().joinToString().contains("I will pay with, $$total"))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.dorrifen.jobs
 
+import android.view.View
+import android.widget.TextView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
@@ -63,6 +65,27 @@ class DeliveryJobTest {
         assertTrue("$stored ${driver.dialogTexts()}", stored.contains("T$time:00"))
         val address = driver.backend.getLastOrderReceipt(AppDriver.DEMO_EMAIL)["delivery_info"].toString()
         assertTrue(address, address.contains("Harbour Street"))
+    }
+
+    @Test
+    fun aLaterCourierTimeBecomesTheOrdersTime() {
+        openDeliveryConfiguration()
+        enterAddress("River Road")
+        // The kitchen farther away: its courier needs longer than the first time it offers.
+        var venue = driver.find { it is TextView && it.text.toString() == "Corner Kitchen Harbour Street" }
+        while (venue !is DefaultVenueView) venue = venue!!.parent as View
+        venue.performClick()
+        driver.settle()
+        val time = driver.texts().first { it.matches(Regex("\\d{1,2}:\\d{2}")) }
+        driver.click(time)
+        driver.click(R.id.delivery_button)
+        driver.reach(OrderActivity::class.java)
+        driver.orderSalad()
+        driver.click(R.id.button_place_order)
+        assertEquals(driver.dialogTexts(), 0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))
+        // Placed again, it goes at the courier's time shown.
+        val stored = driver.placeTimedOrder("delivery_at")
+        assertTrue("$stored ${driver.dialogTexts()}", stored.isNotEmpty() && !stored.contains("T$time:00"))
     }
 
     @Test

@@ -568,7 +568,7 @@ public class PaymentViewModel extends BaseOrderViewModel {
         OrderType.Type orderType = coreModule.getCurrentOrderType().getType();
         if (type == PaymentMethod.Type.CASH_PAYMENT
                 && (orderType == OrderType.Type.DELIVERY || orderType == OrderType.Type.FOODSPOT)
-                && enteredCashAmount * 100 < helper.getAmountForPayment()) {
+                && Math.round(enteredCashAmount * 100) < helper.getAmountForPayment()) {
             _goToEnterCashAmount.postValue(helper.getAmountForPayment());
             return false;
         }
@@ -1008,6 +1008,10 @@ public class PaymentViewModel extends BaseOrderViewModel {
             // Only a courier later than the time asked for is shown for the customer to accept.
             if (promise.getEstimatedTime().getTime() - expectedDelivery.getTime() >= TimeUnit.MINUTES.toMillis(1)) {
                 stopProcessing();
+                // A chosen time moves to the courier's, which the summary then shows and sends.
+                if (deliveryTime != null && !deliveryTime.isASAP()) {
+                    coreModule.setDeliveryTimeSelected(new PickupTime(promise.getEstimatedTime(), OrderType.Type.DELIVERY));
+                }
                 _showDeliveryTimeChangedDialog.postValue(
                         DateFormat.getTimeInstance(DateFormat.SHORT).format(promise.getEstimatedTime()));
                 return;

@@ -50,7 +50,7 @@ class CashAmountFragment : BaseFragment() {
     private fun confirm() {
         val amount = inputView.inputText?.trim()?.replace(',', '.')?.toDoubleOrNull()
         val requested = arguments?.getDouble(OrderActivity.EXTRA_CASH_AMOUNT_REQUESTED) ?: 0.0
-        if (amount == null || amount * 100 < requested) {
+        if (amount == null || Math.round(amount * 100) < requested) {
             inputView.setCustomError(getString("low_cash_amount"))
             return
         }
