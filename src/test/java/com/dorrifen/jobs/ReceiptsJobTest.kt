@@ -62,4 +62,25 @@ class ReceiptsJobTest {
         driver.click(R.id.footer_button)
         assertTrue(driver.texts().toString(), driver.shows("Classic Burger") && driver.shows("Fries"))
     }
+
+    @Test
+    fun orderAgainOpensThePastOrdersKitchenAfterAnotherWasVisited() {
+        driver.locate()
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.tab("Order")
+        driver.scrollTo("Corner Kitchen Park Avenue")
+        driver.click("Corner Kitchen Park Avenue")
+        driver.reach(OrderActivity::class.java)
+        driver.back()
+        driver.reach(TabNavigationActivity::class.java)
+        driver.click("Profile")
+        driver.click("My orders")
+        val link = arrayListOf<View>()
+        driver.current.findViewById<RecyclerView>(R.id.rvReceipts).getChildAt(0).findViewsWithText(link, "Order again", View.FIND_VIEWS_WITH_TEXT)
+        link.first().performClick()
+        driver.settle()
+        driver.reach(OrderActivity::class.java)
+        assertEquals(1, MenuCoreModule.get().currentVenue.id)
+        assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Harbour Street"))
+    }
 }

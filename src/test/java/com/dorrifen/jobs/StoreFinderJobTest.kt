@@ -5,6 +5,7 @@ import com.dorrifen.menuwhite.activities.BaseActivity
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
 import com.dorrifen.menuwhite.activities.TabNavigationActivity
+import com.dorrifen.sdk.modules.MenuCoreModule
 import com.dorrifen.sdk.modules.modulesmodels.locationmodels.ManualLocation
 import com.dorrifen.sdk.utils.Preferences
 import com.google.gson.Gson
@@ -61,5 +62,21 @@ class StoreFinderJobTest {
         driver.reach(OrderActivity::class.java)
         driver.orderSalad()
         assertTrue(driver.texts().toString(), driver.shows("Place order"))
+    }
+
+    @Test
+    fun orderNowOnHomeOpensItsKitchenAfterAnotherWasVisited() {
+        driver.locate()
+        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
+        driver.tab("Order")
+        driver.scrollTo("Corner Kitchen Park Avenue")
+        driver.click("Corner Kitchen Park Avenue")
+        driver.reach(OrderActivity::class.java)
+        driver.back()
+        driver.reach(TabNavigationActivity::class.java)
+        driver.tab("Home")
+        driver.click("Order now")
+        driver.reach(OrderActivity::class.java)
+        assertEquals(1, MenuCoreModule.get().currentVenue.id)
     }
 }

@@ -714,6 +714,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
             try {
                 intent.putExtra(EXTRA_INITIAL_VENUE_ID, Integer.parseInt(venueId));
                 intent.putExtra("deeplink_venue_id", Long.parseLong(venueId));
+                // The menu takes a venue already chosen before the one named here.
+                coreModule.setCurrentVenue(null);
             } catch (NumberFormatException e) {
                 Log.w(TAG, "Venue id is not a number: " + venueId);
             }
@@ -993,6 +995,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCoor
                     coreModule.addToCart(combo);
                 });
             }
+            // The menu takes a venue already chosen before the past order's.
+            coreModule.setCurrentVenue(null);
             Intent intent = new Intent(this, OrderActivity.class);
             intent.putExtra("bundle_initial_venue_id_reordering", venueId);
             intent.putExtra("bundle_order_id", orderId);
