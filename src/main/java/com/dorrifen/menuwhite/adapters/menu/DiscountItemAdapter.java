@@ -140,7 +140,6 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
     public void updateItems(List<DiscountGroup> discountGroups) {
         this.discountItem.setDiscountGroups(discountGroups);
 
-        int size = 0;
         //remove progress bar
         this.data.remove(new DataItem(ViewType.PROGRESS));
 
@@ -151,14 +150,14 @@ public class DiscountItemAdapter extends RecyclerView.Adapter {
 
         // Both indices are -1 only when no group rows exist yet, so there is nothing to remove.
         if ((firstSectionIndex == lastItemIndex) && (lastItemIndex == -1))
-            size = addItems();
+            addItems();
         else {
             // Each pass removes at the same index, because the rows after it shift left. The loop
             // runs lastItemIndex - firstSectionIndex + 1 times.
             for (int i = firstSectionIndex; i <= lastItemIndex; i++) {
                 this.data.remove(firstSectionIndex);
             }
-            size = addItems();
+            addItems();
         }
 
         // Rows were removed and added, so their number may have changed: the whole list is redrawn.
