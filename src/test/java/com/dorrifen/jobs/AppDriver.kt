@@ -301,6 +301,18 @@ class AppDriver {
         reach(TabNavigationActivity::class.java)
     }
 
+    /** Signed in, the Park Avenue kitchen's menu opened from the Order tab and left again for the tabs. */
+    fun visitParkAvenue() {
+        locate()
+        start(signedIn = true).reach(TabNavigationActivity::class.java)
+        tab("Order")
+        scrollTo("Corner Kitchen Park Avenue")
+        click("Corner Kitchen Park Avenue")
+        reach(OrderActivity::class.java)
+        back()
+        reach(TabNavigationActivity::class.java)
+    }
+
     /** From the tabs, "Order now" and a chicken salad ordered there; gives the customer's order count after it. */
     fun orderSaladFromHome(): Int {
         val before = backend.getOrderCount(DEMO_EMAIL)

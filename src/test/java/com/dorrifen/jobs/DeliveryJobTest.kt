@@ -1,7 +1,6 @@
 package com.dorrifen.jobs
 
 import android.view.View
-import android.widget.TextView
 import com.dorrifen.menuwhite.R
 import com.dorrifen.menuwhite.activities.OrderActivity
 import com.dorrifen.menuwhite.activities.PopupActivity
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class DeliveryJobTest {
 
-    private val driver = AppDriver()
+    private var driver = AppDriver()
 
     @After
     fun stop() = driver.stop()
@@ -39,6 +38,17 @@ class DeliveryJobTest {
         driver.click("Confirm")
     }
 
+    /** The venue's row, its first time (the row before it is "as soon as possible"), and on to its menu; gives the time. */
+    private fun deliverAtTheFirstTimeFrom(venue: View): String {
+        venue.performClick()
+        driver.settle()
+        val time = driver.texts().first { it.matches(Regex("\\d{1,2}:\\d{2}")) }
+        driver.click(time)
+        driver.click(R.id.delivery_button)
+        driver.reach(OrderActivity::class.java)
+        return time
+    }
+
     @Test
     fun ordersDeliveryFromAChosenVenueAtAChosenTime() {
         openDeliveryConfiguration()
@@ -46,13 +56,7 @@ class DeliveryJobTest {
         enterAddress("Park Avenue")
         enterAddress("Harbour Street")
         assertTrue(driver.texts().toString(), driver.shows("Corner Kitchen Riverside"))
-        driver.find { it is DefaultVenueView }!!.performClick()
-        driver.settle()
-        // The first time row is "as soon as possible"; the next one is a time.
-        val time = driver.texts().first { it.matches(Regex("\\d{1,2}:\\d{2}")) }
-        driver.click(time)
-        driver.click(R.id.delivery_button)
-        driver.reach(OrderActivity::class.java)
+        val time = deliverAtTheFirstTimeFrom(driver.find { it is DefaultVenueView }!!)
         driver.settle()
         // The order type card shows the address and, for a chosen time, "at" that time instead of "in about".
         assertTrue(driver.texts().toString(), driver.shows("12 Harbour Street, Downtown") && driver.shows("Corner Kitchen Harbour Street"))
@@ -69,17 +73,14 @@ class DeliveryJobTest {
 
     @Test
     fun aLaterCourierTimeBecomesTheOrdersTime() {
+        // The first kitchen delivers as far as Park Avenue, whose courier needs 16 minutes more
+        // than the lead time, later than any first time offered in steps of 15.
+        driver = AppDriver.withData { data ->
+            data.getAsJsonArray("venues")[0].asJsonObject.getAsJsonObject("delivery").addProperty("radius_km", 10.0)
+        }
         openDeliveryConfiguration()
-        enterAddress("River Road")
-        // The kitchen farther away: its courier needs longer than the first time it offers.
-        var venue = driver.find { it is TextView && it.text.toString() == "Corner Kitchen Harbour Street" }
-        while (venue !is DefaultVenueView) venue = venue!!.parent as View
-        venue.performClick()
-        driver.settle()
-        val time = driver.texts().first { it.matches(Regex("\\d{1,2}:\\d{2}")) }
-        driver.click(time)
-        driver.click(R.id.delivery_button)
-        driver.reach(OrderActivity::class.java)
+        enterAddress("Park Avenue")
+        val time = deliverAtTheFirstTimeFrom(driver.find { it is DefaultVenueView }!!)
         driver.orderSalad()
         driver.click(R.id.button_place_order)
         assertEquals(driver.dialogTexts(), 0, driver.backend.getOrderCount(AppDriver.DEMO_EMAIL))

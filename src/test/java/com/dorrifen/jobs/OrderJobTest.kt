@@ -139,14 +139,17 @@ class OrderJobTest {
         assertTrue(driver.texts().toString(), driver.shows("View order"))
     }
 
-    @Test
-    fun addsAComboFromTheListOnceItsBurgerIsCooked() {
+    /** The burger meal's screen, from the menu's burgers. */
+    private fun openBurgerMeal() {
         openMenu()
         driver.click("Burgers")
         driver.scrollTo("Burger Meal")
         driver.click("Burger Meal")
         driver.reach(PopupActivity::class.java)
-        // Add first asks how the burger is cooked, then adds the meal with its side and drink.
+    }
+
+    /** Add first asks how the burger is cooked, then adds the meal with its side and drink; on to the summary. */
+    private fun addBurgerMealCookedMedium() {
         driver.click(R.id.button_confirm)
         driver.step()
         driver.scrollTo("Medium")
@@ -156,29 +159,23 @@ class OrderJobTest {
         driver.click(R.id.button_confirm)
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.footer_button)
+    }
+
+    @Test
+    fun addsAComboFromTheListOnceItsBurgerIsCooked() {
+        openBurgerMeal()
+        addBurgerMealCookedMedium()
         assertTrue(driver.texts().toString(), driver.shows("Medium, Fries, Lemonade"))
     }
 
     @Test
     fun aComboScreenMadeAgainKeepsItsChoices() {
-        openMenu()
-        driver.click("Burgers")
-        driver.scrollTo("Burger Meal")
-        driver.click("Burger Meal")
-        driver.reach(PopupActivity::class.java)
+        openBurgerMeal()
         driver.scrollTo("Onion Rings")
         driver.click("Onion Rings")
         // The screen turns: the side chosen stays.
         driver.recreate()
-        driver.click(R.id.button_confirm)
-        driver.step()
-        driver.scrollTo("Medium")
-        driver.click("Medium")
-        driver.click(R.id.item_order_button)
-        driver.step()
-        driver.click(R.id.button_confirm)
-        driver.reach(OrderActivity::class.java)
-        driver.click(R.id.footer_button)
+        addBurgerMealCookedMedium()
         assertTrue(driver.texts().toString(), driver.shows("Medium, Onion Rings, Lemonade"))
     }
 }

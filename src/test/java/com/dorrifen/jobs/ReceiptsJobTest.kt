@@ -65,14 +65,7 @@ class ReceiptsJobTest {
 
     @Test
     fun orderAgainOpensThePastOrdersKitchenAfterAnotherWasVisited() {
-        driver.locate()
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.tab("Order")
-        driver.scrollTo("Corner Kitchen Park Avenue")
-        driver.click("Corner Kitchen Park Avenue")
-        driver.reach(OrderActivity::class.java)
-        driver.back()
-        driver.reach(TabNavigationActivity::class.java)
+        driver.visitParkAvenue()
         driver.click("Profile")
         driver.click("My orders")
         val link = arrayListOf<View>()

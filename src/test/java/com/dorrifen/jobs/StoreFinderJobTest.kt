@@ -66,14 +66,7 @@ class StoreFinderJobTest {
 
     @Test
     fun orderNowOnHomeOpensItsKitchenAfterAnotherWasVisited() {
-        driver.locate()
-        driver.start(signedIn = true).reach(TabNavigationActivity::class.java)
-        driver.tab("Order")
-        driver.scrollTo("Corner Kitchen Park Avenue")
-        driver.click("Corner Kitchen Park Avenue")
-        driver.reach(OrderActivity::class.java)
-        driver.back()
-        driver.reach(TabNavigationActivity::class.java)
+        driver.visitParkAvenue()
         driver.tab("Home")
         driver.click("Order now")
         driver.reach(OrderActivity::class.java)
