@@ -68,8 +68,8 @@ class OrderJobTest {
         }
     }
 
-    @Test
-    fun aCartItemChangesOrLeavesOnlyWhenItsUpdateIsPressed() {
+    /** The garden salad's screen from the menu, with the lemon dressing chosen. */
+    private fun openGardenSaladWithLemon() {
         openMenu()
         driver.scrollTo("Salads")
         driver.click("Salads")
@@ -77,6 +77,11 @@ class OrderJobTest {
         driver.reach(PopupActivity::class.java)
         driver.scrollTo("Lemon vinaigrette")
         driver.click("Lemon vinaigrette")
+    }
+
+    @Test
+    fun aCartItemChangesOrLeavesOnlyWhenItsUpdateIsPressed() {
+        openGardenSaladWithLemon()
         driver.click(R.id.item_order_button)
         driver.reach(OrderActivity::class.java)
         driver.click(R.id.footer_button)
@@ -108,13 +113,7 @@ class OrderJobTest {
 
     @Test
     fun anItemScreenMadeAgainKeepsItsChoicesAndAdds() {
-        openMenu()
-        driver.scrollTo("Salads")
-        driver.click("Salads")
-        driver.click("Garden Salad")
-        driver.reach(PopupActivity::class.java)
-        driver.scrollTo("Lemon vinaigrette")
-        driver.click("Lemon vinaigrette")
+        openGardenSaladWithLemon()
         // The screen turns: the dressing stays chosen and Add shows.
         driver.recreate()
         assertTrue(driver.current.findViewById<View>(R.id.item_order_button).isShown)
